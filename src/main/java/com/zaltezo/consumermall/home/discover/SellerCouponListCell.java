@@ -1,0 +1,7 @@
+package com.zaltezo.consumermall.home.discover;
+
+/**
+ * Has no fields or methods.
+ */
+public class SellerCouponListCell {
+}

@@ -1,0 +1,173 @@
+package com.zaltezo.consumermall.home.mine.order.orderV2;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltezo.consumermall.base.fragment.GenericFragment;
+import com.zaltezo.consumermall.home.mine.order.OrderListBean;
+import com.zaltezo.consumermall.home.mine.order.orderV2.holder.SendGoodsHolder;
+import com.zaltezo.consumermall.model.local.LoginHelper;
+import com.zaltezo.consumermall.model.remote.OrderService;
+import com.zaltezo.consumermall.net.HttpHandler;
+import com.zaltezo.consumermall.net.TaskObserver;
+import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.util.DisposableUtil;
+import com.zaltezo.consumermall.util.NullableUtil;
+import com.zaltezo.consumermall.view.loadmorerecyclerview.CommonRcViewHolder;
+import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreAdapter;
+import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreRecyclerView;
+import com.zaltezo.consumermall.view.refresh.RefreshLayout;
+import com.zaltezo.consumerstore.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的订单 - 待发货
+ **/
+public class SendGoodsFragment extends GenericFragment {
+    private LoadMoreRecyclerView mRecyclerView;
+    private RefreshLayout mRefreshLayout;
+    private Disposable mDisposable;
+    private SendGoodsAdapter sendGoodsAdapter;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        page = 1;
+        mRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                if (sendGoodsAdapter != null) {
+                    sendGoodsAdapter.clearList();
+                }
+                getOrderList();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        sendGoodsAdapter = new SendGoodsAdapter(0);
+        mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onloadMore() {
+                getOrderList();
+            }
+        });
+        mRecyclerView.setManager();
+        mRecyclerView.setLoadMoreAdapter(sendGoodsAdapter);
+    }
+
+    private int page = 1;
+
+    private void getOrderList() {
+        HttpHandler.create(OrderService.class).getOrdersList(LoginHelper.getToken(),
+                "waitreceiving",
+                page + "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TaskObserver<OrderListBean>() {
+                    @Override
+                    public void onSuccess(OrderListBean result) {
+                        if (mRecyclerView.getChildCount() <= 1) {
+                            sendGoodsAdapter = new SendGoodsAdapter(3);
+                            mRecyclerView.setLoadMoreAdapter(sendGoodsAdapter);
+                            mRecyclerView.setManager();
+                        }
+                        if (result != null && result.getList() != null && result.getList().size() == 0) {
+                            if (mRecyclerView.getChildCount() <= 1) {
+                                sendGoodsAdapter = new SendGoodsAdapter(1);
+                                mRecyclerView.setLoadMoreAdapter(sendGoodsAdapter);
+                                mRecyclerView.setManager();
+                            }
+                        }
+                        if (result.getList() == null || result.getList().size() < 5) {
+                            sendGoodsAdapter.setNoloadMoreText();
+                            mRecyclerView.setOnLoadMoreListener(null);
+                        }
+                        sendGoodsAdapter.addList(result.getList());
+                        mRefreshLayout.onRefreshComplete();
+                        page++;
+                    }
+
+                    @Override
+                    public void onFailure(ExceptionBean e) {
+                        mRefreshLayout.onRefreshComplete();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mDisposable = d;
+                    }
+                });
+    }
+
+    @Override
+    protected void bindView() {
+        mRecyclerView = (LoadMoreRecyclerView) findViewById(R.id.mRecyclerView);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.mRefreshLayout);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DisposableUtil.dispose(mDisposable);
+    }
+
+    @Override
+    protected int getFragmentLayout() {
+        return R.layout.fragment_order_list;
+    }
+
+    private class SendGoodsAdapter extends LoadMoreAdapter {
+
+        private List<OrderListBean.ListBean> list = new ArrayList<>();
+
+        SendGoodsAdapter(int defaultItem) {
+            super(defaultItem);
+        }
+
+        public void addList(List<OrderListBean.ListBean> list) {
+            if (list != null) {
+                this.list.addAll(list);
+            }
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return NullableUtil.listSize(list);
+        }
+
+        void clearList() {
+            if (list != null) {
+                this.list.clear();
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType) {
+            return new SendGoodsHolder(View.inflate(getActivity(), R.layout.layout_order_sendgoods_item, null));
+        }
+
+        @Override
+        public void loadData(CommonRcViewHolder holder, int position) {
+            if (holder instanceof SendGoodsHolder) {
+                if (list == null || position >= list.size()) {
+                    return;
+                }
+                ((SendGoodsHolder)holder).onBindData(list.get(position));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zaltezo.consumermall.net;
+
+public interface LoginCallBack {
+	void loginSuccess();
+	void loginFailure(int code);
+}
