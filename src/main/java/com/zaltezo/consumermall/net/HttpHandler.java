@@ -37,7 +37,8 @@ public class HttpHandler {
 	 * @return Retrofit
 	 */
 	public static Retrofit getInstance() {
-		if (instance != null) {
+		// 服务器地址改变（HttpURL.setHost）后按新地址重建
+		if (instance != null && instance.baseUrl().toString().equals(HttpURL.getUrlHost())) {
 			return instance;
 		}
 
@@ -48,7 +49,7 @@ public class HttpHandler {
 				.addInterceptor(new RequestInterceptor())
 				.build();
 		instance = new Retrofit.Builder()
-				.baseUrl(HttpURL.URL_HOST)
+				.baseUrl(HttpURL.getUrlHost())
 				.client(mOkHttpClient)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -126,7 +127,7 @@ public class HttpHandler {
 	 * 用地址中的前三段路径和请求时间生成签名
 	 */
 	private static String generateSecretToken(String url, long requestTime) {
-		String secretUrl = url.substring(HttpURL.URL_HOST.length(), url.length());
+		String secretUrl = url.substring(HttpURL.getUrlHost().length(), url.length());
 		String[] urls = secretUrl.split("/");
 		return MD5.getMD5Code(urls[0] + urls[1] + urls[2] + requestTime);
 	}

@@ -13,6 +13,7 @@ import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.model.remote.bean.RegionListBean;
 import com.zaltezo.consumerstore.R;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -31,6 +32,14 @@ public class DiscoverFragment extends GenericFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Receives the city chosen in CityActivity ("getSonRegionBean"); paired with onDestroyView.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -28,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -49,6 +50,8 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Receives the city chosen in CityActivity ("getSonRegionBean"); paired with onDetach.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -181,6 +184,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
         // Disposing here stops pending callbacks from reaching the adapter and views after the
         // fragment detaches.
         DisposableUtil.dispose(mDisposable);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -74,6 +74,13 @@ public class IndexFragment extends GenericFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Receives the city chosen in CityActivity ("getSonRegionBean"); paired with onDestroy.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected int getFragmentLayout() {
         return R.layout.fragment_home_index;
     }
@@ -244,5 +251,6 @@ public class IndexFragment extends GenericFragment {
         super.onDestroy();
         // Disposing stops the pending request from calling back after the fragment is destroyed.
         DisposableUtil.dispose(mDisposable);
+        EventBus.getDefault().unregister(this);
     }
 }

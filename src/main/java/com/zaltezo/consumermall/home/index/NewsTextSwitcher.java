@@ -84,6 +84,7 @@ public class NewsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
         }
         setText(news[index]);
         newsHandler.startLoop();
+        isStart = true;
     }
 
     public int getIndex() {
@@ -100,6 +101,7 @@ public class NewsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
             return;
         }
         newsHandler.stopLoop();
+        isStart = false;
     }
 
     public boolean isStart() {

@@ -60,7 +60,7 @@ public class ConfirmOrderActivity extends GenericActivity {
     @Override
     protected void onCreateViewBefore(Bundle savedInstanceState) {
         super.onCreateViewBefore(savedInstanceState);
-        getActivityManagerHandler().put(ConfirmOrderActivity.class.getSimpleName(), this);
+        getActivityManagerHandler().put(ConfirmOrderActivity.class.getName(), this);
     }
 
     @Override

@@ -160,6 +160,7 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
             tvGoodsName = findViewById(R.id.tv_goods_name);
             tvGoodsMoney = findViewById(R.id.tv_goods_money);
             tv_time = findViewById(R.id.tv_time);
+            goods_id = findViewById(R.id.goods_id);
             action_purchases = findViewById(R.id.action_purchases);
             mEditView = findViewById(R.id.mEditView);
         }

@@ -107,7 +107,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 // Goods row i is expected to be child i of the shop's SimpleListView, in the same
                 // order as getCartGoods().
                 SpinEditView mEditView = (SpinEditView) mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = mEditView.getEditTextStr();
+                String editTextStr = String.valueOf(mEditView.getEditTextStr());
                 info.setCount(editTextStr);
 
                 list_params.add(info);
@@ -214,7 +214,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
 
                 SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = mEditView.getEditTextStr();
+                String editTextStr = String.valueOf(mEditView.getEditTextStr());
 
                 num += Integer.valueOf(editTextStr);
             }
@@ -247,7 +247,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
                 SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = mEditView.getEditTextStr();
+                String editTextStr = String.valueOf(mEditView.getEditTextStr());
 
                 num += Integer.valueOf(editTextStr) * Double.valueOf(bean.getPrice());
             }
@@ -302,7 +302,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 if (bean.isSelected()) {
 
                     SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                    String editTextStr = mEditView.getEditTextStr();
+                    String editTextStr = String.valueOf(mEditView.getEditTextStr());
 
                     bean.setSku_quantity(""+editTextStr);cartGoodsList.add(bean);
                 }

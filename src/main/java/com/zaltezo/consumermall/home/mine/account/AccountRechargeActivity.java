@@ -138,7 +138,7 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
                         if (payment.getWxpay() != null && ServerFiled.convertBoolean(payment.getWxpay().getStatus())) {
                             // 支持微信充值显示微信充值选项
                             platformSelectViewArray[POSITION_WX].setVisibility(View.VISIBLE);
-                            wx_set_money = payment.getAlipay().getSet_money();
+                            wx_set_money = payment.getWxpay().getSet_money();
                         }
                         if (payment.getRemit() != null && ServerFiled.convertBoolean(payment.getRemit().getStatus())) {
                             // 支持线下汇款显示线下汇款选项

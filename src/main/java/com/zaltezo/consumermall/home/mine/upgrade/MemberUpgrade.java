@@ -141,6 +141,9 @@ public class MemberUpgrade extends GenericActivity {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         fFreetitlebar.setTitle("会员升级");
+        // The region picker sends the chosen names and ids back through "getRegionName" and
+        // "getSonRegionBeanList", so the subscribers below must be registered; undone in onDestroy.
+        EventBus.getDefault().register(this);
         pictureListAdapter = new PictureListAdapter(this);
         gv_picture.setAdapter(pictureListAdapter);
         // This must exist before region events arrive or the server reply lands, because both
@@ -454,5 +457,11 @@ public class MemberUpgrade extends GenericActivity {
             }
             pictureListAdapter.notifySetChange();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

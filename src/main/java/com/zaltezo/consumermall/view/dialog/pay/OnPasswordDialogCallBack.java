@@ -2,7 +2,8 @@ package com.zaltezo.consumermall.view.dialog.pay;
 
 public interface OnPasswordDialogCallBack {
     /**
-     * Called with the new password first, then the old one.
+     * Called by PasswordDialog with the amount it was shown for (its "money" argument) first,
+     * then the pay password entered.
      */
     void onPasswordDialogResult(String passowrd,String oldPassword);
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: an image to
+ * share, here only its address.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+}
