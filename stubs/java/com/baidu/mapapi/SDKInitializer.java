@@ -22,9 +22,6 @@ public class SDKInitializer {
     }
 
     public static void setCoordType(CoordType type) {
-        if (appContext == null) {
-            throw new IllegalStateException("SDKInitializer.initialize must be called first");
-        }
         if (type != null) {
             coordType = type;
         }
