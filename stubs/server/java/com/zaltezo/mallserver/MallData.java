@@ -1,0 +1,688 @@
+package com.zaltezo.mallserver;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The mall's whole state, in memory: what the seed file holds (regions, categories, brands,
+ * shops, goods, news, coupons, users with their carts, favourites and orders) plus what requests
+ * add (logins, SMS codes, new users, cart lines, claimed coupons). The fields of the nested classes
+ * are named as the seed file's keys, so Gson reads the seed straight into them.
+ */
+final class MallData {
+
+    /** Items per page when the app sends no page size (its ServerFiled.PAGE_SIZE). */
+    static final int PAGE_SIZE = 5;
+    /** Seconds before another SMS code may be sent to the same phone (the app counts down 120 s). */
+    static final int SMS_RESEND_SECONDS = 120;
+    /** Seconds an SMS code stays valid. */
+    static final int SMS_VALID_SECONDS = 600;
+    /** Seconds a checked phone may be used to register. */
+    static final int PHONE_VERIFIED_SECONDS = 1800;
+
+    // ---------------------------------------------------------------- seed content
+
+    static final class Mall {
+        String name;
+        String slogan;
+        String logo;
+    }
+
+    static final class Region {
+        String id;
+        String name;
+        List<Region> son;
+        /** "0" for a province; filled in after loading. */
+        transient String parentId;
+    }
+
+    static final class Category {
+        String id;
+        String name;
+        String img;
+        String desc;
+        List<Category> son;
+        transient Category parent;
+    }
+
+    /** A banner of the home page; link is "type=value" (see IndexBean.AdsBean). */
+    static final class IndexAd {
+        String img;
+        String link;
+    }
+
+    /** A banner of the category page, shown above the top category item_id. */
+    static final class CategoryAd {
+        String item_id;
+        String img;
+        String link_type;
+        String link_value;
+    }
+
+    static final class Brand {
+        String id;
+        String name;
+        String logo;
+        /** Shown among the hot brands of the home page and the search filter. */
+        boolean recommend;
+    }
+
+    static final class Shop {
+        String id;
+        String name;
+        String logo;
+        String rank_icon;
+        String province_id;
+        String city_id;
+        String district_id;
+        String lbs_location;
+        int collect_num;
+        /** Shop rating, sorts the shop list by "credit". */
+        int credit;
+    }
+
+    static final class Option {
+        String id;
+        String name;
+    }
+
+    /** A specification group (e.g. 颜色) with its options. */
+    static final class Spec {
+        String name;
+        List<Option> options;
+    }
+
+    /** One option combination: vid is the option ids joined with "_" in spec order. */
+    static final class Sku {
+        String vid;
+        String price;
+        int stock;
+    }
+
+    static final class Promotion {
+        String min_price;
+        String max_price;
+        /** Unix seconds. */
+        long end_time;
+    }
+
+    static final class Goods {
+        String id;
+        String shop_id;
+        String cat_id;
+        String brand_id;
+        String seller_cat_id;
+        String name;
+        String goods_sn;
+        String img;
+        List<String> images;
+        String desc;
+        String template_name;
+        String warranty;
+        long product_time;
+        Map<String, String> attrs;
+        String video_file;
+        String inspect_file;
+        int sales;
+        int collect_num;
+        boolean off_sale;
+        List<Spec> specs;
+        List<Sku> skus;
+        Promotion activity;
+    }
+
+    static final class CommentReply {
+        /** "0" marks the shop's reply. */
+        String user_id;
+        String content;
+    }
+
+    static final class Comment {
+        String id;
+        String goods_id;
+        String user_name;
+        String user_img;
+        int rank;
+        String content;
+        List<String> images;
+        long created;
+        List<CommentReply> reply;
+    }
+
+    static final class News {
+        String id;
+        String title;
+        String image;
+        String content;
+        long updated;
+    }
+
+    static final class Coupon {
+        String id;
+        /** "0" for a platform coupon. */
+        String shop_id;
+        /** "1" an amount off, "2" a discount (coupon_sale 95 = 9.5折). */
+        String coupon_type;
+        String coupon_sale;
+        String coupon_limit;
+        /** "5" all goods, "6" chosen categories (platform); "1" the shop's goods. */
+        String user_type;
+        long start_time;
+        long end_time;
+        int total;
+        int received;
+    }
+
+    static final class CartLine {
+        int id;
+        String goods_id;
+        String sku_id;
+        int num;
+    }
+
+    static final class OrderLine {
+        String goods_id;
+        String sku_id;
+        int num;
+        String price;
+    }
+
+    static final class Order {
+        String id;
+        String user_id;
+        String shop_id;
+        /** waitPay, waitSend, waitRecv, waitComment, afterSale or done. */
+        String status;
+        long created;
+        List<OrderLine> goods;
+    }
+
+    static final class User {
+        String id;
+        String user_name;
+        String mobile_phone;
+        String password;
+        String pay_password;
+        String nickname;
+        String realname;
+        /** ServerFiled.MAN "0", WOMAN "1", NEUTRAL "2". */
+        String sex;
+        String birthday;
+        String address;
+        String avatar;
+        String rank_icon;
+        String money;
+        String frozen_money;
+        int credits;
+        String is_admin;
+        /** "1" an active member who may buy; "0" disabled. */
+        String status;
+        /** "0" none, "1" applied, "2" a distributor (Api/Buyer/isSeller). */
+        String seller_status;
+        List<String> coupons;
+        List<String> favorite_goods;
+        List<String> favorite_shops;
+        List<CartLine> cart;
+        /** The line of the last "buy now" (addCartAction with type buyNow); not in the cart. */
+        CartLine buy_now;
+        String registration_id;
+    }
+
+    /** The seed file as a whole. */
+    static final class Seed {
+        Mall mall;
+        List<Region> regions;
+        List<Category> categories;
+        List<IndexAd> index_ads;
+        List<CategoryAd> category_ads;
+        List<Brand> brands;
+        List<Shop> shops;
+        List<Goods> goods;
+        List<Comment> comments;
+        List<News> news;
+        List<Coupon> coupons;
+        List<User> users;
+        List<Order> orders;
+    }
+
+    // ---------------------------------------------------------------- state
+
+    final Mall mall;
+    final List<Region> regions;
+    final List<Category> categories;
+    final List<IndexAd> indexAds;
+    final List<CategoryAd> categoryAds;
+    final List<Brand> brands;
+    final List<Shop> shops;
+    final List<Goods> goods;
+    final List<Comment> comments;
+    final List<News> news;
+    final List<Coupon> coupons;
+    final List<User> users;
+    final List<Order> orders;
+
+    /** Login token -> user id. */
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** Phone -> when its SMS code was checked (Unix seconds). */
+    private final Map<String, Long> verifiedPhones = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextCartId;
+    private int nextUserId;
+
+    private static final class SmsCode {
+        final String code;
+        final long sentAt;
+
+        SmsCode(String code, long sentAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+    }
+
+    private MallData(Seed seed) {
+        mall = seed.mall == null ? new Mall() : seed.mall;
+        regions = orEmpty(seed.regions);
+        categories = orEmpty(seed.categories);
+        indexAds = orEmpty(seed.index_ads);
+        categoryAds = orEmpty(seed.category_ads);
+        brands = orEmpty(seed.brands);
+        shops = orEmpty(seed.shops);
+        goods = orEmpty(seed.goods);
+        comments = orEmpty(seed.comments);
+        news = orEmpty(seed.news);
+        coupons = orEmpty(seed.coupons);
+        users = orEmpty(seed.users);
+        orders = orEmpty(seed.orders);
+        linkRegions(regions, "0");
+        linkCategories(categories, null);
+        for (Goods item : goods) {
+            if (item.images == null) item.images = new ArrayList<>();
+            if (item.specs == null) item.specs = new ArrayList<>();
+            if (item.skus == null) item.skus = new ArrayList<>();
+        }
+        for (User user : users) {
+            if (user.coupons == null) user.coupons = new ArrayList<>();
+            if (user.favorite_goods == null) user.favorite_goods = new ArrayList<>();
+            if (user.favorite_shops == null) user.favorite_shops = new ArrayList<>();
+            if (user.cart == null) user.cart = new ArrayList<>();
+            for (CartLine line : user.cart) {
+                nextCartId = Math.max(nextCartId, line.id);
+            }
+            nextUserId = Math.max(nextUserId, Integer.parseInt(user.id));
+        }
+    }
+
+    /**
+     * Reads the seed (JSON, UTF-8) into a fresh state.
+     */
+    static MallData load(Reader seed) {
+        return new MallData(new Gson().fromJson(seed, Seed.class));
+    }
+
+    /**
+     * Reads the seed from the class path resource mallserver/seed.json.
+     */
+    static MallData loadDefault() {
+        InputStream in = MallData.class.getClassLoader().getResourceAsStream("mallserver/seed.json");
+        if (in == null) {
+            throw new IllegalStateException("mallserver/seed.json is not on the class path");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return load(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read mallserver/seed.json", e);
+        }
+    }
+
+    private static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? new ArrayList<T>() : list;
+    }
+
+    private static void linkRegions(List<Region> level, String parentId) {
+        if (level == null) return;
+        for (Region region : level) {
+            region.parentId = parentId;
+            linkRegions(region.son, region.id);
+        }
+    }
+
+    private static void linkCategories(List<Category> level, Category parent) {
+        if (level == null) return;
+        for (Category category : level) {
+            category.parent = parent;
+            linkCategories(category.son, category);
+        }
+    }
+
+    /**
+     * The server's own clock in Unix seconds. It reads the real time through java.time, so it
+     * stays right even where the test runtime fakes System.currentTimeMillis for the app.
+     */
+    static long now() {
+        return Instant.now().getEpochSecond();
+    }
+
+    // ---------------------------------------------------------------- lookups
+
+    static <T> List<T> page(List<T> all, int page, int pageSize) {
+        int from = (page - 1) * pageSize;
+        if (from >= all.size()) return Collections.emptyList();
+        return all.subList(from, Math.min(all.size(), from + pageSize));
+    }
+
+    Shop shop(String id) {
+        for (Shop shop : shops) if (shop.id.equals(id)) return shop;
+        return null;
+    }
+
+    Goods goods(String id) {
+        for (Goods item : goods) if (item.id.equals(id)) return item;
+        return null;
+    }
+
+    Brand brand(String id) {
+        for (Brand brand : brands) if (brand.id.equals(id)) return brand;
+        return null;
+    }
+
+    Coupon coupon(String id) {
+        for (Coupon coupon : coupons) if (coupon.id.equals(id)) return coupon;
+        return null;
+    }
+
+    News news(String id) {
+        for (News item : news) if (item.id.equals(id)) return item;
+        return null;
+    }
+
+    Category category(String id) {
+        return findCategory(categories, id);
+    }
+
+    private static Category findCategory(List<Category> level, String id) {
+        if (level == null) return null;
+        for (Category category : level) {
+            if (category.id.equals(id)) return category;
+            Category found = findCategory(category.son, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** True when the category catId is ancestorId or lies below it. */
+    boolean categoryWithin(String catId, String ancestorId) {
+        for (Category c = category(catId); c != null; c = c.parent) {
+            if (c.id.equals(ancestorId)) return true;
+        }
+        return false;
+    }
+
+    static Category topCategory(Category category) {
+        Category top = category;
+        while (top != null && top.parent != null) top = top.parent;
+        return top;
+    }
+
+    User userById(String id) {
+        for (User user : users) if (user.id.equals(id)) return user;
+        return null;
+    }
+
+    /** The user whose user name or phone is account. */
+    User userByAccount(String account) {
+        for (User user : users) {
+            if (account.equals(user.user_name) || account.equals(user.mobile_phone)) return user;
+        }
+        return null;
+    }
+
+    List<Goods> goodsOfShop(String shopId) {
+        List<Goods> list = new ArrayList<>();
+        for (Goods item : goods) if (item.shop_id.equals(shopId) && !item.off_sale) list.add(item);
+        return list;
+    }
+
+    /** Sales of all the shop's goods. */
+    int shopSales(String shopId) {
+        int sum = 0;
+        for (Goods item : goodsOfShop(shopId)) sum += item.sales;
+        return sum;
+    }
+
+    /** The names of the top categories the shop's goods belong to, e.g. "水果,茶叶". */
+    String shopCategoryNames(String shopId) {
+        List<String> names = new ArrayList<>();
+        for (Goods item : goodsOfShop(shopId)) {
+            Category top = topCategory(category(item.cat_id));
+            if (top != null && !names.contains(top.name)) names.add(top.name);
+        }
+        return String.join(",", names);
+    }
+
+    /** True when the shop lies in the region (province, city or district). */
+    static boolean shopIn(Shop shop, String regionId) {
+        return regionId.equals(shop.province_id) || regionId.equals(shop.city_id) || regionId.equals(shop.district_id);
+    }
+
+    List<Comment> commentsOf(String goodsId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : comments) if (comment.goods_id.equals(goodsId)) list.add(comment);
+        list.sort((a, b) -> Long.compare(b.created, a.created));
+        return list;
+    }
+
+    // ---------------------------------------------------------------- goods prices and specs
+
+    Sku sku(Goods item, String vid) {
+        if (item.skus == null) return null;
+        for (Sku sku : item.skus) if (sku.vid.equals(vid)) return sku;
+        return null;
+    }
+
+    /** The goods' first specification combination, used where the app sends none. */
+    static Sku defaultSku(Goods item) {
+        return item.skus == null || item.skus.isEmpty() ? null : item.skus.get(0);
+    }
+
+    static BigDecimal money(String text) {
+        try {
+            return new BigDecimal(text == null || text.trim().isEmpty() ? "0" : text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static BigDecimal minPrice(Goods item) {
+        BigDecimal min = null;
+        for (Sku sku : item.skus) {
+            BigDecimal price = money(sku.price);
+            if (min == null || price.compareTo(min) < 0) min = price;
+        }
+        return min == null ? BigDecimal.ZERO : min;
+    }
+
+    static BigDecimal maxPrice(Goods item) {
+        BigDecimal max = BigDecimal.ZERO;
+        for (Sku sku : item.skus) max = max.max(money(sku.price));
+        return max;
+    }
+
+    static int stock(Goods item) {
+        int sum = 0;
+        for (Sku sku : item.skus) sum += sku.stock;
+        return sum;
+    }
+
+    /** "颜色:白色 尺码:L" for the vid "901_912". */
+    static String pvname(Goods item, String vid) {
+        StringBuilder text = new StringBuilder();
+        String[] ids = vid.split("_");
+        for (Spec spec : item.specs) {
+            for (Option option : spec.options) {
+                for (String id : ids) {
+                    if (option.id.equals(id)) {
+                        if (text.length() > 0) text.append(' ');
+                        text.append(spec.name).append(':').append(option.name);
+                    }
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** The goods' promotion while it runs, otherwise null. */
+    static Promotion runningPromotion(Goods item) {
+        return item.activity != null && item.activity.end_time > now() ? item.activity : null;
+    }
+
+    // ---------------------------------------------------------------- coupons
+
+    /** "1" claimable, "2" all claimed, "3" expired (see CouponAreaListCell). */
+    static String couponStatus(Coupon coupon) {
+        if (coupon.end_time <= now()) return "3";
+        if (coupon.received >= coupon.total) return "2";
+        return "1";
+    }
+
+    static String couponTypeName(Coupon coupon) {
+        return "2".equals(coupon.coupon_type) ? "折扣券" : "满减券";
+    }
+
+    static String userTypeName(Coupon coupon) {
+        if ("5".equals(coupon.user_type)) return "全网通用";
+        if ("6".equals(coupon.user_type)) return "指定分类可用";
+        return "本店商品可用";
+    }
+
+    static boolean hasCoupon(User user, Coupon coupon) {
+        return user != null && user.coupons.contains(coupon.id);
+    }
+
+    // ---------------------------------------------------------------- logins
+
+    /**
+     * Logs the user in with a new token; tokens of earlier logins stop working, as on a server
+     * that keeps one login per account.
+     */
+    String login(User user) {
+        Iterator<Map.Entry<String, String>> it = tokens.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue().equals(user.id)) it.remove();
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    /** The user a token belongs to, or null. */
+    User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    User addUser(String userName, String phone, String password) {
+        User user = new User();
+        user.id = String.valueOf(++nextUserId);
+        user.user_name = userName;
+        user.mobile_phone = phone;
+        user.password = password;
+        user.pay_password = "";
+        user.nickname = "";
+        user.realname = "";
+        user.sex = "2";
+        user.birthday = "0";
+        user.address = "";
+        user.avatar = "";
+        user.rank_icon = "";
+        user.money = "0.00";
+        user.frozen_money = "0.00";
+        user.is_admin = "0";
+        user.status = "1";
+        user.seller_status = "0";
+        user.coupons = new ArrayList<>();
+        user.favorite_goods = new ArrayList<>();
+        user.favorite_shops = new ArrayList<>();
+        user.cart = new ArrayList<>();
+        users.add(user);
+        return user;
+    }
+
+    int newCartLineId() {
+        return ++nextCartId;
+    }
+
+    // ---------------------------------------------------------------- SMS codes
+
+    /**
+     * Seconds until another code may be sent to the phone; 0 when one may be sent now.
+     */
+    long smsWait(String phone) {
+        SmsCode sent = smsCodes.get(phone);
+        return sent == null ? 0 : Math.max(0, sent.sentAt + SMS_RESEND_SECONDS - now());
+    }
+
+    /** Makes and keeps a new 6-digit code for the phone. */
+    String newSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, new SmsCode(code, now()));
+        return code;
+    }
+
+    /** The phone's code while it is valid, otherwise null. */
+    String smsCode(String phone) {
+        SmsCode sent = smsCodes.get(phone);
+        return sent != null && sent.sentAt + SMS_VALID_SECONDS > now() ? sent.code : null;
+    }
+
+    /** Checks and uses up the code; a checked phone may register for a while. */
+    boolean checkSmsCode(String phone, String code) {
+        String valid = smsCode(phone);
+        if (valid == null || !valid.equals(code)) return false;
+        smsCodes.remove(phone);
+        verifiedPhones.put(phone, now());
+        return true;
+    }
+
+    boolean phoneVerified(String phone) {
+        Long at = verifiedPhones.get(phone);
+        return at != null && at + PHONE_VERIFIED_SECONDS > now();
+    }
+
+    void forgetVerifiedPhone(String phone) {
+        verifiedPhones.remove(phone);
+    }
+
+    /** Counts the user's orders by status. */
+    Map<String, Integer> orderCounts(User user) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Order order : orders) {
+            if (order.user_id.equals(user.id)) {
+                Integer count = counts.get(order.status);
+                counts.put(order.status, count == null ? 1 : count + 1);
+            }
+        }
+        return counts;
+    }
+}

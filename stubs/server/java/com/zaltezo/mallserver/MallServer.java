@@ -1,0 +1,305 @@
+package com.zaltezo.mallserver;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Replacement of the mall's own server (the back end behind HttpURL: index.php/Api/...), which
+ * cannot be had here. It answers the paths of the app's model.remote services on 127.0.0.1 from
+ * an in-memory mall loaded from the seed file mallserver/seed.json, the way the app expects:
+ * <ul>
+ * <li>requests are POSTs with form fields (x-www-form-urlencoded); the login travels in the field
+ * "token" (HttpURL.KEY_TOKEN, LoginHelper.getToken());</li>
+ * <li>each request must carry the headers HttpHandler adds: Request-Time (Unix seconds) and
+ * Secret-Token = MD5 of the first three path segments after index.php/ followed by that time;
+ * a wrong or missing signature gets a failure envelope;</li>
+ * <li>answers are JSON in the envelope GsonResponseBodyConverter reads:
+ * {"code":200,"extra":"message","data":...}; codes as in ExceptionConstant (200 success, 400
+ * failure, 10017 when a path needs a login and the token is missing or unknown).</li>
+ * </ul>
+ * Every answer is computed from the request and the state (paging, filters, logins, carts,
+ * claimed coupons ...). Pictures are relative paths (HttpURL.getPictureUrl puts the host in front);
+ * they are not served.
+ * <p>
+ * Use: {@code MallServer server = MallServer.start(); HttpURL.setHost(server.getRootUrl()); ...
+ * server.stop();} or by hand: {@code java com.zaltezo.mallserver.MallServer [port [seed.json]]}.
+ */
+public final class MallServer {
+
+    private static final String API_PREFIX = "/index.php/";
+
+    /** What a path answers; Call carries the fields and the logged-in user. */
+    interface Handler {
+        Reply handle(Call call);
+    }
+
+    private static final class Route {
+        final boolean needsLogin;
+        final Handler handler;
+
+        Route(boolean needsLogin, Handler handler) {
+            this.needsLogin = needsLogin;
+            this.handler = handler;
+        }
+    }
+
+    private final MallData data;
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Map<String, Route> routes = new HashMap<>();
+    private volatile PrintStream log;
+
+    private MallServer(MallData data, int port) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.createContext("/", this::exchange);
+        executor = Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "mall-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        http.setExecutor(executor);
+
+        BuyerApi buyer = new BuyerApi(data, this::getRootUrl, this::log);
+        route("Api/Buyer/index", false, buyer::index);
+        route("Api/Buyer/getRegions", false, buyer::regions);
+        route("Api/Buyer/getCategoryList", false, buyer::categoryList);
+        route("Api/Buyer/getAnnounceList", false, buyer::announceList);
+        route("Api/Buyer/getAnnounceInfo", false, buyer::announceInfo);
+        route("Api/Buyer/getPaltformCouponList", false, buyer::platformCouponList);
+        route("Api/Buyer/getSellerCouponList", false, buyer::sellerCouponList);
+        route("Api/Buyer/reCoupon", true, buyer::receiveCoupon);
+        route("Api/Buyer/getShopList", false, buyer::shopList);
+        route("Api/Buyer/login", false, buyer::login);
+        route("Api/Buyer/checkPhone", false, buyer::checkPhone);
+        route("Api/Buyer/sendSmsCode", false, buyer::sendSmsCode);
+        route("Api/Buyer/checkSmsCode", false, buyer::checkSmsCode);
+        route("Api/Buyer/register", false, buyer::register);
+        route("Api/Buyer/getMyInfo", true, buyer::myInfo);
+        route("Api/Buyer/isSeller", true, buyer::isSeller);
+        route("Api/Public/shareInfo", false, buyer::shareInfo);
+        route("Api/Public/receiveJPushRegId", true, buyer::receiveJPushRegId);
+
+        GoodsApi goods = new GoodsApi(data);
+        route("Api/Goods/getGoodsList", false, goods::goodsList);
+        route("Api/Goods/goodsInfo", false, goods::goodsInfo);
+        route("Api/Goods/getGoodsCommentList", false, goods::commentList);
+        route("Api/Goods/getBrandList", false, goods::brandList);
+        route("Api/Goods/getCartsList", true, goods::cartsList);
+        route("Api/Goods/addCartAction", true, goods::addCart);
+        route("Api/Goods/addCartlistAction", true, goods::addCartFromList);
+        route("Api/Goods/modifyCarts", true, goods::modifyCarts);
+    }
+
+    private void route(String path, boolean needsLogin, Handler handler) {
+        routes.put(path, new Route(needsLogin, handler));
+    }
+
+    /**
+     * Starts on a free port of 127.0.0.1 with the seed from the class path.
+     */
+    public static MallServer start() {
+        return start(0);
+    }
+
+    /**
+     * Starts on the given port of 127.0.0.1 (0 for a free one) with the seed from the class path.
+     */
+    public static MallServer start(int port) {
+        return start(port, MallData.loadDefault());
+    }
+
+    /**
+     * Starts on the given port of 127.0.0.1 (0 for a free one) with the seed read from seed.
+     */
+    public static MallServer start(int port, Reader seed) {
+        return start(port, MallData.load(seed));
+    }
+
+    private static MallServer start(int port, MallData data) {
+        try {
+            MallServer server = new MallServer(data, port);
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+        }
+    }
+
+    /**
+     * "http://127.0.0.1:PORT/", the value HttpURL.setHost takes (the API lies under index.php/).
+     */
+    public String getRootUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /**
+     * The SMS code last "sent" to the phone while it is valid, otherwise null; no SMS leaves this
+     * server, so tests and people read the code here (it is also written to the log).
+     */
+    public String getSmsCode(String phone) {
+        synchronized (data) {
+            return data.smsCode(phone);
+        }
+    }
+
+    /**
+     * Writes one line per request (and the SMS codes) to out; null for silence (the default).
+     */
+    public void setLog(PrintStream out) {
+        log = out;
+    }
+
+    void log(String line) {
+        PrintStream out = log;
+        if (out != null) out.println("[mall server] " + line);
+    }
+
+    /**
+     * Starts the server by hand: args are the port (default 8080) and optionally a seed file;
+     * prints the root URL and logs each request until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        MallServer server;
+        if (args.length > 1) {
+            try (Reader seed = Files.newBufferedReader(Paths.get(args[1]), StandardCharsets.UTF_8)) {
+                server = start(port, seed);
+            }
+        } else {
+            server = start(port);
+        }
+        server.setLog(System.out);
+        System.out.println(server.getRootUrl());
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Reply reply;
+        String path = "";
+        try {
+            String rawPath = exchange.getRequestURI().getRawPath();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (!rawPath.startsWith(API_PREFIX)) {
+                status = 404;
+                reply = new Reply(404, "not found: " + rawPath, null);
+            } else {
+                // What HttpHandler signs: the URL after index.php/, query included.
+                String signed = rawPath.substring(API_PREFIX.length()) + (rawQuery == null ? "" : "?" + rawQuery);
+                path = rawPath.substring(API_PREFIX.length()).replaceAll("/+$", "");
+                Route route = routes.get(path);
+                Headers headers = exchange.getRequestHeaders();
+                if (!signatureValid(signed, headers.getFirst("Secret-Token"), headers.getFirst("Request-Time"))) {
+                    reply = Reply.fail("签名校验失败");
+                } else if (route == null) {
+                    status = 404;
+                    reply = new Reply(404, "接口不存在: " + path, null);
+                } else {
+                    Map<String, String> fields = new LinkedHashMap<>();
+                    parseForm(rawQuery, fields);
+                    String contentType = headers.getFirst("Content-Type");
+                    if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
+                    }
+                    synchronized (data) {
+                        MallData.User user = data.userByToken(fields.get("token"));
+                        if (route.needsLogin && user == null) {
+                            reply = Reply.loginExpired();
+                        } else {
+                            reply = route.handler.handle(new Call(path, fields, user));
+                        }
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = new Reply(500, "服务器内部错误: " + e, null);
+            if (log != null) e.printStackTrace(log);
+        }
+        log(exchange.getRequestMethod() + " " + path + " -> " + reply.code + " " + reply.extra);
+        byte[] body = reply.toJson().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The check matching HttpHandler.generateSecretToken: Secret-Token must be the MD5 (lower-case
+     * hex of the UTF-8 bytes) of the first three "/"-separated parts of the signed URL followed by
+     * the Request-Time value.
+     */
+    static boolean signatureValid(String signedUrl, String secretToken, String requestTime) {
+        if (secretToken == null || requestTime == null || !requestTime.matches("\\d+")) return false;
+        String[] parts = signedUrl.split("/");
+        if (parts.length < 3) return false;
+        return md5(parts[0] + parts[1] + parts[2] + requestTime).equals(secretToken);
+    }
+
+    static String md5(String source) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parseForm(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) return;
+        for (String pair : encoded.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            into.put(name, value);
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
