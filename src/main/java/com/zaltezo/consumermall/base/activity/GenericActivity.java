@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 
+import com.zaltezo.consumermall.MyApp;
 import com.zaltezo.consumermall.util.ActivityManagerHandler;
 
 /**
@@ -57,16 +58,9 @@ public abstract class GenericActivity extends BaseActivity {
     }
 
     /**
-     * The application-wide registry of open activities kept by MyApp. It is looked up by method
-     * name, so the base layer does not depend on the application class and its screens; null when
-     * the application keeps none.
+     * The application-wide registry of open activities kept by MyApp.
      */
     public ActivityManagerHandler getActivityManagerHandler() {
-        try {
-            return (ActivityManagerHandler) getApplication().getClass()
-                    .getMethod("getActivityManagerHandler").invoke(getApplication());
-        } catch (Exception e) {
-            return null;
-        }
+        return ((MyApp) getApplication()).getActivityManagerHandler();
     }
 }

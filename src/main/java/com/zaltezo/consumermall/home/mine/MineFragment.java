@@ -51,6 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -637,6 +638,8 @@ public class MineFragment extends GenericFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Receives "onPageRefresh" from the order screens; undone in onDestroy.
+        EventBus.getDefault().register(this);
         // beginRefresh shows the spinner before the first request; refreshUserInfo stops it in
         // both success and failure.
         mRefreshLayout.beginRefresh();
@@ -680,5 +683,6 @@ public class MineFragment extends GenericFragment {
         // Repeats the dispose from onDestroyView for the case where a request started after that
         // point.
         DisposableUtil.dispose(mDisposable);
+        EventBus.getDefault().unregister(this);
     }
 }

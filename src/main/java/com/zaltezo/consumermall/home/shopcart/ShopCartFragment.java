@@ -32,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -277,6 +278,8 @@ public class ShopCartFragment extends GenericFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Receives "getShopcartList" when goods are added to the cart; undone in onDestroy.
+        EventBus.getDefault().register(this);
         // Shows the refresh indicator for the first load; onCancel in both initShopCart callbacks
         // ends it.
         mRefreshLayout.beginRefresh();
@@ -406,5 +409,6 @@ public class ShopCartFragment extends GenericFragment {
         // Stops the latest request so its callbacks do not touch views after the fragment is
         // destroyed.
         DisposableUtil.dispose(mDisposable);
+        EventBus.getDefault().unregister(this);
     }
 }

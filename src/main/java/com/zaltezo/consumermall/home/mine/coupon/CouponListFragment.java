@@ -144,7 +144,7 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
                     Intent intent = new Intent(getActivity(), HomeActivity.class);
                     // The event is posted before home starts. This activity then finishes, so back
                     // does not return to the coupon list.
-                    EventBus.getDefault().post("ShopCart");
+                    EventBus.getDefault().post("ShopCart", "ShopCart");
                     startActivity(intent);
                     getActivity().finish();
                 }

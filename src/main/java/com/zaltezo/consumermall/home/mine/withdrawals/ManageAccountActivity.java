@@ -44,6 +44,8 @@ public class ManageAccountActivity extends GenericActivity {
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
+        // Receives "getManageAccount" after an account is added; undone in onDestroy.
+        EventBus.getDefault().register(this);
         fFreetitlebar.setTitle(R.string.manage_account);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         manageAccountListCell =new ManageAccountListCell();
@@ -133,5 +135,11 @@ public class ManageAccountActivity extends GenericActivity {
                         mDisposable = d;
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

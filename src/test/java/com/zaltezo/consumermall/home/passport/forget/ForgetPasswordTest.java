@@ -2,14 +2,12 @@ package com.zaltezo.consumermall.home.passport.forget;
 
 import android.widget.EditText;
 
-import com.zaltezo.consumermall.home.passport.PassportTestApp;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -17,7 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PassportTestApp.class)
 public class ForgetPasswordTest {
 
     @Test

@@ -6,14 +6,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.zaltezo.consumermall.home.passport.PassportTestApp;
+import com.zaltezo.consumermall.MyApp;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,13 +21,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PassportTestApp.class)
 public class RegisterTest {
 
     @Test
     public void getCodeAsksAndroidForInternetThenChecksThePhone() {
         VerifyPhoneActivity a = Robolectric.buildActivity(VerifyPhoneActivity.class).setup().get();
-        assertEquals(a, ((PassportTestApp) a.getApplication()).activities.get(VerifyPhoneActivity.class.getName()));
+        assertEquals(a, ((MyApp) a.getApplication()).getActivityManagerHandler().get(VerifyPhoneActivity.class.getName()));
         a.findViewById(R.id.tv_get_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
