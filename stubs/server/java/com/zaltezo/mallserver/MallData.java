@@ -212,6 +212,47 @@ final class MallData {
         String status;
         long created;
         List<OrderLine> goods;
+        /** The delivery address as it was when the order was submitted. */
+        Address address;
+        String remark;
+        /** The coupon used, or null; discount is what it took off. */
+        String coupon_id;
+        String discount;
+        String shipping_fee;
+        /** What the buyer pays: goods + shipping - discount. */
+        String total;
+        /** The payment way's code once paid (see Api/Buyer/getPayment), else null. */
+        String pay_type;
+        /** Unix seconds, 0 until it happens. */
+        long pay_time;
+        long ship_time;
+        long recv_time;
+        String shipping_name;
+        String shipping_no;
+    }
+
+    /** A delivery address; region fields hold region ids. flag 1 marks the default one. */
+    static final class Address {
+        String id;
+        String name;
+        String mobile;
+        String zipcode;
+        String province;
+        String city;
+        String district;
+        String town;
+        String vill;
+        String address;
+        int flag;
+    }
+
+    /** One change of the balance: amount is signed ("-12.00" a payment), type names it (e.g. 充值). */
+    static final class MoneyLog {
+        String type;
+        String amount;
+        String note;
+        /** Unix seconds. */
+        long time;
     }
 
     static final class User {
@@ -240,6 +281,8 @@ final class MallData {
         List<String> favorite_goods;
         List<String> favorite_shops;
         List<CartLine> cart;
+        List<Address> addresses;
+        List<MoneyLog> money_logs;
         /** The line of the last "buy now" (addCartAction with type buyNow); not in the cart. */
         CartLine buy_now;
         String registration_id;
@@ -286,6 +329,7 @@ final class MallData {
     private final SecureRandom random = new SecureRandom();
     private int nextCartId;
     private int nextUserId;
+    private int nextAddressId;
 
     private static final class SmsCode {
         final String code;
@@ -323,6 +367,11 @@ final class MallData {
             if (user.favorite_goods == null) user.favorite_goods = new ArrayList<>();
             if (user.favorite_shops == null) user.favorite_shops = new ArrayList<>();
             if (user.cart == null) user.cart = new ArrayList<>();
+            if (user.addresses == null) user.addresses = new ArrayList<>();
+            if (user.money_logs == null) user.money_logs = new ArrayList<>();
+            for (Address address : user.addresses) {
+                nextAddressId = Math.max(nextAddressId, Integer.parseInt(address.id));
+            }
             for (CartLine line : user.cart) {
                 nextCartId = Math.max(nextCartId, line.id);
             }
@@ -625,8 +674,68 @@ final class MallData {
         user.favorite_goods = new ArrayList<>();
         user.favorite_shops = new ArrayList<>();
         user.cart = new ArrayList<>();
+        user.addresses = new ArrayList<>();
+        user.money_logs = new ArrayList<>();
         users.add(user);
         return user;
+    }
+
+    int newAddressId() {
+        return ++nextAddressId;
+    }
+
+    /** The user's default address (flag 1), else the first one, else null. */
+    static Address defaultAddress(User user) {
+        for (Address address : user.addresses) if (address.flag == 1) return address;
+        return user.addresses.isEmpty() ? null : user.addresses.get(0);
+    }
+
+    /** "北京 北京市 朝阳区" for the address's region ids. */
+    String regionNames(Address address) {
+        List<String> names = new ArrayList<>();
+        for (String id : new String[]{address.province, address.city, address.district}) {
+            Region region = region(id);
+            if (region != null) names.add(region.name);
+        }
+        return String.join(" ", names);
+    }
+
+    Region region(String id) {
+        return id == null ? null : findRegion(regions, id);
+    }
+
+    private static Region findRegion(List<Region> level, String id) {
+        if (level == null) return null;
+        for (Region region : level) {
+            if (region.id.equals(id)) return region;
+            Region found = findRegion(region.son, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Changes the user's balance by amount (negative to pay) and records it. */
+    static void changeMoney(User user, BigDecimal amount, String type, String note) {
+        user.money = money(money(user.money).add(amount));
+        MoneyLog log = new MoneyLog();
+        log.type = type;
+        log.amount = money(amount);
+        log.note = note;
+        log.time = now();
+        user.money_logs.add(log);
+    }
+
+    /** A new order number: the date and a running number, e.g. "202612150001". */
+    String newOrderId() {
+        String day = java.time.LocalDate.now().toString().replace("-", "");
+        int n = 1;
+        for (Order order : orders) if (order.id.startsWith(day)) n++;
+        return day + String.format("%04d", n);
+    }
+
+    Order order(String id) {
+        for (Order order : orders) if (order.id.equals(id)) return order;
+        return null;
     }
 
     int newCartLineId() {
