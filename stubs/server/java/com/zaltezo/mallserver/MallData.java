@@ -330,6 +330,8 @@ final class MallData {
     private int nextCartId;
     private int nextUserId;
     private int nextAddressId;
+    /** Uploaded files by path. */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     private static final class SmsCode {
         final String code;
@@ -678,6 +680,14 @@ final class MallData {
         user.money_logs = new ArrayList<>();
         users.add(user);
         return user;
+    }
+
+    /** Keeps an uploaded file and answers its path, e.g. "uploads/3f2a....jpg". */
+    String addUpload(String fileName, byte[] bytes) {
+        int dot = fileName.lastIndexOf('.');
+        String path = "uploads/" + UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : fileName.substring(dot));
+        uploads.put(path, bytes);
+        return path;
     }
 
     int newAddressId() {

@@ -102,6 +102,17 @@ public final class MallServer {
         route("Api/Public/shareInfo", false, buyer::shareInfo);
         route("Api/Public/receiveJPushRegId", true, buyer::receiveJPushRegId);
 
+        AddressApi address = new AddressApi(data);
+        route("Api/Buyer/getUsersDeliveryAddress", true, address::list);
+        route("Api/Buyer/operatingDeliveryAddress", true, address::save);
+        route("Api/Buyer/deleteDeliveryAddress", true, address::delete);
+        // area 4 routes
+        // area 6 routes
+        // area 7 routes
+        // area 8 routes
+        // area 9 routes
+        // area 10 routes
+
         GoodsApi goods = new GoodsApi(data);
         route("Api/Goods/getGoodsList", false, goods::goodsList);
         route("Api/Goods/goodsInfo", false, goods::goodsInfo);
@@ -229,6 +240,8 @@ public final class MallServer {
                     String contentType = headers.getFirst("Content-Type");
                     if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
+                    } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                        parseMultipart(contentType, readAll(exchange.getRequestBody()), fields);
                     }
                     synchronized (data) {
                         MallData.User user = data.userByToken(fields.get("token"));
@@ -285,6 +298,42 @@ public final class MallServer {
             String name = decode(eq < 0 ? pair : pair.substring(0, eq));
             String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
             into.put(name, value);
+        }
+    }
+
+    /**
+     * Reads the parts of a multipart/form-data body (Retrofit's @Part and @PartMap): a text part
+     * becomes a field; a file part is kept as an upload and its field holds the upload's path.
+     */
+    private void parseMultipart(String contentType, byte[] body, Map<String, String> into) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) return;
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 maps each byte to one char, so the file bytes survive the split.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                synchronized (data) {
+                    into.put(name.group(1), data.addUpload(file.group(1), bytes));
+                }
+            } else {
+                String value = new String(bytes, StandardCharsets.UTF_8);
+                if (head.contains("application/json")) {
+                    // The app's converter writes a text part as JSON ("\"abc\"", 3).
+                    com.google.gson.JsonElement json = new com.google.gson.JsonParser().parse(value);
+                    if (json.isJsonPrimitive()) value = json.getAsString();
+                }
+                into.put(name.group(1), value);
+            }
         }
     }
 
