@@ -44,8 +44,16 @@ final class AddressApi {
                 "provinceName", province == null ? "" : province.name, "cityId", address.city,
                 "cityName", city == null ? "" : city.name, "districtId", address.district,
                 "districtName", district == null ? "" : district.name, "town", address.town,
-                "vill", address.vill, "location", data.regionNames(address), "address", address.address,
+                "town_name", regionName(address.town), "vill", address.vill,
+                "vill_name", regionName(address.vill), "location", data.regionNames(address),
+                "address", address.address,
                 "flag", address.flag);
+    }
+
+    /** The name of the region id, "" when there is none (towns and villages are not in the seed). */
+    private String regionName(String id) {
+        MallData.Region region = data.region(id);
+        return region == null ? "" : region.name;
     }
 
     private static MallData.Address find(MallData.User user, String id) {

@@ -260,8 +260,8 @@ final class BuyerApi {
     }
 
     /**
-     * Api/Buyer/checkPhone (phone) -> BaseBean: 200 when the phone is registered already, 400
-     * when it is free (the register screens go on only on 400).
+     * Api/Buyer/checkPhone (phone) -> BaseBean: 200 when the phone is registered already, 100
+     * when it is free (register's screens stop on 200, forget's stop on 100).
      */
     Reply checkPhone(Call call) {
         String phone = call.text("phone");
@@ -269,7 +269,7 @@ final class BuyerApi {
         for (MallData.User user : data.users) {
             if (phone.equals(user.mobile_phone)) return Reply.ok("该手机号已注册", null);
         }
-        return Reply.fail("该手机号未注册");
+        return new Reply(Reply.SUCCESS_PENDING, "该手机号未注册", null);
     }
 
     /**

@@ -96,6 +96,20 @@ final class MallData {
         int collect_num;
         /** Shop rating, sorts the shop list by "credit". */
         int credit;
+        /** When the shop opened (Unix seconds); its page shows the years since. */
+        long opened;
+        /** The customer-service chat group of the shop (Api/Buyer/getNtalkerInfo). */
+        String im_group;
+        /** Region ids (province, city or district) the shop delivers to; none for everywhere. */
+        List<String> delivery_regions;
+    }
+
+    /** A shop's own goods category; goods name the leaf they belong to in seller_cat_id. */
+    static final class ShopCategory {
+        String id;
+        String shop_id;
+        String name;
+        List<ShopCategory> son;
     }
 
     static final class Option {
@@ -164,6 +178,9 @@ final class MallData {
         List<String> images;
         long created;
         List<CommentReply> reply;
+        /** The order the buyer evaluated (Api/Goods/setGoodsComment); addition is the later added text. */
+        String order_id;
+        String addition;
     }
 
     static final class News {
@@ -208,7 +225,10 @@ final class MallData {
         String id;
         String user_id;
         String shop_id;
-        /** waitPay, waitSend, waitRecv, waitComment, afterSale or done. */
+        /**
+         * waitPay, waitSend, waitRecv, waitComment, afterSale or done; closed when cancelled,
+         * refunded when wholly refunded. While afterSale, before_sale keeps the status to go back to.
+         */
         String status;
         long created;
         List<OrderLine> goods;
@@ -221,7 +241,7 @@ final class MallData {
         String shipping_fee;
         /** What the buyer pays: goods + shipping - discount. */
         String total;
-        /** The payment way's code once paid (see Api/Buyer/getPayment), else null. */
+        /** The payment way once paid: a key of Api/Buyer/getPayment or "balance"; else null. */
         String pay_type;
         /** Unix seconds, 0 until it happens. */
         long pay_time;
@@ -229,6 +249,103 @@ final class MallData {
         long recv_time;
         String shipping_name;
         String shipping_no;
+        String before_sale;
+        String cancel_reason;
+        /** Unix seconds: when it was cancelled or refunded, and when the buyer last reminded the seller to ship. */
+        long close_time;
+        long remind_time;
+        /** The carrier's trace between shipping and receipt. */
+        List<Trace> traces;
+        /** The payment number of the orders submitted together (Api/Goods/submitOrder answers it as
+         *  order_sn); Api/Goods/pay and the other payment paths take it or an order's own id. */
+        String pay_sn;
+        /** Credits spent on it and the money they took off (ext_info use_credits_num). */
+        int credits_used;
+        String credit_amount;
+        /** The offline transfer the buyer reported for it (Api/Goods/saveRemitInfo), else null. */
+        Remit remit;
+    }
+
+    /** An offline bank transfer: status "1" waits for the mall's check, "2" failed (remark says why), "3" confirmed. */
+    static final class Remit {
+        String remit_trade_id;
+        /** The receipt pictures' paths, comma separated. */
+        String remit_img;
+        /** "1" with a company invoice (paid to the company account), "0" without. */
+        String is_invoice;
+        String status;
+        String remark;
+        /** Unix seconds. */
+        long created;
+    }
+
+    /** The mall's checkout settings (seed key "checkout"). */
+    static final class Checkout {
+        /** Shipping of one shop's part of an order unless its goods' templates (template_name) make it free. */
+        String shipping_fee;
+        /** Money one credit is worth, e.g. "0.01". */
+        String credits_rate;
+        /** The share (percent) of a shop's subtotal that credits may pay. */
+        int credits_max_percent;
+        /** Orders above this amount may not be paid online (Alipay, WeChat, UnionPay); "0" no limit. */
+        String large_amount;
+        /** The payment ways by the keys of Api/Buyer/getPayment (alipay, wxpay, unionpay, remit). */
+        Map<String, PayWay> payments;
+        /** The accounts transfers go to: the company's (with an invoice) and the personal one. */
+        Map<String, String> remit_account;
+    }
+
+    /** One payment way; status "1" switched on. */
+    static final class PayWay {
+        String status;
+        String app_id;
+        String mch_id;
+        String key;
+        String private_key;
+        String notify_url;
+    }
+
+    /** One entry of a logistics trace. */
+    static final class Trace {
+        long time;
+        String context;
+    }
+
+    /**
+     * An after-sale request (Api/Buyer/setOrderRefund): line is the 1-based order line
+     * (order_products_id), 0 for the whole order; type "1" refund only, "2" return and refund;
+     * status as OrderGuide.getStatusString ("0" pending ... "5" done, "9" closed by the buyer).
+     */
+    static final class Refund {
+        String id;
+        String refund_sn;
+        String order_id;
+        int line;
+        String type;
+        String status;
+        String money;
+        int num;
+        String content;
+        String remark;
+        List<String> images;
+        String audit_reason;
+        long created;
+        long updated;
+        String logistics_name;
+        String logistics_number;
+        long logistics_time;
+    }
+
+    /** One delivery of an order shipped in parts; client_status "1" once the buyer confirmed it with a receipt picture. */
+    static final class Partial {
+        String order_id;
+        String invoice_no;
+        String postscript;
+        long created;
+        List<OrderLine> goods;
+        String client_status;
+        String receipt_img;
+        long client_time;
     }
 
     /** A delivery address; region fields hold region ids. flag 1 marks the default one. */
@@ -244,6 +361,61 @@ final class MallData {
         String vill;
         String address;
         int flag;
+    }
+
+    /** A kind of account withdrawals are paid to (支付宝, 微信, 银行卡). */
+    static final class WithdrawAccountType {
+        String id;
+        String name;
+    }
+
+    /** An account of the user's that withdrawals are paid to. */
+    static final class WithdrawAccount {
+        String id;
+        String user_id;
+        String type_id;
+        String account;
+        String account_name;
+    }
+
+    /**
+     * A withdrawal request with the account it pays to as it was when applied for. status:
+     * waitaudit, refused, waitremit, fail (payment went wrong), done or cancel. Its money is frozen
+     * while waitaudit, waitremit or fail; a refusal gives it back at once.
+     */
+    static final class Withdrawal {
+        String id;
+        String withdraw_sn;
+        String user_id;
+        String money;
+        String account_type;
+        String account;
+        String account_name;
+        String status;
+        String audit_reason;
+        String transaction_id;
+        /** Unix seconds, 0 until it happens. */
+        long created;
+        long audit_time;
+        long pay_time;
+        long success_time;
+        long cancel_time;
+    }
+
+    /**
+     * A request to top up the balance: type_name alipay, wxpay or remit (bank transfer); status "0"
+     * waiting for the money, "1" transferred (proof sent), "2" abnormal, "3" confirmed and credited.
+     */
+    static final class Recharge {
+        String recharge_sn;
+        String user_id;
+        String money;
+        String type_name;
+        String status;
+        /** The transfer reported for it (Api/Goods/saveRemitInfo), else null; status follows its status. */
+        Remit remit;
+        /** Unix seconds. */
+        long created;
     }
 
     /** One change of the balance: amount is signed ("-12.00" a payment), type names it (e.g. 充值). */
@@ -285,7 +457,117 @@ final class MallData {
         List<MoneyLog> money_logs;
         /** The line of the last "buy now" (addCartAction with type buyNow); not in the cart. */
         CartLine buy_now;
+        /** The cart lines (with the quantities then) the last Api/Goods/settlementCart chose to order. */
+        List<CartLine> settled;
         String registration_id;
+        /** Third-party sign-ins bound to the account, each "union_type:openid" (Api/Public/callback). */
+        List<String> unions;
+    }
+
+    /** A complaint against the seller of an order (MineApi). */
+    static final class Complaint {
+        String id;
+        String user_id;
+        String order_id;
+        String shop_id;
+        String content;
+        List<String> img;
+        /** "1" awaits the seller's appeal, "2" appealed, "3" withdrawn by the buyer, "4" with the platform, "5" decided. */
+        String status;
+        /** The decision once decided: "1" upheld, "2" rejected; otherwise "0". */
+        String is_resolve;
+        String remark;
+        long created;
+        long updated;
+        /** The seller's appeal, null until the seller answers. */
+        SellerReply seller_reply;
+    }
+
+    static final class SellerReply {
+        String content;
+        List<String> img;
+        long updated;
+    }
+
+    /** Feedback to the platform; reply stays null until the platform answers. */
+    static final class Feedback {
+        String id;
+        String user_id;
+        String content;
+        List<String> img;
+        long created;
+        FeedbackReply reply;
+    }
+
+    static final class FeedbackReply {
+        String content;
+        long created;
+    }
+
+    /** A system message (站内信) to one user. */
+    static final class Letter {
+        String id;
+        String user_id;
+        String letter_name;
+        String content;
+        long created;
+        boolean read;
+    }
+
+    /** One change of a user's points: type "1" earned, "2" spent; credits is the positive amount. */
+    static final class PointLog {
+        String user_id;
+        String desc;
+        String type;
+        int credits;
+        long created;
+    }
+
+    /** A member upgrade application, reviewed by an administrator. */
+    static final class Upgrade {
+        String id;
+        String user_id;
+        String store_name;
+        String people;
+        String mobile;
+        String address;
+        String province;
+        String city;
+        String district;
+        String location;
+        /** The level asked for: "2" wholesaler, "3" agent, "4" member. */
+        String types;
+        String img;
+        /** "3" awaits review, "1" approved, "2" refused. */
+        String is_dealer;
+        String remarks;
+        /** The level granted on approval, otherwise "". */
+        String grade;
+        long created;
+    }
+
+    /** A section of the merchant settling form with its input items. */
+    static final class JoinSection {
+        String level;
+        String name;
+        List<JoinItem> son;
+    }
+
+    /** input_type as SettledDataActivity builds its rows (select, region, mobile, imageUpload ...). */
+    static final class JoinItem {
+        String id;
+        String name;
+        String input_type;
+        String input_content;
+    }
+
+    /** A merchant settling application: the form's values by item id; status "1" awaits review. */
+    static final class JoinApplication {
+        String id;
+        String user_id;
+        Map<String, String> values;
+        String status;
+        long created;
     }
 
     /** The seed file as a whole. */
@@ -297,12 +579,27 @@ final class MallData {
         List<CategoryAd> category_ads;
         List<Brand> brands;
         List<Shop> shops;
+        List<ShopCategory> shop_categories;
         List<Goods> goods;
         List<Comment> comments;
         List<News> news;
         List<Coupon> coupons;
         List<User> users;
         List<Order> orders;
+        List<WithdrawAccountType> withdraw_account_types;
+        List<WithdrawAccount> withdraw_accounts;
+        List<Withdrawal> withdrawals;
+        List<Recharge> recharges;
+        List<Refund> refunds;
+        List<Partial> partials;
+        Checkout checkout;
+        List<Complaint> complaints;
+        List<Feedback> feedbacks;
+        List<Letter> letters;
+        List<PointLog> point_logs;
+        List<Upgrade> upgrades;
+        List<JoinSection> join_seller_items;
+        List<JoinApplication> join_applications;
     }
 
     // ---------------------------------------------------------------- state
@@ -314,18 +611,35 @@ final class MallData {
     final List<CategoryAd> categoryAds;
     final List<Brand> brands;
     final List<Shop> shops;
+    final List<ShopCategory> shopCategories;
     final List<Goods> goods;
     final List<Comment> comments;
     final List<News> news;
     final List<Coupon> coupons;
     final List<User> users;
     final List<Order> orders;
+    final List<WithdrawAccountType> withdrawAccountTypes;
+    final List<WithdrawAccount> withdrawAccounts;
+    final List<Withdrawal> withdrawals;
+    final List<Recharge> recharges;
+    final List<Refund> refunds;
+    final List<Partial> partials;
+    final Checkout checkout;
+    final List<Complaint> complaints;
+    final List<Feedback> feedbacks;
+    final List<Letter> letters;
+    final List<PointLog> pointLogs;
+    final List<Upgrade> upgrades;
+    final List<JoinSection> joinSellerItems;
+    final List<JoinApplication> joinApplications;
 
     /** Login token -> user id. */
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** Phone -> when its SMS code was checked (Unix seconds). */
     private final Map<String, Long> verifiedPhones = new HashMap<>();
+    /** Phone -> the SMS code it was checked with. */
+    private final Map<String, String> verifiedCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextCartId;
     private int nextUserId;
@@ -351,12 +665,27 @@ final class MallData {
         categoryAds = orEmpty(seed.category_ads);
         brands = orEmpty(seed.brands);
         shops = orEmpty(seed.shops);
+        shopCategories = orEmpty(seed.shop_categories);
         goods = orEmpty(seed.goods);
         comments = orEmpty(seed.comments);
         news = orEmpty(seed.news);
         coupons = orEmpty(seed.coupons);
         users = orEmpty(seed.users);
         orders = orEmpty(seed.orders);
+        withdrawAccountTypes = orEmpty(seed.withdraw_account_types);
+        withdrawAccounts = orEmpty(seed.withdraw_accounts);
+        withdrawals = orEmpty(seed.withdrawals);
+        recharges = orEmpty(seed.recharges);
+        refunds = orEmpty(seed.refunds);
+        partials = orEmpty(seed.partials);
+        checkout = seed.checkout == null ? new Checkout() : seed.checkout;
+        complaints = orEmpty(seed.complaints);
+        feedbacks = orEmpty(seed.feedbacks);
+        letters = orEmpty(seed.letters);
+        pointLogs = orEmpty(seed.point_logs);
+        upgrades = orEmpty(seed.upgrades);
+        joinSellerItems = orEmpty(seed.join_seller_items);
+        joinApplications = orEmpty(seed.join_applications);
         linkRegions(regions, "0");
         linkCategories(categories, null);
         for (Goods item : goods) {
@@ -371,6 +700,7 @@ final class MallData {
             if (user.cart == null) user.cart = new ArrayList<>();
             if (user.addresses == null) user.addresses = new ArrayList<>();
             if (user.money_logs == null) user.money_logs = new ArrayList<>();
+            if (user.unions == null) user.unions = new ArrayList<>();
             for (Address address : user.addresses) {
                 nextAddressId = Math.max(nextAddressId, Integer.parseInt(address.id));
             }
@@ -678,6 +1008,7 @@ final class MallData {
         user.cart = new ArrayList<>();
         user.addresses = new ArrayList<>();
         user.money_logs = new ArrayList<>();
+        user.unions = new ArrayList<>();
         users.add(user);
         return user;
     }
@@ -743,6 +1074,23 @@ final class MallData {
         return day + String.format("%04d", n);
     }
 
+    Refund refund(String id) {
+        for (Refund refund : refunds) if (refund.id.equals(id) || refund.refund_sn.equals(id)) return refund;
+        return null;
+    }
+
+    String newRefundId() {
+        int max = 0;
+        for (Refund refund : refunds) max = Math.max(max, Integer.parseInt(refund.id));
+        return String.valueOf(max + 1);
+    }
+
+    List<Partial> partialsOf(String orderId) {
+        List<Partial> list = new ArrayList<>();
+        for (Partial partial : partials) if (partial.order_id.equals(orderId)) list.add(partial);
+        return list;
+    }
+
     Order order(String id) {
         for (Order order : orders) if (order.id.equals(id)) return order;
         return null;
@@ -781,6 +1129,7 @@ final class MallData {
         if (valid == null || !valid.equals(code)) return false;
         smsCodes.remove(phone);
         verifiedPhones.put(phone, now());
+        verifiedCodes.put(phone, code);
         return true;
     }
 
@@ -789,8 +1138,20 @@ final class MallData {
         return at != null && at + PHONE_VERIFIED_SECONDS > now();
     }
 
+    /** True when the phone passed checkSmsCode with this very code a short while ago. */
+    boolean phoneVerifiedWith(String phone, String code) {
+        return phoneVerified(phone) && code.equals(verifiedCodes.get(phone));
+    }
+
     void forgetVerifiedPhone(String phone) {
         verifiedPhones.remove(phone);
+        verifiedCodes.remove(phone);
+    }
+
+    /** The recharge request with that number, or null. */
+    Recharge recharge(String sn) {
+        for (Recharge recharge : recharges) if (recharge.recharge_sn.equals(sn)) return recharge;
+        return null;
     }
 
     /** Counts the user's orders by status. */

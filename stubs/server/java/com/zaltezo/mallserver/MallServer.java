@@ -107,11 +107,99 @@ public final class MallServer {
         route("Api/Buyer/operatingDeliveryAddress", true, address::save);
         route("Api/Buyer/deleteDeliveryAddress", true, address::delete);
         // area 4 routes
+        PassportApi passport = new PassportApi(data);
+        route("Api/Buyer/forgetPassword", false, passport::forgetPassword);
+        route("Api/Buyer/resetPassword", true, passport::resetPassword);
+        route("Api/Buyer/identify", true, passport::identify);
+        route("Api/Buyer/bindMobile", true, passport::bindMobile);
+        route("Api/Buyer/setPayPassword", true, passport::setPayPassword);
+        route("Api/Buyer/isSetPayPass", true, passport::isSetPayPass);
+        route("Api/Public/callback", false, passport::callback);
+        route("Api/Public/unionLogin", false, passport::unionLogin);
+        route("Api/Public/unionRegister", false, passport::unionRegister);
         // area 6 routes
+        ShopApi shop = new ShopApi(data);
+        route("Api/Buyer/getShopInfo", false, shop::shopInfo);
+        route("Api/Goods/getSellerGoodsCategory", false, shop::sellerGoodsCategory);
+        route("Api/SellerGoods/getSellerGoodsCategory", false, shop::sellerGoodsCategory);
+        route("Api/Buyer/checkIsSendLocal", false, shop::checkIsSendLocal);
+        route("Api/Buyer/getFavoriteOrCannel", true, shop::favoriteOrCancel);
+        route("Api/Buyer/getNtalkerInfo", true, shop::ntalkerInfo);
         // area 7 routes
+        CheckoutApi checkout = new CheckoutApi(data, this::getRootUrl);
+        route("Api/Goods/settlementCart", true, checkout::settlementCart);
+        route("Api/Goods/collect", true, checkout::collect);
+        route("Api/Goods/confirm", true, checkout::confirm);
+        route("Api/Goods/submitOrder", true, checkout::submitOrder);
+        route("Api/Buyer/getPayment", true, checkout::payment);
+        route("Api/Goods/pay", true, checkout::payInfo);
+        route("Api/Goods/confirmPayOrders", true, checkout::confirmPayOrders);
+        route("Api/Public/getAppUnionPayTn", true, checkout::unionPayTn);
+        route("Api/Goods/changePayType", true, checkout::changePayType);
+        route("Api/Goods/remit", true, checkout::remit);
+        route("Api/Goods/saveRemitInfo", true, checkout::saveRemitInfo);
         // area 8 routes
+        AccountApi account = new AccountApi(data);
+        route("Api/Buyer/updateInformation", true, account::updateInformation);
+        route("Api/Buyer/myAccount", true, account::myAccount);
+        route("Api/Buyer/recharge", true, account::recharge);
+        route("Api/Buyer/getRechargeRecoud", true, account::rechargeRecords);
+        route("Api/Buyer/getWithdrawAccountType", false, account::accountTypes);
+        route("Api/Buyer/getWithdrawAccount", true, account::accounts);
+        route("Api/Buyer/editWithdrawAccount", true, account::editAccount);
+        route("Api/Buyer/delWithdrawAccount", true, account::deleteAccount);
+        route("Api/Buyer/withdrawApply", true, account::withdrawApply);
+        route("Api/Buyer/cancelWithdraw", true, account::cancelWithdraw);
+        route("Api/Buyer/getWithdrawList", true, account::withdrawList);
+        route("Api/Buyer/getWithdrawInfo", true, account::withdrawInfo);
         // area 9 routes
+        MineApi mine = new MineApi(data);
+        route("Api/Buyer/myCoupon", true, mine::myCoupon);
+        route("Api/Buyer/getFavorite", true, mine::favorites);
+        route("Api/Buyer/letters", true, mine::letters);
+        route("Api/Buyer/letterView", true, mine::letterView);
+        route("Api/Buyer/letterSetAllRead", true, mine::letterSetAllRead);
+        route("Api/Buyer/letterDel", true, mine::letterDel);
+        route("Api/Buyer/myPoint", true, mine::myPoint);
+        route("Api/Buyer/getComplainList", true, mine::feedbackList);
+        route("Api/Buyer/getComplainInfo", true, mine::feedbackInfo);
+        route("Api/Buyer/addComplain", true, mine::addFeedback);
+        route("Api/Buyer/delComplain", true, mine::delFeedback);
+        route("Api/Buyer/getComplainSellerList", true, mine::complaintList);
+        route("Api/Buyer/complainSellerInfo", true, mine::complaintInfo);
+        route("Api/Buyer/operateComplainSeller", true, mine::operateComplaint);
+        route("Api/Buyer/addComplainSeller", true, mine::addComplaint);
+        route("Api/Buyer/getUpgrade", true, mine::getUpgrade);
+        route("Api/Buyer/addUpgrade", true, mine::addUpgrade);
+        route("Api/Buyer/getReviewList", true, mine::reviewList);
+        route("Api/Buyer/getreviewInfo", true, mine::reviewInfo);
+        route("Api/Buyer/operateReview", true, mine::operateReview);
+        route("Api/Buyer/getJoinSellerCategory", false, mine::joinSellerCategory);
+        route("Api/Buyer/getJoinSellerItems", false, mine::joinSellerItems);
+        route("Api/Buyer/getJoinSellerInfo", true, mine::joinSellerInfo);
+        route("Api/Buyer/applyJoinSeller", true, mine::applyJoinSeller);
         // area 10 routes
+        OrderApi orders = new OrderApi(data);
+        route("Api/Buyer/getOrderList", true, orders::orderList);
+        route("Api/Buyer/getOrderDetail", true, orders::orderDetail);
+        route("Api/Shop/notifySellerShipping", true, orders::remindShipping);
+        route("Api/Buyer/cancleOrder", true, orders::cancelOrder);
+        route("Api/Buyer/deleteOrder", true, orders::deleteOrder);
+        route("Api/Buyer/confirmGoods", true, orders::confirmGoods);
+        route("Api/Goods/setGoodsComment", true, orders::setGoodsComment);
+        route("Api/Buyer/sumbitOrderCommentAddition", true, orders::addComment);
+        route("Api/Buyer/getOrderShippingInfo", true, orders::shippingInfo);
+        route("Api/Buyer/getOrderRefundList", true, orders::refundList);
+        route("Api/Buyer/getOrderRefundDetail", true, orders::refundDetail);
+        route("Api/Buyer/setOrderRefund", true, orders::setRefund);
+        route("Api/Buyer/cancelOrderRefund", true, orders::cancelRefund);
+        route("Api/Buyer/delOrderRefund", true, orders::deleteRefund);
+        route("Api/Buyer/refundOrderLogistics", true, orders::returnLogistics);
+        route("Api/Buyer/getRefundShippingInfo", true, orders::refundShippingInfo);
+        route("Api/Buyer/getPartialList", true, orders::partialList);
+        route("Api/Buyer/getPartialInfo", true, orders::partialInfo);
+        route("Api/Buyer/addPartialDetail", true, orders::addPartialDetail);
+        route("Api/Buyer/MyShipAnalysis", true, orders::shipAnalysis);
 
         GoodsApi goods = new GoodsApi(data);
         route("Api/Goods/getGoodsList", false, goods::goodsList);
@@ -321,9 +409,11 @@ public final class MallServer {
             if (!name.find()) continue;
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (file.find()) {
+            // A part with a picture's type but no file name (the avatar's "image/*") is a file too.
+            boolean named = file.find();
+            if (named || head.matches("(?is).*content-type:\\s*(image|audio|video)/.*")) {
                 synchronized (data) {
-                    into.put(name.group(1), data.addUpload(file.group(1), bytes));
+                    into.put(name.group(1), data.addUpload(named ? file.group(1) : name.group(1), bytes));
                 }
             } else {
                 String value = new String(bytes, StandardCharsets.UTF_8);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 /**
  * The footer row of a MixCellListAdapter. While enabled it is the single last row; when that row
- * is attached to the window, {@link #onVisible(RecyclerView.ViewHolder)} is called so the cell can
- * start loading the next page.
+ * is attached to the window, {@link #onVisible(RecyclerView.ViewHolder)} is called (after that
+ * layout) so the cell can start loading the next page.
  */
 public abstract class LoadingMoreCell<VH extends RecyclerView.ViewHolder> {
     MixCellListAdapter mHostAdapter;
@@ -24,9 +24,19 @@ public abstract class LoadingMoreCell<VH extends RecyclerView.ViewHolder> {
             if (mRecyclerView == null || mHostAdapter == null || !mHostAdapter.isLoadMoreEnable()) {
                 return;
             }
-            RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
+            final RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
             if (holder != null && holder.getAdapterPosition() == mHostAdapter.getItemCount() - 1) {
-                onVisible((VH) holder);
+                // Called once the layout that attached the row is over: onVisible may notify the
+                // adapter, which RecyclerView refuses while it lays out.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mRecyclerView != null && mHostAdapter != null && mHostAdapter.isLoadMoreEnable()
+                                && holder.getAdapterPosition() == mHostAdapter.getItemCount() - 1) {
+                            onVisible((VH) holder);
+                        }
+                    }
+                });
             }
         }
 

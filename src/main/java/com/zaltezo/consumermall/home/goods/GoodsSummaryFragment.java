@@ -227,11 +227,11 @@ public class GoodsSummaryFragment extends GenericFragment {
         ll_discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Logged-out users go to login instead. The host activity's "id" extra and a
-                // "className" marker are passed along.
+                // Logged-out users go to login instead. The host activity's "id" extra and its
+                // class name are passed along, so login reopens this goods.
                 if (!LoginHelper.isLogin()) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    intent.putExtra("className", "GoodsDetailActivity");
+                    intent.putExtra("className", GoodsDetailActivity.class.getName());
                     intent.putExtra("id", getActivity().getIntent().getStringExtra("id"));
                     startActivity(intent);
                     return;

@@ -418,7 +418,9 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
 
             goodsHolder.tvGoodsIntroduce.setText(goodsBean.getGoods_name());
 
-            // sku_quantity must be an integer string, or Integer.valueOf throws.
+            // sku_quantity must be an integer string, or Integer.valueOf throws. The listener of the
+            // previous bind is dropped first, or showing the number would send it again.
+            goodsHolder.mEditView.setOnNumberChangeListener(null);
             goodsHolder.mEditView.setCurrentNumber(Integer.valueOf(goodsBean.getSku_quantity()));
 
             String pvname = goodsBean.getPvname();

@@ -80,6 +80,6 @@ public interface ShopCartService {
      * @return
      */
     @FormUrlEncoded
-    @POST("/Api/Goods/collect")
+    @POST("Api/Goods/collect")
     Observable<BaseBean> collect(@Field("token") @NonNull String token, @Field("goods_ids") @NonNull String goods_ids);
 }

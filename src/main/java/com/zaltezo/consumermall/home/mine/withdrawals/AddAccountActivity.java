@@ -62,6 +62,7 @@ public class AddAccountActivity extends GenericActivity {
         // null and the fields start empty.
         id = getIntent().getStringExtra("id");
         tAccountType.setText(getIntent().getStringExtra("typeName"));
+        tAccountType.setTag(getIntent().getStringExtra("typeId"));
         eAccountNumber.setText(getIntent().getStringExtra("account"));
         eName.setText(getIntent().getStringExtra("accountName"));
         setOnBackListener();
@@ -185,7 +186,8 @@ public class AddAccountActivity extends GenericActivity {
                             public void onSuccess(BaseBean data) {
                                 ToastUtil.showToast(AddAccountActivity.this, data.getMessage());
                                 if (data.getCode() == 200) {
-
+                                    // ManageAccountActivity reloads its list on this tag.
+                                    EventBus.getDefault().post("","getManageAccount");
                                     finish();
                                 }
                             }

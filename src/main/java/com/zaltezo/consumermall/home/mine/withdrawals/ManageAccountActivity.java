@@ -71,10 +71,10 @@ public class ManageAccountActivity extends GenericActivity {
         manageAccountListCell.setOnAccountItemClickListener(new ManageAccountListCell.OnAccountItemClickListener() {
             @Override
             public void onAccountItemClick(int position) {
-                // When "select_account" is absent or 0 this is pick mode: the chosen item is
-                // posted under "getAccount" and the screen closes. Any other value opens the
-                // account for editing.
-                if ( getIntent().getIntExtra("select_account",0)==0){
+                // When "select_account" is 0 (ApplyForWithdrawalsActivity) this is pick mode: the
+                // chosen item is posted under "getAccount" and the screen closes. Absent (the
+                // withdrawal records' "提现账户") or any other value opens the account for editing.
+                if ( getIntent().getIntExtra("select_account",1)==0){
                   EventBus.getDefault().post(manageAccountListCell.getItem(position),"getAccount");
                 finish();
                 }else {
@@ -83,6 +83,7 @@ public class ManageAccountActivity extends GenericActivity {
                     // gives the edit title, the save label and the delete icon.
                     intent.putExtra("action", 1);
                     intent.putExtra("id", manageAccountListCell.getItem(position).getId());
+                    intent.putExtra("typeId", manageAccountListCell.getItem(position).getType_id());
                     intent.putExtra("typeName", manageAccountListCell.getItem(position).getType_name());
                     intent.putExtra("accountName", manageAccountListCell.getItem(position).getAccount_name());
                     intent.putExtra("account", manageAccountListCell.getItem(position).getAccount());

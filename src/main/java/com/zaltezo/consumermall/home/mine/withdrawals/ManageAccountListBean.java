@@ -31,11 +31,13 @@ public class ManageAccountListBean extends BaseBean {
     public static class ListBean {
         /**
          * id : 账号ID
+         * type_id : 账号类型ID
          * type_name : 账号类型名称
          * account : 账号
          * account_name : 账号姓名
          */
         private String id;
+        private String type_id;
         private String type_name;
         private String account;
         private String account_name;
@@ -46,6 +48,10 @@ public class ManageAccountListBean extends BaseBean {
 
         public void setId(String id) {
             this.id = id;
+        }
+
+        public String getType_id() {
+            return type_id;
         }
 
         public String getType_name() {

@@ -90,10 +90,10 @@ public class ManageAccountListCell extends RecyclerViewCell<RecyclerItemHolder> 
 
     @Override
     public void updateSource(ManageAccountListBean data) {
-        // A null bean and a null list both leave source null. The redraw runs either way, so an
-        // empty result clears the rows.
+        // A null bean and a null list both leave source null. The whole list is redrawn either
+        // way (its size may change), so an empty result clears the rows.
         source = data == null ? null : data.getList();
-        notifyItemChanged();
+        notifyCenterDataSetChanged();
     }
     /**
      * Returns null when no list is loaded. A position outside the list throws from List.get.

@@ -53,6 +53,11 @@ public class QueryOrderActivity extends GenericActivity{
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A new search starts again from the first page with an empty list.
+                page = 1;
+                if (allAdapter != null) {
+                    allAdapter.clearList();
+                }
                 HttpHandler.create(OrderService.class).getQuerryOrderList(LoginHelper.getToken(),
                         "all",
                         page+"",

@@ -1,0 +1,258 @@
+package com.zaltezo.consumermall.home.goods;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltezo.consumermall.JobTest;
+import com.zaltezo.consumermall.home.HomeActivity;
+import com.zaltezo.consumermall.home.ImagePageActivity;
+import com.zaltezo.consumermall.home.mine.address.DeliveryAddressListActivity;
+import com.zaltezo.consumermall.home.order.ConfirmOrderActivity;
+import com.zaltezo.consumermall.home.passport.LoginActivity;
+import com.zaltezo.consumermall.home.search.SearchGoodsActivity;
+import com.zaltezo.consumermall.home.search.SearchHistoryActivity;
+import com.zaltezo.consumermall.model.local.LoginHelper;
+import com.zaltezo.consumerstore.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GoodsDetailJobTest extends JobTest {
+
+    /** From the home screen: the search bar, a goods search for keyword, the first result. */
+    public static GoodsDetailActivity searchGoods(HomeActivity home, String keyword) {
+        home.findViewById(R.id.ll_search).performClick();
+        SearchHistoryActivity history = follow(home, SearchHistoryActivity.class);
+        ((EditText) history.findViewById(R.id.et_shop_name)).setText(keyword);
+        history.findViewById(R.id.tv_search).performClick();
+        SearchGoodsActivity results = follow(history, SearchGoodsActivity.class);
+        RecyclerView list = results.findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(0).performClick();
+        GoodsDetailActivity detail = follow(results, GoodsDetailActivity.class);
+        waitFor(() -> fragment(detail, GoodsSummaryFragment.class) != null);
+        settle();
+        return detail;
+    }
+
+    /** The screen's fragment of the class (searched among the fragments' children too), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) return (T) all.get(i);
+            if (all.get(i).getHost() != null) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** The shown texts below view, in view order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The view below root whose text is text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the popup shown last (SkuDialog, CouponDialog). */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Waits until the summary holds a delivery address the shop delivers to. */
+    private static void waitForDeliverableAddress(GoodsDetailActivity detail) {
+        waitFor(() -> fragment(detail, GoodsSummaryFragment.class).checkIsSendLocal());
+    }
+
+    /** Fills the login screen from and logs the seed user in, as the user does. */
+    static void logInOn(LoginActivity login) {
+        ((EditText) login.findViewById(R.id.et_use)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(LoginHelper::isLogin);
+    }
+
+    /** Runs action and waits for the toast it brings. */
+    public static void toastAfter(String toast, Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void summaryShowsTheGoodsAndOpensCommentPicturesFullScreen() {
+        GoodsDetailActivity detail = searchGoods(home(), "苹果");
+        View summary = fragment(detail, GoodsSummaryFragment.class).getView();
+        List<String> shown = texts(summary);
+        assertTrue(shown.toString(), shown.contains("烟台红富士苹果 脆甜多汁"));
+        assertTrue(shown.toString(), shown.contains("¥39.90~¥69.90"));
+        assertTrue(shown.toString(), shown.contains("满99包邮"));
+        assertTrue(shown.toString(), shown.contains("鲜果园旗舰店"));
+        assertTrue(shown.toString(), shown.contains("评价（3）"));
+        assertEquals(3, ((ViewPager) summary.findViewById(R.id.mViewPager)).getAdapter().getCount());
+
+        // The latest comment has two pictures; the second opens the full-screen pager.
+        ViewGroup pictures = summary.findViewById(R.id.lv_evaluation).findViewById(R.id.gv_picture);
+        pictures.getChildAt(1).findViewById(R.id.iv_img).performClick();
+        ImagePageActivity pager = follow(detail, ImagePageActivity.class);
+        assertTrue(shown(pager).toString(), shown(pager).contains("1/2"));
+    }
+
+    @Test
+    public void theSpecificationChosenInTheSkuDialogGoesToTheCart() {
+        logIn();
+        GoodsDetailActivity detail = searchGoods(home(), "苹果");
+        waitForDeliverableAddress(detail);
+        detail.findViewById(R.id.action_join_purchase).performClick();
+        View sku = popup();
+        assertTrue(texts(sku).toString(), texts(sku).contains("¥39.90"));
+        withText(sku, "10斤装").performClick();
+        assertTrue(texts(sku).toString(), texts(sku).containsAll(List.of("¥69.90", "库存80件")));
+        sku.findViewById(R.id.tv_add).performClick();
+        toastAfter("加入购物车成功", () -> sku.findViewById(R.id.tv_shopcart).performClick());
+
+        // The cart tab now holds two of the 10斤装.
+        detail.findViewById(R.id.action_purchases).performClick();
+        HomeActivity cart = follow(detail, HomeActivity.class);
+        waitFor(() -> shown(cart).contains("规格:10斤装"));
+        List<String> line = shown(cart).subList(shown(cart).indexOf("规格:10斤装") - 1, shown(cart).indexOf("规格:10斤装") + 3);
+        assertEquals(List.of("烟台红富士苹果 脆甜多汁", "规格:10斤装", "69.90", "2"), line);
+    }
+
+    @Test
+    public void buyNowOpensTheOrderConfirmationForTheDefaultAddress() {
+        logIn();
+        GoodsDetailActivity detail = searchGoods(home(), "苹果");
+        waitForDeliverableAddress(detail);
+        detail.findViewById(R.id.action_buy).performClick();
+        popup().findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> ConfirmOrderActivity.class.getName().equals(
+                shadowOf(detail).peekNextStartedActivity().getComponent().getClassName()));
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals("buyNow", confirm.getStringExtra("type"));
+        assertEquals("1", confirm.getStringExtra("address_id"));
+    }
+
+    @Test
+    public void aGuestLogsInFromTheCouponRowAndTakesTheShopCoupon() {
+        GoodsDetailActivity guest = searchGoods(home(), "T恤");
+        guest.findViewById(R.id.ll_discount).performClick();
+        LoginActivity login = follow(guest, LoginActivity.class);
+        logInOn(login);
+        GoodsDetailActivity detail = follow(login, GoodsDetailActivity.class);
+        waitFor(() -> fragment(detail, GoodsSummaryFragment.class) != null);
+
+        detail.findViewById(R.id.ll_discount).performClick();
+        View coupons = popup();
+        assertTrue(texts(coupons).toString(), texts(coupons).containsAll(List.of("¥15", "本店商品可用", "立即\n领取")));
+        toastAfter("领取成功", () -> coupons.findViewById(R.id.tv_get).performClick());
+        assertTrue(texts(coupons).toString(), texts(coupons).contains("已经\n领取"));
+
+        // The server keeps the claim: the goods opened again shows the coupon taken.
+        GoodsDetailActivity again = open(GoodsDetailActivity.class, detail.getIntent());
+        waitFor(() -> fragment(again, GoodsSummaryFragment.class) != null);
+        again.findViewById(R.id.ll_discount).performClick();
+        assertTrue(texts(popup()).toString(), texts(popup()).contains("已经\n领取"));
+    }
+
+    @Test
+    public void favouriteGoesOnAndOff() {
+        logIn();
+        GoodsDetailActivity detail = searchGoods(home(), "T恤");
+        View favourite = detail.findViewById(R.id.action_favourite);
+        assertFalse(favourite.isSelected());
+        toastAfter("收藏成功", favourite::performClick);
+        assertTrue(favourite.isSelected());
+
+        GoodsDetailActivity again = open(GoodsDetailActivity.class, detail.getIntent());
+        View kept = again.findViewById(R.id.action_favourite);
+        waitFor(kept::isSelected);
+        toastAfter("取消收藏成功", kept::performClick);
+        assertFalse(kept.isSelected());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInBeforeChattingWithTheSeller() {
+        GoodsDetailActivity guest = searchGoods(home(), "苹果");
+        guest.findViewById(R.id.action_customer_service).performClick();
+        waitFor(guest::isFinishing);
+        LoginActivity login = follow(guest, LoginActivity.class);
+        logInOn(login);
+        GoodsDetailActivity detail = follow(login, GoodsDetailActivity.class);
+        toastAfter("在线客服暂不可用", () -> detail.findViewById(R.id.action_customer_service).performClick());
+    }
+
+    @Test
+    public void theEvaluationListFiltersByRank() {
+        GoodsDetailActivity detail = searchGoods(home(), "苹果");
+        fragment(detail, GoodsSummaryFragment.class).getView().findViewById(R.id.ll_evaluation).performClick();
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.mViewPager)).getCurrentItem());
+        GoodsEvaluateFragment evaluate = fragment(detail, GoodsEvaluateFragment.class);
+        List<String> tabs = texts(evaluate.getView().findViewById(R.id.titleNavigate));
+        assertTrue(tabs.toString(), tabs.containsAll(List.of("(3)", "(2)", "(0)", "(1)")));
+
+        evaluate.getView().findViewById(R.id.ll_bad).performClick();
+        List<String> bad = null;
+        for (Fragment page : evaluate.getChildFragmentManager().getFragments()) {
+            if ("bay".equals(page.getArguments().getString("type"))) bad = texts(page.getView());
+        }
+        assertTrue(String.valueOf(bad), bad.contains("有两个磕伤了，联系客服补发了。"));
+        assertFalse(bad.toString(), bad.contains("苹果很新鲜，又脆又甜，包装也很好。"));
+    }
+
+    @Test
+    public void theCartWaitsForADeliveryAddressTheShopServes() {
+        logIn();
+        GoodsDetailActivity detail = searchGoods(home(), "砂糖橘");
+        View summary = fragment(detail, GoodsSummaryFragment.class).getView();
+        waitFor(() -> texts(summary).contains("不在配送范围"));
+        assertTrue(texts(summary).toString(), texts(summary).contains("北京 北京市 朝阳区   望京街道阜通东大街6号"));
+        detail.findViewById(R.id.action_join_purchase).performClick();
+        toastAfter("请选择合适的配送区域", () -> popup().findViewById(R.id.tv_shopcart).performClick());
+
+        // The shop delivers to Zhejiang: the user's Hangzhou address is checked and accepted.
+        summary.findViewById(R.id.ll_address).performClick();
+        DeliveryAddressListActivity addresses = follow(detail, DeliveryAddressListActivity.class);
+        RecyclerView list = addresses.findViewById(R.id.mRecyclerView);
+        waitFor(() -> withText(list, "浙江省 杭州市 西湖区文三路90号东部软件园") != null);
+        View hangzhou = withText(list, "浙江省 杭州市 西湖区文三路90号东部软件园");
+        while (hangzhou.getParent() != list) hangzhou = (View) hangzhou.getParent();
+        hangzhou.performClick();
+        waitForDeliverableAddress(detail);
+        assertTrue(texts(summary).toString(), texts(summary).contains("浙江省 杭州市 西湖区   文三路90号东部软件园"));
+        detail.findViewById(R.id.action_join_purchase).performClick();
+        toastAfter("加入购物车成功", () -> popup().findViewById(R.id.tv_shopcart).performClick());
+    }
+}
