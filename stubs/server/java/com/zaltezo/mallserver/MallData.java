@@ -201,6 +201,8 @@ final class MallData {
         String coupon_limit;
         /** "5" all goods, "6" chosen categories (platform); "1" the shop's goods. */
         String user_type;
+        /** For "6" (and "2"): the categories it may be used in. */
+        List<String> cat_ids;
         long start_time;
         long end_time;
         int total;

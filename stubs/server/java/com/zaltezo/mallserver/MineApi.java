@@ -69,7 +69,8 @@ final class MineApi {
                     : coupon.coupon_sale;
             list.add(obj("seller_id", coupon.shop_id, "shop_name", shop == null ? "" : shop.name,
                     "user_type", coupon.user_type,
-                    "user_type_str", shop == null ? Collections.emptyList() : Collections.singletonList(shop.id),
+                    "user_type_str", coupon.cat_ids != null ? coupon.cat_ids
+                            : shop == null ? Collections.emptyList() : Collections.singletonList(shop.id),
                     "coupon_range", MallData.userTypeName(coupon), "coupon_type", coupon.coupon_type,
                     "coupon_limit", coupon.coupon_limit, "coupon_sale", sale,
                     "start_time", String.valueOf(coupon.start_time), "end_time", String.valueOf(coupon.end_time),

@@ -13,6 +13,7 @@ import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,28 @@ public class AccountSecurityJobTest extends JobTest {
         assertEquals("账号不存在", logIn(login, PHONE, PASSWORD));
         assertEquals("logged in", logIn(login, newPhone, PASSWORD));
         assertEquals(newPhone, LoginHelper.getLoginBean().getMobile_phone());
+    }
+
+    /** Nothing in the app opens the phone check, so it is started as the manifest declares it. */
+    @Test
+    public void checkingTheCurrentPhonesCodeLeadsToThePhoneChange() {
+        logIn();
+        CheckingPhoneActivity check = open(CheckingPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CheckingPhoneActivity.class).putExtra("action", CheckingPhoneActivity.ACTION_PHONE));
+        shadowOf(check).clearNextStartedActivities(); // the login screen's return home
+        assertTrue(shown(check).contains("手机号:" + PHONE));
+        check.findViewById(R.id.action_get).performClick();
+        waitFor(() -> server.getSmsCode(PHONE) != null);
+        String code = server.getSmsCode(PHONE);
+        type(check, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        check.findViewById(R.id.action_next_step).performClick();
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(check).peekNextStartedActivity());
+        type(check, R.id.et_code, code);
+        check.findViewById(R.id.action_next_step).performClick();
+        ChangePhoneActivity change = next(check, ChangePhoneActivity.class);
+        assertEquals("身份验证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(change).contains("当前绑定手机:" + PHONE));
     }
 
     @Test
