@@ -2,6 +2,7 @@ package com.zaltezo.consumermall;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,9 +109,9 @@ public abstract class JobTest {
         return activity;
     }
 
-    /** Starts the screen that from asked for last (asserting that it is screen), settled. */
-    @SuppressWarnings("unchecked")
+    /** Starts the screen that from asks for next (asserting that it is screen), settled. */
     protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertTrue(intent.getComponent().getClassName(), screen.getName().equals(intent.getComponent().getClassName()));
@@ -116,19 +120,90 @@ public abstract class JobTest {
 
     /** Logs the seed user in through the login screen, as the app does. */
     protected static void logIn() {
+        logIn(PHONE, PASSWORD);
+    }
+
+    /** Logs a user in through the login screen, as the app does. */
+    protected static void logIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_use)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        assertEquals("logged in", logIn(login, account, password));
+        settle();
+    }
+
+    /** Logs in on the login screen; answers "logged in" (a new login) or the toast the screen showed. */
+    protected static String logIn(LoginActivity login, String account, String password) {
+        type(login, R.id.et_use, account);
+        type(login, R.id.et_pwd, password);
         ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
+        int toasts = ShadowToast.shownToastCount();
+        String token = LoginHelper.getToken();
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(LoginHelper::isLogin);
+        waitFor(() -> !LoginHelper.getToken().equals(token) || ShadowToast.shownToastCount() > toasts);
+        return LoginHelper.getToken().equals(token) ? ShadowToast.getTextOfLatestToast() : "logged in";
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of the view id of screen. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Runs action and waits for the toast it brings. */
+    protected static void toastAfter(String toast, Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view under root showing text, or its nearest ancestor listening for taps; settled. */
+    protected static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    protected static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the entry or button text of the dialog shown last, settled. */
+    protected static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        TextView view = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", view);
+        view.performClick();
         settle();
     }
 
     /** All texts on the screen, in view order. */
     protected static List<String> shown(Activity activity) {
+        return shown(activity.getWindow().getDecorView());
+    }
+
+    /** The shown texts below view, in view order. */
+    protected static List<String> shown(View view) {
         List<String> out = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), out);
+        texts(view, out);
         return out;
     }
 

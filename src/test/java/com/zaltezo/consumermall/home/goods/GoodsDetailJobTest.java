@@ -7,9 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
@@ -19,12 +17,10 @@ import com.zaltezo.consumermall.home.order.ConfirmOrderActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.home.search.SearchGoodsActivity;
 import com.zaltezo.consumermall.home.search.SearchHistoryActivity;
-import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,28 +59,6 @@ public class GoodsDetailJobTest extends JobTest {
         return null;
     }
 
-    /** The shown texts below view, in view order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** The view below root whose text is text. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The content of the popup shown last (SkuDialog, CouponDialog). */
     public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -95,27 +69,11 @@ public class GoodsDetailJobTest extends JobTest {
         waitFor(() -> fragment(detail, GoodsSummaryFragment.class).checkIsSendLocal());
     }
 
-    /** Fills the login screen from and logs the seed user in, as the user does. */
-    static void logInOn(LoginActivity login) {
-        ((EditText) login.findViewById(R.id.et_use)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
-        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(LoginHelper::isLogin);
-    }
-
-    /** Runs action and waits for the toast it brings. */
-    public static void toastAfter(String toast, Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void summaryShowsTheGoodsAndOpensCommentPicturesFullScreen() {
         GoodsDetailActivity detail = searchGoods(home(), "苹果");
         View summary = fragment(detail, GoodsSummaryFragment.class).getView();
-        List<String> shown = texts(summary);
+        List<String> shown = shown(summary);
         assertTrue(shown.toString(), shown.contains("烟台红富士苹果 脆甜多汁"));
         assertTrue(shown.toString(), shown.contains("¥39.90~¥69.90"));
         assertTrue(shown.toString(), shown.contains("满99包邮"));
@@ -137,9 +95,9 @@ public class GoodsDetailJobTest extends JobTest {
         waitForDeliverableAddress(detail);
         detail.findViewById(R.id.action_join_purchase).performClick();
         View sku = popup();
-        assertTrue(texts(sku).toString(), texts(sku).contains("¥39.90"));
+        assertTrue(shown(sku).toString(), shown(sku).contains("¥39.90"));
         withText(sku, "10斤装").performClick();
-        assertTrue(texts(sku).toString(), texts(sku).containsAll(List.of("¥69.90", "库存80件")));
+        assertTrue(shown(sku).toString(), shown(sku).containsAll(List.of("¥69.90", "库存80件")));
         sku.findViewById(R.id.tv_add).performClick();
         toastAfter("加入购物车成功", () -> sku.findViewById(R.id.tv_shopcart).performClick());
 
@@ -170,21 +128,21 @@ public class GoodsDetailJobTest extends JobTest {
         GoodsDetailActivity guest = searchGoods(home(), "T恤");
         guest.findViewById(R.id.ll_discount).performClick();
         LoginActivity login = follow(guest, LoginActivity.class);
-        logInOn(login);
+        assertEquals("logged in", logIn(login, PHONE, PASSWORD));
         GoodsDetailActivity detail = follow(login, GoodsDetailActivity.class);
         waitFor(() -> fragment(detail, GoodsSummaryFragment.class) != null);
 
         detail.findViewById(R.id.ll_discount).performClick();
         View coupons = popup();
-        assertTrue(texts(coupons).toString(), texts(coupons).containsAll(List.of("¥15", "本店商品可用", "立即\n领取")));
+        assertTrue(shown(coupons).toString(), shown(coupons).containsAll(List.of("¥15", "本店商品可用", "立即\n领取")));
         toastAfter("领取成功", () -> coupons.findViewById(R.id.tv_get).performClick());
-        assertTrue(texts(coupons).toString(), texts(coupons).contains("已经\n领取"));
+        assertTrue(shown(coupons).toString(), shown(coupons).contains("已经\n领取"));
 
         // The server keeps the claim: the goods opened again shows the coupon taken.
         GoodsDetailActivity again = open(GoodsDetailActivity.class, detail.getIntent());
         waitFor(() -> fragment(again, GoodsSummaryFragment.class) != null);
         again.findViewById(R.id.ll_discount).performClick();
-        assertTrue(texts(popup()).toString(), texts(popup()).contains("已经\n领取"));
+        assertTrue(shown(popup()).toString(), shown(popup()).contains("已经\n领取"));
     }
 
     @Test
@@ -209,7 +167,7 @@ public class GoodsDetailJobTest extends JobTest {
         guest.findViewById(R.id.action_customer_service).performClick();
         waitFor(guest::isFinishing);
         LoginActivity login = follow(guest, LoginActivity.class);
-        logInOn(login);
+        assertEquals("logged in", logIn(login, PHONE, PASSWORD));
         GoodsDetailActivity detail = follow(login, GoodsDetailActivity.class);
         toastAfter("在线客服暂不可用", () -> detail.findViewById(R.id.action_customer_service).performClick());
     }
@@ -220,13 +178,13 @@ public class GoodsDetailJobTest extends JobTest {
         fragment(detail, GoodsSummaryFragment.class).getView().findViewById(R.id.ll_evaluation).performClick();
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.mViewPager)).getCurrentItem());
         GoodsEvaluateFragment evaluate = fragment(detail, GoodsEvaluateFragment.class);
-        List<String> tabs = texts(evaluate.getView().findViewById(R.id.titleNavigate));
+        List<String> tabs = shown(evaluate.getView().findViewById(R.id.titleNavigate));
         assertTrue(tabs.toString(), tabs.containsAll(List.of("(3)", "(2)", "(0)", "(1)")));
 
         evaluate.getView().findViewById(R.id.ll_bad).performClick();
         List<String> bad = null;
         for (Fragment page : evaluate.getChildFragmentManager().getFragments()) {
-            if ("bay".equals(page.getArguments().getString("type"))) bad = texts(page.getView());
+            if ("bay".equals(page.getArguments().getString("type"))) bad = shown(page.getView());
         }
         assertTrue(String.valueOf(bad), bad.contains("有两个磕伤了，联系客服补发了。"));
         assertFalse(bad.toString(), bad.contains("苹果很新鲜，又脆又甜，包装也很好。"));
@@ -237,8 +195,8 @@ public class GoodsDetailJobTest extends JobTest {
         logIn();
         GoodsDetailActivity detail = searchGoods(home(), "砂糖橘");
         View summary = fragment(detail, GoodsSummaryFragment.class).getView();
-        waitFor(() -> texts(summary).contains("不在配送范围"));
-        assertTrue(texts(summary).toString(), texts(summary).contains("北京 北京市 朝阳区   望京街道阜通东大街6号"));
+        waitFor(() -> shown(summary).contains("不在配送范围"));
+        assertTrue(shown(summary).toString(), shown(summary).contains("北京 北京市 朝阳区   望京街道阜通东大街6号"));
         detail.findViewById(R.id.action_join_purchase).performClick();
         toastAfter("请选择合适的配送区域", () -> popup().findViewById(R.id.tv_shopcart).performClick());
 
@@ -251,7 +209,7 @@ public class GoodsDetailJobTest extends JobTest {
         while (hangzhou.getParent() != list) hangzhou = (View) hangzhou.getParent();
         hangzhou.performClick();
         waitForDeliverableAddress(detail);
-        assertTrue(texts(summary).toString(), texts(summary).contains("浙江省 杭州市 西湖区   文三路90号东部软件园"));
+        assertTrue(shown(summary).toString(), shown(summary).contains("浙江省 杭州市 西湖区   文三路90号东部软件园"));
         detail.findViewById(R.id.action_join_purchase).performClick();
         toastAfter("加入购物车成功", () -> popup().findViewById(R.id.tv_shopcart).performClick());
     }

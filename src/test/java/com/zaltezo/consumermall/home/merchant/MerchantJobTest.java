@@ -22,9 +22,6 @@ import java.util.List;
 
 import static com.zaltezo.consumermall.home.goods.GoodsDetailJobTest.fragment;
 import static com.zaltezo.consumermall.home.goods.GoodsDetailJobTest.searchGoods;
-import static com.zaltezo.consumermall.home.goods.GoodsDetailJobTest.texts;
-import static com.zaltezo.consumermall.home.goods.GoodsDetailJobTest.toastAfter;
-import static com.zaltezo.consumermall.home.goods.GoodsDetailJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,7 +64,7 @@ public class MerchantJobTest extends JobTest {
         View offers = fragment(shop, PricelowGoodsFragment.class).getView();
         waitFor(() -> goodsNames(offers).size() == 1);
         assertEquals(List.of("赣南脐橙 礼盒装"), goodsNames(offers));
-        assertTrue(texts(offers).toString(), texts(offers).contains("¥25.80"));
+        assertTrue(shown(offers).toString(), shown(offers).contains("¥25.80"));
     }
 
     @Test
@@ -75,13 +72,13 @@ public class MerchantJobTest extends JobTest {
         logIn();
         MerchantActivity shop = shopOf("龙井");
         View coupons = fragment(shop, CouponFragment.class).getView();
-        waitFor(() -> texts(coupons).contains("¥30"));
-        assertTrue(texts(coupons).toString(), texts(coupons).containsAll(List.of("满299元使用", "立即\n领取")));
+        waitFor(() -> shown(coupons).contains("¥30"));
+        assertTrue(shown(coupons).toString(), shown(coupons).containsAll(List.of("满299元使用", "立即\n领取")));
         toastAfter("领取成功", () -> coupons.findViewById(R.id.tv_get).performClick());
 
         MerchantActivity again = open(MerchantActivity.class, shop.getIntent());
         View kept = fragment(again, CouponFragment.class).getView();
-        waitFor(() -> texts(kept).contains("已经\n领取"));
+        waitFor(() -> shown(kept).contains("已经\n领取"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.MineService;
 import com.zaltezo.consumermall.net.HttpHandler;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,19 +31,6 @@ public abstract class AccountAreaJobs extends MineJobs {
             // forget it
         }
         return home;
-    }
-
-    /** Taps the view under root showing text, or its nearest ancestor listening for taps; settled. */
-    protected static void tap(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        settle();
-    }
-
-    protected static void tap(Activity screen, String text) {
-        tap(screen.getWindow().getDecorView(), text);
     }
 
     /** The row of list with a text containing part, or null. */

@@ -2,28 +2,20 @@ package com.zaltezo.consumermall.home.mine;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
-import com.zaltezo.consumermall.home.passport.LoginActivity;
-import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,17 +35,6 @@ public abstract class MineJobs extends JobTest {
     @Before
     public void grantPictures() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Logs another seed user in through the login screen, as logIn() does for the first. */
-    protected static void logInAs(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_use)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(LoginHelper::isLogin);
-        settle();
     }
 
     /** Opens the mine tab of home and answers its view. */
@@ -76,36 +57,12 @@ public abstract class MineJobs extends JobTest {
         settle();
     }
 
-    /** The first shown view under root whose text is text, or null. */
-    protected static TextView withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The list row (the RecyclerView's child) that shows the text. */
     protected static View row(View root, String text) {
         View view = withText(root, text);
         assertNotNull("no row " + text, view);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
-    }
-
-    /** Taps the entry or button text of the dialog shown last, settled. */
-    protected static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        TextView view = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", view);
-        view.performClick();
-        settle();
     }
 
     /** A picture file as the image picker would hand it over. */

@@ -1,12 +1,9 @@
 package com.zaltezo.consumermall.home.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
@@ -17,7 +14,6 @@ import com.zaltezo.consumerstore.R;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -66,44 +62,6 @@ public abstract class CheckoutJobTest extends JobTest {
         return follow(confirm, OrderPayActivity.class);
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the nearest clickable view around the one showing text on the screen. */
-    protected static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text, false);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle();
-    }
-
-    /** Clicks the view showing text in the latest dialog (e.g. an ActionSheetDialog item). */
-    protected static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View view = find(dialog.getWindow().getDecorView(), text, false);
-        assertNotNull(text, view);
-        view.performClick();
-        settle();
-    }
-
-    /** The first text view under view showing text (or, with part, a text containing it). */
-    private static View find(View view, String text, boolean part) {
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (part ? shown.contains(text) : shown.equals(text)) return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, part);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * Opens the screen from asked for with startActivityForResult, lets the job act on it, and
      * hands its result back to from, as Android does when it finishes.
@@ -143,7 +101,7 @@ public abstract class CheckoutJobTest extends JobTest {
             if (!(fragment instanceof WaitPayFragment)) continue;
             RecyclerView list = fragment.getView().findViewById(R.id.mRecyclerView);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (find(list.getChildAt(i), part, true) != null) return list.getChildAt(i);
+                if (shown(list.getChildAt(i)).toString().contains(part)) return list.getChildAt(i);
             }
         }
         return null;

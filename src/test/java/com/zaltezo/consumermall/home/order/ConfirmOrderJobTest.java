@@ -31,7 +31,7 @@ public class ConfirmOrderJobTest extends CheckoutJobTest {
 
         // the user's coupon of this shop (5 off from 49), 100 of the 320 credits, a remark
         shop.findViewById(R.id.ll_coupon).performClick();
-        clickInDialog("满减券");
+        tapInDialog("满减券");
         assertEquals("¥94.6", text(confirm, R.id.tv_total_money));
         ((EditText) shop.findViewById(R.id.et_integral)).setText("100");
         assertEquals("¥93.6", text(confirm, R.id.tv_total_money));

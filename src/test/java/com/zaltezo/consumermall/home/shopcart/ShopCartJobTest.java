@@ -82,7 +82,7 @@ public class ShopCartJobTest extends CheckoutJobTest {
         assertTrue(shown(home).contains("四川丑橘 不知火"));
 
         mineTab();
-        clickText(mine, "我的收藏");
+        tap(mine, "我的收藏");
         FavouriteListActivity favourites = follow(mine, FavouriteListActivity.class);
         assertTrue(shown(favourites).toString(), shown(favourites).contains("赣南脐橙 礼盒装"));
     }

@@ -5,7 +5,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.mine.AccountAreaJobs;
@@ -34,10 +33,6 @@ public class MyAccountJobTest extends AccountAreaJobs {
         if (home == null) home = loggedInHome();
         mineTab(home).findViewById(R.id.ll_my_account).performClick();
         return follow(home, MyAccountActivity.class);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Starts a recharge of money by the way (its option's view id) on the recharge screen. */

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.mine.AccountAreaJobs;
@@ -47,11 +46,6 @@ public abstract class OrderJobs extends AccountAreaJobs {
         Fragment page = screen.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position);
         return page.getView().findViewById(R.id.mRecyclerView);
-    }
-
-    /** The text of the view id of screen. */
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The row of the list showing part, asserted to be there; the list is first scrolled through. */

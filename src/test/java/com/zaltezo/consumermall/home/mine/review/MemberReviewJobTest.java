@@ -21,7 +21,7 @@ public class MemberReviewJobTest extends MineJobs {
 
     @Test
     public void anAdministratorApprovesAPendingUpgradeAndARefusalNeedsAReason() {
-        logInAs("13600136000", "admin888");
+        logIn("13600136000", "admin888");
         HomeActivity home = home();
         View mine = mineTab(home);
         menu(mine, 9);

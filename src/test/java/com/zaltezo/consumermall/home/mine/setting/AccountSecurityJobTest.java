@@ -1,9 +1,6 @@
 package com.zaltezo.consumermall.home.mine.setting;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.consumermall.JobTest;
@@ -32,22 +29,6 @@ public class AccountSecurityJobTest extends JobTest {
     private static final String OTHER_PHONE = "13900139000";
     private static final String OTHER_PASSWORD = "abc123";
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Logs in on the login screen; answers "logged in" (a new token) or the toast the screen showed. */
-    private static String logIn(LoginActivity login, String account, String password) {
-        type(login, R.id.et_use, account);
-        type(login, R.id.et_pwd, password);
-        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
-        int toasts = ShadowToast.shownToastCount();
-        String token = LoginHelper.getToken();
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> !LoginHelper.getToken().equals(token) || ShadowToast.shownToastCount() > toasts);
-        return LoginHelper.getToken().equals(token) ? ShadowToast.getTextOfLatestToast() : "logged in";
-    }
-
     /** From the app's start: the mine tab, its login, then the settings icon. */
     private SettingActivity settings(String account, String password) {
         HomeActivity home = home();
@@ -64,11 +45,6 @@ public class AccountSecurityJobTest extends JobTest {
         return settings;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, screen);
-    }
-
     @Test
     public void changingThePasswordEndsTheLoginAndOnlyTheNewOneWorks() {
         SettingActivity settings = settings(OTHER_PHONE, OTHER_PASSWORD);
@@ -78,7 +54,7 @@ public class AccountSecurityJobTest extends JobTest {
         type(change, R.id.tv_new_password, "xyz789");
         type(change, R.id.etCode, "xyz789");
         change.findViewById(R.id.tv_affirm_change).performClick();
-        ChangePasswordSucceedActivity succeed = next(change, ChangePasswordSucceedActivity.class);
+        ChangePasswordSucceedActivity succeed = follow(change, ChangePasswordSucceedActivity.class);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginHelper.isLogin());
 
@@ -103,7 +79,7 @@ public class AccountSecurityJobTest extends JobTest {
         type(change, R.id.et_input_password, PASSWORD);
         change.findViewById(R.id.tv_next_step).performClick();
 
-        ChangePhoneSucceedActivity succeed = next(change, ChangePhoneSucceedActivity.class);
+        ChangePhoneSucceedActivity succeed = follow(change, ChangePhoneSucceedActivity.class);
         assertTrue(shown(succeed).contains("绑定手机已更改为" + newPhone));
         succeed.findViewById(R.id.tv_affirm).performClick();
         LoginActivity login = follow(succeed, LoginActivity.class);
@@ -129,7 +105,7 @@ public class AccountSecurityJobTest extends JobTest {
         assertEquals(null, shadowOf(check).peekNextStartedActivity());
         type(check, R.id.et_code, code);
         check.findViewById(R.id.action_next_step).performClick();
-        ChangePhoneActivity change = next(check, ChangePhoneActivity.class);
+        ChangePhoneActivity change = follow(check, ChangePhoneActivity.class);
         assertEquals("身份验证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(change).contains("当前绑定手机:" + PHONE));
     }

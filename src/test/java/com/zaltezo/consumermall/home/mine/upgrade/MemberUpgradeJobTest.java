@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.mine.MineJobs;
@@ -67,7 +66,4 @@ public class MemberUpgradeJobTest extends MineJobs {
         throw new AssertionError("no region " + name);
     }
 
-    private static String text(MemberUpgrade upgrade, int id) {
-        return ((TextView) upgrade.findViewById(id)).getText().toString();
-    }
 }

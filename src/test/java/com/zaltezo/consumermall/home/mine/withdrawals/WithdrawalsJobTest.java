@@ -3,7 +3,6 @@ package com.zaltezo.consumermall.home.mine.withdrawals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.mine.AccountAreaJobs;
@@ -30,10 +29,6 @@ public class WithdrawalsJobTest extends AccountAreaJobs {
         View page = records.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + position).getView();
         return page.findViewById(R.id.mRecyclerView);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

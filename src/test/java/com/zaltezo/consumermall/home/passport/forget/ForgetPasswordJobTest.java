@@ -1,13 +1,8 @@
 package com.zaltezo.consumermall.home.passport.forget;
 
-import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
-
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
-import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
@@ -29,20 +24,6 @@ public class ForgetPasswordJobTest extends JobTest {
         HomeActivity home = home();
         home.findViewById(R.id.ll_mine).performClick();
         return follow(home, LoginActivity.class);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String logIn(LoginActivity login, String password) {
-        type(login, R.id.et_use, PHONE);
-        type(login, R.id.et_pwd, password);
-        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
-        int toasts = ShadowToast.shownToastCount();
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> LoginHelper.isLogin() || ShadowToast.shownToastCount() > toasts);
-        return LoginHelper.isLogin() ? "logged in" : ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -67,8 +48,8 @@ public class ForgetPasswordJobTest extends JobTest {
         succeed.findViewById(R.id.tv_confirm).performClick();
         assertTrue(succeed.isFinishing());
 
-        assertEquals("密码错误", logIn(login, PASSWORD));
-        assertEquals("logged in", logIn(login, "newpass1"));
+        assertEquals("密码错误", logIn(login, PHONE, PASSWORD));
+        assertEquals("logged in", logIn(login, PHONE, "newpass1"));
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.zaltezo.consumermall.home.passport.register;
 
 import android.Manifest;
-import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
@@ -36,15 +33,6 @@ public class RegisterJobTest extends JobTest {
         return follow(home, LoginActivity.class);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, screen);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aNewPhoneRegistersWithTheSmsCodeAndThenLogsIn() {
         LoginActivity login = clickRegister();
@@ -55,21 +43,17 @@ public class RegisterJobTest extends JobTest {
         type(verify, R.id.et_code, server.getSmsCode(NEW_PHONE));
         verify.findViewById(R.id.tv_next_step).performClick();
 
-        SetPasswordActivity password = next(verify, SetPasswordActivity.class);
+        SetPasswordActivity password = follow(verify, SetPasswordActivity.class);
         type(password, R.id.et_password, "pass1234");
         type(password, R.id.etCode, "pass1234");
         password.findViewById(R.id.tv_affirm).performClick();
-        RegisterSucceedActivity succeed = next(password, RegisterSucceedActivity.class);
+        RegisterSucceedActivity succeed = follow(password, RegisterSucceedActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(succeed).contains("注册成功"));
         succeed.findViewById(R.id.tv_confirm).performClick();
         assertTrue(succeed.isFinishing());
 
-        type(login, R.id.et_use, NEW_PHONE);
-        type(login, R.id.et_pwd, "pass1234");
-        ((CheckBox) login.findViewById(R.id.cbx_login)).setChecked(true);
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(LoginHelper::isLogin);
+        assertEquals("logged in", logIn(login, NEW_PHONE, "pass1234"));
         assertEquals(NEW_PHONE, LoginHelper.getLoginBean().getMobile_phone());
     }
 
