@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: the entry point for
- * third-party sign-in. No platform SDK (WeChat, QQ, Weibo) is present, so nobody is ever signed in:
- * every authorization or profile request is answered through the listener's onCancel, never with an
- * account.
+ * third-party sign-in. No platform SDK (WeChat, QQ, Weibo) is present, so the signed-in account comes from
+ * a setting, the system properties "umeng.<platform>.openid", ".name", ".iconurl" and ".unionid" (platform
+ * in lower case: weixin, qq, sina). Authorization and profile requests are answered with that account
+ * through the listener's onComplete; with no openid set for the platform, through onCancel.
  */
 package com.umeng.socialize;
 
@@ -13,6 +14,10 @@ import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.utils.DeviceConfig;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -32,12 +37,12 @@ public class UMShareAPI {
 
     /** 第三方授权 */
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        unavailable(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
+        answer(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
     }
 
     /** 获取第三方用户信息 */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        unavailable(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
+        answer(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -49,11 +54,32 @@ public class UMShareAPI {
     public void release() {
     }
 
-    private static void unavailable(SHARE_MEDIA platform, int action, UMAuthListener listener) {
+    private static void answer(SHARE_MEDIA platform, int action, UMAuthListener listener) {
         if (listener == null) {
             return;
         }
         listener.onStart(platform);
-        listener.onCancel(platform, action);
+        Map<String, String> account = account(platform);
+        if (account == null) {
+            listener.onCancel(platform, action);
+        } else {
+            listener.onComplete(platform, action, account);
+        }
+    }
+
+    /** The account set for the platform, or null when none is. */
+    private static Map<String, String> account(SHARE_MEDIA platform) {
+        if (platform == null) {
+            return null;
+        }
+        String prefix = "umeng." + platform.name().toLowerCase(Locale.ROOT) + ".";
+        if (System.getProperty(prefix + "openid") == null) {
+            return null;
+        }
+        Map<String, String> account = new HashMap<>();
+        for (String key : new String[]{"openid", "name", "iconurl", "unionid"}) {
+            account.put(key, System.getProperty(prefix + key, ""));
+        }
+        return account;
     }
 }

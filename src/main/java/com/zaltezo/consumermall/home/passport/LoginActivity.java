@@ -493,14 +493,14 @@ public class LoginActivity extends GenericActivity {
                         int code = Integer.valueOf(jsonObject.get("code").toString());
 
                         if (code != 200) {
-                            showToast(jsonObject.get("extra").toString());
+                            showToast(jsonObject.get("extra").getAsString());
                         }
 
                         if (code == 200) {
 
                             LoginBean loginBean = new Gson().fromJson(jsonObject.get("data"), LoginBean.class);
                             loginBean.setCode(code);
-                            loginBean.setMessage(jsonObject.get("extra").toString());
+                            loginBean.setMessage(jsonObject.get("extra").getAsString());
                             Logger.d("LoginActivity", loginBean.toString());
 
                             bindLoginData(loginBean);
@@ -510,7 +510,7 @@ public class LoginActivity extends GenericActivity {
                             Logger.d("LoginActivity", jsonObject.toString());
                             AuthCallBackBean authCallBackBean = new Gson().fromJson(jsonObject.get("data"), AuthCallBackBean.class);
                             authCallBackBean.setCode(code);
-                            authCallBackBean.setMessage(jsonObject.get("extra").toString());
+                            authCallBackBean.setMessage(jsonObject.get("extra").getAsString());
                             Logger.d("LoginActivity", "authCallBackBean:" + authCallBackBean.toString());
                             //第三方登录（未绑定手机号)。 跳转到绑定手机号页面
                             Intent intent = new Intent(LoginActivity.this, AuthVerifyPhoneActivity.class);

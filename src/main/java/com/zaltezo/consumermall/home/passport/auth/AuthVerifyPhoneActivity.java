@@ -222,7 +222,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                         // Every non-200 code shows "extra", including 100, which also goes on to
                         // the password screen.
                         if (code != 200) {
-                            showToast(jsonObject.get("extra").toString());
+                            showToast(jsonObject.get("extra").getAsString());
                         }
 
                         // Code 100 opens AuthSetPasswordActivity with "data" parsed as
@@ -231,7 +231,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                             AuthVerifyPhoneBean authVerifyPhoneBean = new Gson().fromJson(jsonObject.get("data").toString(), AuthVerifyPhoneBean.class);
 
                             authVerifyPhoneBean.setCode(code);
-                            authVerifyPhoneBean.setMessage(jsonObject.get("extra").toString());
+                            authVerifyPhoneBean.setMessage(jsonObject.get("extra").getAsString());
 
 
                             Intent intent = new Intent(AuthVerifyPhoneActivity.this, AuthSetPasswordActivity.class);
@@ -244,7 +244,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                             LoginBean loginBean = new Gson().fromJson(jsonObject.get("data").toString(), LoginBean.class);
 
                             loginBean.setCode(code);
-                            loginBean.setMessage(jsonObject.get("extra").toString());
+                            loginBean.setMessage(jsonObject.get("extra").getAsString());
                             bindLoginData(loginBean);
                         }
                     }
