@@ -11,10 +11,12 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The Api/Goods/* paths: goods lists and details, comments, brands and the cart. Keys follow the
@@ -23,9 +25,11 @@ import java.util.Map;
 final class GoodsApi {
 
     private final MallData data;
+    private final Supplier<String> rootUrl;
 
-    GoodsApi(MallData data) {
+    GoodsApi(MallData data, Supplier<String> rootUrl) {
         this.data = data;
+        this.rootUrl = rootUrl;
     }
 
     // ---------------------------------------------------------------- goods
@@ -33,7 +37,7 @@ final class GoodsApi {
     /**
      * Api/Goods/getGoodsList (name, cat_id, brand_id, seller_id, seller_cat_id, min_price,
      * max_price, type, orderby, page) -> SearchListBean: the goods on sale that pass every filter
-     * sent (name in the goods or brand name, cat_id the category or one below it, type "act" only
+     * sent (name in the goods or brand name, brand_id one of a comma-separated list, cat_id the category or one below it, type "act" only
      * goods with a running promotion), sorted by orderby (collectDesc, saleDesc, priceAsc,
      * priceDesc; otherwise by id), one page.
      */
@@ -43,7 +47,7 @@ final class GoodsApi {
             if (item.off_sale) continue;
             if (call.has("name") && !nameMatches(item, call.text("name"))) continue;
             if (call.has("cat_id") && !data.categoryWithin(item.cat_id, call.text("cat_id"))) continue;
-            if (call.has("brand_id") && !call.text("brand_id").equals(item.brand_id)) continue;
+            if (call.has("brand_id") && !Arrays.asList(call.text("brand_id").split(",")).contains(item.brand_id)) continue;
             if (call.has("seller_id") && !call.text("seller_id").equals(item.shop_id)) continue;
             if (call.has("seller_cat_id") && !call.text("seller_cat_id").equals(item.seller_cat_id)) continue;
             BigDecimal price = MallData.minPrice(item);
@@ -92,7 +96,8 @@ final class GoodsApi {
     /**
      * Api/Goods/goodsInfo (id) -> GoodsInfoBean: the goods with its shop, the shop's coupons (with
      * the user's claim state), specifications and their prices and stock, the two latest comments,
-     * the running promotion and whether the user keeps it among the favourites.
+     * the running promotion and whether the user keeps it among the favourites; inspect_file, the
+     * inspection report, as a full address on this server.
      */
     Reply goodsInfo(Call call) {
         MallData.Goods item = data.goods(call.text("id"));
@@ -133,7 +138,7 @@ final class GoodsApi {
                 "name", item.name, "goods_sn", item.goods_sn, "goods_img", item.img, "goods_desc", item.desc,
                 "shop_price", MallData.money(MallData.minPrice(item)), "max_price", MallData.money(MallData.maxPrice(item)),
                 "template_name", item.template_name, "commentTotal", String.valueOf(comments.size()),
-                "img_ext", item.images, "video_file", item.video_file, "inspect_file", item.inspect_file,
+                "img_ext", item.images, "video_file", item.video_file, "inspect_file", item.inspect_file == null ? null : rootUrl.get() + item.inspect_file,
                 "attr_str", new Gson().toJson(attrs), "brand_name", brand == null ? "" : brand.name,
                 "warranty", item.warranty, "product_time", String.valueOf(item.product_time),
                 "shop", shop == null ? null : obj("logo", shop.logo, "name", shop.name, "rank_icon", shop.rank_icon),

@@ -41,7 +41,8 @@ import java.util.concurrent.Executors;
  * </ul>
  * Every answer is computed from the request and the state (paging, filters, logins, carts,
  * claimed coupons ...). Pictures are relative paths (HttpURL.getPictureUrl puts the host in front);
- * they are not served.
+ * they are not served. The seed's files (a goods' inspection report) are, from the class path
+ * folder mallserver/uploads, under uploads/.
  * <p>
  * Use: {@code MallServer server = MallServer.start(); HttpURL.setHost(server.getRootUrl()); ...
  * server.stop();} or by hand: {@code java com.zaltezo.mallserver.MallServer [port [seed.json]]}.
@@ -201,7 +202,7 @@ public final class MallServer {
         route("Api/Buyer/addPartialDetail", true, orders::addPartialDetail);
         route("Api/Buyer/MyShipAnalysis", true, orders::shipAnalysis);
 
-        GoodsApi goods = new GoodsApi(data);
+        GoodsApi goods = new GoodsApi(data, this::getRootUrl);
         route("Api/Goods/getGoodsList", false, goods::goodsList);
         route("Api/Goods/goodsInfo", false, goods::goodsInfo);
         route("Api/Goods/getGoodsCommentList", false, goods::commentList);
@@ -309,6 +310,7 @@ public final class MallServer {
             String rawPath = exchange.getRequestURI().getRawPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (!rawPath.startsWith(API_PREFIX)) {
+                if (serveFile(exchange, rawPath)) return;
                 status = 404;
                 reply = new Reply(404, "not found: " + rawPath, null);
             } else {
@@ -353,6 +355,22 @@ public final class MallServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Sends the seed's file at the path (under uploads/); false when there is none. */
+    private static boolean serveFile(HttpExchange exchange, String rawPath) throws IOException {
+        InputStream file = rawPath.startsWith("/uploads/") && !rawPath.contains("..")
+                ? MallServer.class.getResourceAsStream("/mallserver" + rawPath) : null;
+        if (file == null) return false;
+        byte[] body;
+        try (InputStream in = file) {
+            body = readAll(in);
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        return true;
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.zaltezo.consumerstore.wxapi;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zaltezo.pay.core.weixin.WXPayEntry;
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +36,13 @@ public class WXPayEntryActivityTest {
         activity.onResp(resp);
         assertTrue(activity.isFinishing());
         return Shadows.shadowOf(activity).getResultCode();
+    }
+
+    @Test
+    public void weChatsCallbackReachesTheScreenThatSentTheRequest() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, WXPayEntryActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
     }
 
     @Test

@@ -286,6 +286,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                             if (isSetPayPasswordBean.getIsPayPassword().equals("0")) {
                                 Intent intent = new Intent(OrderPayActivity.this, SetPayPasswordActivity.class);
                                 startActivity(intent);
+                                resetPayView();
                             } else {
                                 if (platformPayPosition != -1) {
                                     /**
@@ -553,6 +554,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                     });
         } else {
             showToast("尚未安装微信，无法启动支付");
+            resetPayView();
         }
     }
 

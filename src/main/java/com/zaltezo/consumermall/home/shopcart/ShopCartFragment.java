@@ -351,6 +351,7 @@ public class ShopCartFragment extends GenericFragment {
                                 // checkbox's own checked state.
                                 if (mAdapter != null) {
                                     mAdapter.setAllSelected(cb_allselected.isSelected());
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }
                         });

@@ -1,5 +1,7 @@
 package com.zaltezo.consumermall.home.goods;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +23,11 @@ import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +40,16 @@ public class GoodsDetailJobTest extends JobTest {
 
     /** From the home screen: the search bar, a goods search for keyword, the first result. */
     public static GoodsDetailActivity searchGoods(HomeActivity home, String keyword) {
+        SearchGoodsActivity results = searchResults(home, keyword);
+        ((RecyclerView) results.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+        GoodsDetailActivity detail = follow(results, GoodsDetailActivity.class);
+        waitFor(() -> fragment(detail, GoodsSummaryFragment.class) != null);
+        settle();
+        return detail;
+    }
+
+    /** From the home screen: the search bar, a goods search for keyword, its results shown. */
+    private static SearchGoodsActivity searchResults(HomeActivity home, String keyword) {
         home.findViewById(R.id.ll_search).performClick();
         SearchHistoryActivity history = follow(home, SearchHistoryActivity.class);
         ((EditText) history.findViewById(R.id.et_shop_name)).setText(keyword);
@@ -41,11 +57,7 @@ public class GoodsDetailJobTest extends JobTest {
         SearchGoodsActivity results = follow(history, SearchGoodsActivity.class);
         RecyclerView list = results.findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getChildCount() > 1);
-        list.getChildAt(0).performClick();
-        GoodsDetailActivity detail = follow(results, GoodsDetailActivity.class);
-        waitFor(() -> fragment(detail, GoodsSummaryFragment.class) != null);
-        settle();
-        return detail;
+        return results;
     }
 
     /** The screen's fragment of the class (searched among the fragments' children too), or null. */
@@ -86,6 +98,43 @@ public class GoodsDetailJobTest extends JobTest {
         pictures.getChildAt(1).findViewById(R.id.iv_img).performClick();
         ImagePageActivity pager = follow(detail, ImagePageActivity.class);
         assertTrue(shown(pager).toString(), shown(pager).contains("1/2"));
+    }
+
+    @Test
+    public void theFilterDrawerFindsTheGoodsOfEveryChosenBrand() {
+        SearchGoodsActivity results = searchResults(home(), "苹果");
+        results.findViewById(R.id.tv_search).performClick();
+        View drawer = results.findViewById(R.id.nav_view);
+        // The drawer slides in frame by frame, which nothing draws here: its views are not shown.
+        ArrayList<View> brands = new ArrayList<>();
+        drawer.findViewsWithText(brands, "湖畔茗茶", View.FIND_VIEWS_WITH_TEXT);
+        drawer.findViewsWithText(brands, "美厨", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, brands.size());
+        for (View brand : brands) brand.performClick();
+        drawer.findViewById(R.id.tv_sure).performClick();
+        RecyclerView list = results.findViewById(R.id.mRecyclerView);
+        waitFor(() -> shown(list).contains("明前西湖龙井 罐装"));
+        assertFalse(shown(list).toString(), shown(list).contains("烟台红富士苹果 脆甜多汁"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(shown(list).toString(), shown(list).contains("美厨破壁豆浆机"));
+    }
+
+    @Test
+    public void thePresentationShowsTheShelfLifeAndQueuesTheInspectionReport() throws Exception {
+        GoodsDetailActivity detail = searchGoods(home(), "龙井");
+        View page = fragment(detail, GoodsPresentationFragment.class).getView();
+        page.findViewById(R.id.tv_attr).performClick();
+        assertTrue(shown(page).toString(), shown(page).contains("保质期:18个月"));
+        page.findViewById(R.id.tv_inspect).performClick();
+        page.findViewById(R.id.btn_dowland).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        String address = ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(0))).getUri().toString();
+        assertEquals(server.getRootUrl() + "uploads/inspect/CY0004.txt", address);
+        HttpURLConnection report = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, report.getResponseCode());
+        report.disconnect();
     }
 
     @Test

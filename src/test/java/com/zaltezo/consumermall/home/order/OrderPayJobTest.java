@@ -58,6 +58,7 @@ public class OrderPayJobTest extends CheckoutJobTest {
         set.findViewById(R.id.action_complete).performClick();
         settle();
         assertTrue(set.isFinishing());
+        assertTrue(pay.findViewById(R.id.action_pay).isEnabled());
 
         // a wrong pay password pays nothing
         pay.findViewById(R.id.action_pay).performClick();
@@ -93,6 +94,7 @@ public class OrderPayJobTest extends CheckoutJobTest {
         pay.findViewById(R.id.action_pay).performClick();
         settle();
         assertEquals("尚未安装微信，无法启动支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.findViewById(R.id.action_pay).isEnabled());
 
         // with a WeChat client and WeChat's order server (here one that only makes the prepay order),
         // the WeChat pay screen opens and the client stand-in answers "cancelled"

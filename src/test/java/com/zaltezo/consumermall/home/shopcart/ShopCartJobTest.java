@@ -3,6 +3,7 @@ package com.zaltezo.consumermall.home.shopcart;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.mine.favourite.FavouriteListActivity;
@@ -42,6 +43,9 @@ public class ShopCartJobTest extends CheckoutJobTest {
                 "鲜果园旗舰店", "四川丑橘 不知火", "赣南脐橙 礼盒装", "湖畔茗茶铺", "祁门红茶 特级")));
 
         cart.findViewById(R.id.cb_allselected).performClick();
+        settle();
+        assertTrue(((CompoundButton) shop(1).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CompoundButton) line(0, 1).findViewById(R.id.checkbox)).isChecked());
         assertEquals("总价,不含运费:¥217.60", text(R.id.tv_total_money));
         assertEquals("已选3种商品 共4件", text(R.id.tv_quantity));
 

@@ -79,7 +79,7 @@ public class SetPayPasswordActivity extends GenericActivity implements CommitChe
                                 @Override
                                 public void onFailure(ExceptionBean e) {
                                     showToast(ExceptionConstant.statusCovert(SetPayPasswordActivity.this, e));
-                                    actionComplete.setText("提交成功");
+                                    actionComplete.setText(R.string.passport_complete);
                                     actionComplete.setEnabled(true);
                                 }
 

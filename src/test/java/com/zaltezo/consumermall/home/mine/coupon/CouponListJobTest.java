@@ -37,7 +37,7 @@ public class CouponListJobTest extends MineJobs {
         settle();
         View used = tab(coupons, CouponListFragment.TYPE_USED);
         assertNull(withText(used, "满49减5"));
-        assertNotNull(withText(used, coupons.getString(R.string.status_empty_default)));
+        assertNotNull(withText(used, "暂无数据"));
     }
 
     private static View tab(CouponListActivity coupons, String type) {

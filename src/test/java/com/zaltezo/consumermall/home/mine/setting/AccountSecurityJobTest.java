@@ -118,6 +118,12 @@ public class AccountSecurityJobTest extends JobTest {
         settings.findViewById(R.id.ll_pay_password).performClick();
         Intent request = shadowOf(settings).peekNextStartedActivity();
         SetPayPasswordActivity pay = follow(settings, SetPayPasswordActivity.class);
+        type(pay, R.id.et_login_password, "wrong999");
+        type(pay, R.id.et_new_pay_password, "246810");
+        type(pay, R.id.et_confirm_pay_password, "246810");
+        pay.findViewById(R.id.action_complete).performClick();
+        waitFor(() -> pay.findViewById(R.id.action_complete).isEnabled());
+        assertEquals("完成", text(pay, R.id.action_complete));
         type(pay, R.id.et_login_password, OTHER_PASSWORD);
         type(pay, R.id.et_new_pay_password, "246810");
         type(pay, R.id.et_confirm_pay_password, "246810");

@@ -59,6 +59,10 @@ public class AfterSaleJobTest extends OrderJobs {
         mineTab(home).findViewById(R.id.ll_after_service).performClick();
         CustomerServiceActivity service = follow(home, CustomerServiceActivity.class);
         RecyclerView all = tab(service, 0);
+        // The request's detail shows its picture.
+        rowOf(all, "四川丑橘 不知火").performClick();
+        ServiceDetailActivity request = follow(service, ServiceDetailActivity.class);
+        assertEquals(1, ((ViewGroup) request.findViewById(R.id.mSimpleGridView)).getChildCount());
         View footer = rowOf(all, "退款金额：¥  59.80");
         assertNotNull(withText(footer, "退款数量：2"));
         tap(footer, "关闭售后");
