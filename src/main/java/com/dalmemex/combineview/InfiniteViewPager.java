@@ -43,9 +43,7 @@ public class InfiniteViewPager extends ViewPager {
     private final DataSetObserver mRealObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            if (mLoopAdapter != null) {
-                mLoopAdapter.notifyDataSetChanged();
-            }
+            notifySetChange();
         }
 
         @Override
@@ -105,6 +103,7 @@ public class InfiniteViewPager extends ViewPager {
     public void setAdapter(@Nullable PagerAdapter adapter) {
         if (mRealAdapter != null) {
             mRealAdapter.unregisterDataSetObserver(mRealObserver);
+            super.setAdapter(null);
         }
         mRealAdapter = adapter;
         if (adapter == null) {
