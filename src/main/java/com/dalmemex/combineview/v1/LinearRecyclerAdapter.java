@@ -188,10 +188,10 @@ public class LinearRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 throw new IllegalStateException("没有可用个视图");
 
             // 高16位为cell下标，低16位为cell内的viewType
-            int index = Math.abs(viewType >> 16);
+            int index = findCellPositionByViewType(viewType);
             // The low 16 bits give back the cell's own type, and the sign is restored from the
-            // combined value: -131069 gives cell 2 and type -3.
-            viewType = viewType>0? viewType & 0x0000FFFF : -(viewType & 0x0000FFFF);
+            // combined value: -131075 gives cell 2 and type -3.
+            viewType = viewType>0? viewType & 0x0000FFFF : -(Math.abs(viewType) & 0x0000FFFF);
             return cellList.get(index).onCreateViewHolder(mInflater,parent,viewType);
         }
     }
@@ -318,6 +318,11 @@ public class LinearRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             cell.onDetachedFromRecyclerView(recyclerView);
             cell.isAttachRecyclerView = false;
         }
+        if(mItemDecorations!=null){
+            for(RecyclerView.ItemDecoration itemDecoration : mItemDecorations){
+                recyclerView.removeItemDecoration(itemDecoration);
+            }
+        }
         mRecyclerView=null;
     }
 
@@ -394,10 +399,10 @@ public class LinearRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int searchPosition = (position-(count-cell.getCount())) % cell.getCount();
                     int cellItemViewType = cell.getItemViewType(searchPosition);
 
-                    // Cell index above bit 16, cell type below; a negative type negates the whole
-                    // sum. Cell types must fit in 16 bits, or they spill into the index.
+                    // Cell index above bit 16, cell type below; a negative type negates the sum
+                    // of index and its magnitude. Cell types must fit in 16 bits, or they spill into the index.
                     if(cellItemViewType<0){
-                        cellItemViewType = -((i<<16)+cellItemViewType);
+                        cellItemViewType = -((i<<16)-cellItemViewType);
                     }else{
                         cellItemViewType = (i<<16)+cellItemViewType;
                     }
@@ -423,10 +428,10 @@ public class LinearRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * An arithmetic shift plus abs gives the index for both signs: 131075 and -131069 both give 2.
+     * A shift of the absolute value gives the index for both signs: 131075 and -131075 both give 2.
      */
     int findCellPositionByViewType(int viewType){
-        return Math.abs(viewType >> 16);
+        return Math.abs(viewType) >> 16;
     }
 
     /**
