@@ -53,7 +53,7 @@ public class MixCellListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < cellList.size(); i++) {
             RecyclerViewCell cell = cellList.get(i);
             // For example, 259 & 0x7F gives 3, the cell's own view type.
-            int cellViewType = viewType & 0x7F;
+            int cellViewType = viewType < 0 ? -(Math.abs(viewType) & 0x7F) : viewType & 0x7F;
             // The low seven bits are cleared to recover the class key. For example, 259 gives 256,
             // the second registered class.
             int cellViewIndex = Math.abs(viewType) & 0xFFFFFF80;
@@ -157,6 +157,11 @@ public class MixCellListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (itemDecorations != null) {
+            for (RecyclerView.ItemDecoration i : itemDecorations) {
+                recyclerView.removeItemDecoration(i);
+            }
+        }
         if (loadMoreCell != null) {
             loadMoreCell.onDetachedFromRecyclerView(recyclerView);
         }
@@ -217,9 +222,9 @@ public class MixCellListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return statusCell.getSpan(((GridLayoutManager) MixCellListAdapter.this.layoutManager).getSpanCount(), position);
                     }
 
-                    // With no cells, every row gets span 0.
+                    // With no cells, the only row is the footer, which spans the whole row.
                     if (cellList == null || cellList.size() == 0) {
-                        return 0;
+                        return ((GridLayoutManager) MixCellListAdapter.this.layoutManager).getSpanCount();
                     }
 
                     int spanCount = ((GridLayoutManager) MixCellListAdapter.this.layoutManager).getSpanCount();
