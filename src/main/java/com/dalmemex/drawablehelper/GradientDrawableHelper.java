@@ -20,7 +20,9 @@ public class GradientDrawableHelper {
 
     private Drawable createDrawable() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(builder.backgroundColor);
+        if (builder.backgroundColor != NO_COLOR) {
+            drawable.setColor(builder.backgroundColor);
+        }
         // GradientDrawable takes dash width before dash gap. A dash width of 0 draws a solid line.
         drawable.setStroke(builder.strokeWidth,builder.strokeColor,builder.strokeDashWidth,builder.strokeDashGap);
         // Takes eight values, an x/y pair per corner in the order top-left, top-right,
