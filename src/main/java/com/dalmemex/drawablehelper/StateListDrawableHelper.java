@@ -39,10 +39,10 @@ public class StateListDrawableHelper {
                 && builder.isRipple && builder.pressedDrawable != null) {
             // The pressed drawable is not added in this branch. It only enables the ripple, and
             // press feedback comes from the ripple color.
-            if (builder.normalDrawable != null)
-                stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, builder.normalDrawable);
             if (builder.selectedDrawable != null)
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, builder.selectedDrawable);
+            if (builder.normalDrawable != null)
+                stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, builder.normalDrawable);
             if (builder.unableDrawable != null)
                 stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, builder.unableDrawable);
             //root drawable
@@ -153,10 +153,10 @@ public class StateListDrawableHelper {
                             ,strokeWidth,strokeDashGap,strokeDashWidth);
                 }
 
-            } else if (attr == R.styleable.DrawableStateList_unableBackgroundColor ) {
+            } else if (attr == R.styleable.DrawableStateList_unableStrokeColor ) {
                 if(strokeWidth != 0) {
                     unableBuilder = setAttrStrokeColor(unableDrawable,unableBuilder,
-                            typedArray.getColor(R.styleable.DrawableStateList_unableBackgroundColor,Color.TRANSPARENT),
+                            typedArray.getColor(R.styleable.DrawableStateList_unableStrokeColor,Color.TRANSPARENT),
                             strokeWidth,strokeDashGap,strokeDashWidth);
                 }
             }
