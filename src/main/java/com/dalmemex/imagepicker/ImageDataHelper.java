@@ -25,6 +25,8 @@ public class ImageDataHelper {
     public ImageDataHelper(int maxSelectNum) {
         if (maxSelectNum>0) {
             selectList = new ArrayList<>(maxSelectNum);
+        }else {
+            selectList = new ArrayList<>();
         }
         this.maxSelectNum = maxSelectNum;
     }
