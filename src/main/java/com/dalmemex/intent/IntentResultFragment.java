@@ -29,8 +29,10 @@ public class IntentResultFragment extends Fragment {
         super.onAttach(context);
         isAttach = true;
         // Starts the intent left pending by start, then clears it so it cannot start twice.
-        startActivityForResult(intent, CODE_OBSERVABLE);
-        this.intent = null;
+        if (intent != null) {
+            startActivityForResult(intent, CODE_OBSERVABLE);
+            this.intent = null;
+        }
     }
 
     @Override
