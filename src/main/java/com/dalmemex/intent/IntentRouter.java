@@ -142,6 +142,8 @@ public final class IntentRouter {
                 intent.putExtra(key, (CharSequence[]) value);
             } else if (value instanceof Parcelable[]) {
                 intent.putExtra(key, (Parcelable[]) value);
+            } else {
+                intent.putExtra(key, (Serializable) value);
             }
         } else if (value instanceof ArrayList) {
             // Generic types are erased at runtime, so the first element chooses the list overload
@@ -193,6 +195,8 @@ public final class IntentRouter {
             bundle.putDouble(key, (double) value);
         } else if (value instanceof Float) {
             bundle.putFloat(key, (float) value);
+        } else if (value instanceof CharSequence) {
+            bundle.putCharSequence(key, (CharSequence) value);
         } else if (value instanceof ArrayList) {
             ArrayList list = (ArrayList) value;
             if (list.size() != 0) {
