@@ -56,14 +56,16 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
         super.onAttach(context);
         // Set first, so requestPermissions and subscribe called after this act at once.
         isAttach = true;
-        // subscribe came before attach, so the deferred filtering and request run now.
-        // requestPermissions must have been called by then.
-        if (observer != null) {
+        // requestPermissions came before attach, so the deferred filtering runs now, and the
+        // request too if subscribe also came before attach.
+        if (permissionList != null) {
             if (RequestManagerRetriever.CHECK_PERMISSION) {
                 checkPermissionInManifest();
             }
             filterPermission();
-            requestPermissionOnSubscribe();
+            if (observer != null) {
+                requestPermissionOnSubscribe();
+            }
         }
     }
 
@@ -117,6 +119,8 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
             // notified without a prompt.
             if (needRequestPermission.size() != 0) {
                 requestPermissionArray = needRequestPermission.toArray(new String[needRequestPermission.size()]);
+            } else {
+                requestPermissionArray = null;
             }
         }
 
@@ -151,6 +155,17 @@ public class RequestPermissionFragment extends Fragment implements PermissionHan
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // A fragment restored after recreation has no list or observer to report to.
+        if (permissionList == null || observer == null) {
+            return;
+        }
+        // An interrupted request returns empty arrays; the requested permissions count as denied.
+        if (permissions.length == 0 && requestPermissionArray != null) {
+            for (String permission : requestPermissionArray) {
+                permissionList.add(new Permission(permission, PERMISSION_DENIED));
+            }
+        }
 
         // permissions and grantResults are parallel arrays.
         for (int i = 0; i < permissions.length; i++) {
