@@ -66,6 +66,18 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        if (load_state == STATE_LOADING) {
+            return R.layout.layout_status_refresh_default;
+        } else if (load_state == STATE_LOAD_FAILURE) {
+            return R.layout.layout_status_network_failure_default;
+        } else if (list == null || list.size() == 0) {
+            return R.layout.layout_status_empty_default;
+        }
+        return super.getItemViewType(position);
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Placeholder rows have nothing to bind.
         if (list != null && list.size() > 0) {
