@@ -12,6 +12,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -226,6 +227,24 @@ public class HomeActivity extends GenericActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored by the FragmentManager replaces the field set in the constructor.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof IndexFragment) {
+                indexFragment = (IndexFragment) fragment;
+            } else if (fragment instanceof CategoryFragment) {
+                categoryFragment = (CategoryFragment) fragment;
+            } else if (fragment instanceof DiscoverFragment) {
+                discoverFragment = (DiscoverFragment) fragment;
+            } else if (fragment instanceof ShopCartFragment) {
+                shopCartFragment = (ShopCartFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // Positions outside 0..4 give null; getCount keeps the pager within that range.
             Fragment fragment = null;
@@ -353,7 +372,12 @@ public class HomeActivity extends GenericActivity {
         // 停止定位
         if (mLocationClient != null) {
             mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
         }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        EventBus.getDefault().unregister(this);
         // Disposing the region request keeps onSuccess from writing the cache and starting
         // location after destroy.
         DisposableUtil.dispose(mDisposable);

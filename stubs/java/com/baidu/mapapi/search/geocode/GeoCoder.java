@@ -35,6 +35,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener, so an answer still on its way reaches nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     /**
      * @return false when the option names no point, true when the request was sent
      */
