@@ -51,9 +51,9 @@ class SecondaryAdapter extends LinearRecyclerAdapter implements DataSourceUpdate
             // setOnSecondaryItemClickListener.
             bannerCell.setOnBannerClickListener(onSecondaryItemClickListener);
             categoryListCell.setOnCategoryItemClickListener(onSecondaryItemClickListener);
-            // primaryPosition must be a valid index into getParentList, which must be non-null, or
-            // this throws. getAds must be non-null too.
-            String parentId = source.getParentList().get(primaryPosition).getId();
+            // getParentList must be non-null and, when non-empty, primaryPosition must be a valid
+            // index into it, or this throws. getAds must be non-null too.
+            String parentId = source.getParentList().isEmpty() ? null : source.getParentList().get(primaryPosition).getId();
             // Cleared first, so a primary category without a matching ad shows no banner; the
             // first ad whose item_id matches wins.
             bannerCell.updateSource(null);
