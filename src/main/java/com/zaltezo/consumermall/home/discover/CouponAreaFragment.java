@@ -23,6 +23,7 @@ import com.zaltezo.consumermall.view.status.QHStatusCell;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class CouponAreaFragment extends GenericFragment implements
 
     //Disposable
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getFragmentLayout() {
@@ -100,6 +102,7 @@ public class CouponAreaFragment extends GenericFragment implements
                     public void onSubscribe(Disposable d) {
 
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -134,6 +137,7 @@ public class CouponAreaFragment extends GenericFragment implements
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -174,6 +178,7 @@ public class CouponAreaFragment extends GenericFragment implements
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -181,8 +186,9 @@ public class CouponAreaFragment extends GenericFragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        // Disposes the last stored request so its callbacks stop after the fragment leaves.
+        // Disposes all stored requests so their callbacks stop after the fragment leaves.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
@@ -227,6 +233,7 @@ public class CouponAreaFragment extends GenericFragment implements
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDisposable = d;
+                                    mDisposables.add(d);
                                 }
                             });
                 }
