@@ -1,5 +1,6 @@
 package com.zaltezo.consumermall.home.discover;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,7 @@ class CouponAreaListCell extends RecyclerViewCell<CouponAreaListCell.BidHolder> 
 
         public TextView tPanicBuying;
         private RelativeLayout rMyCoupon;
+        private Drawable defaultBackground;
         private TextView tApplyTo,tvType;
         public TextView tFullCut;
         private TextView tData;
@@ -95,6 +97,7 @@ class CouponAreaListCell extends RecyclerViewCell<CouponAreaListCell.BidHolder> 
 
             tPanicBuying = (TextView) findViewById(R.id.tv_panic_buying);
             rMyCoupon = (RelativeLayout) findViewById(R.id.rl_my_coupon);
+            defaultBackground = rMyCoupon.getBackground();
             tApplyTo = (TextView) findViewById(R.id.tv_apply_to);
             tFullCut = (TextView) findViewById(R.id.tv_full_cut);
             tData = (TextView) findViewById(R.id.tv_data);
@@ -115,6 +118,8 @@ class CouponAreaListCell extends RecyclerViewCell<CouponAreaListCell.BidHolder> 
                 tApplyTo.setText("适用类目：全网商品");
             }else if (data.getUser_type().toString().equals("6")){
                 tApplyTo.setText("适用类目：平台指定分类");
+            }else {
+                tApplyTo.setText("");
             }
             // Status "1" with is_receiver "0" is the only claimable case, matching the check in
             // CouponAreaFragment.onBidItemClick. Any status other than "1" or "3" is shown as 已领完.
@@ -124,6 +129,7 @@ class CouponAreaListCell extends RecyclerViewCell<CouponAreaListCell.BidHolder> 
                     rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
                 }else if (data.getIs_receiver().toString().equals("0")){
                     tPanicBuying.setText("立即领取");
+                    rMyCoupon.setBackground(defaultBackground);
                 }
             }else if (data.getStatus().toString().equals("3")){//过期
                 tPanicBuying.setText("已过期");
