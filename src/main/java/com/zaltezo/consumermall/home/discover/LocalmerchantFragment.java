@@ -88,6 +88,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        DisposableUtil.dispose(mDisposable);
                         mDisposable = disposable;
                     }
                 });
@@ -154,6 +155,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            DisposableUtil.dispose(mDisposable);
                             mDisposable = disposable;
                         }
                     });
@@ -214,6 +216,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            DisposableUtil.dispose(mDisposable);
                             mDisposable = disposable;
                         }
                     });
