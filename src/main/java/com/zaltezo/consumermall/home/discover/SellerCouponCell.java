@@ -1,5 +1,6 @@
 package com.zaltezo.consumermall.home.discover;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +85,7 @@ public class SellerCouponCell extends RecyclerViewCell<SellerCouponCell.BidHolde
             public TextView tFullCut;
             public TextView tPanicBuying;
             private TextView tvType;
+            private Drawable defaultBackground;
 
             public BidHolder(View itemView) {
                 super(itemView);
@@ -98,6 +100,7 @@ public class SellerCouponCell extends RecyclerViewCell<SellerCouponCell.BidHolde
                 tData = (TextView) findViewById(R.id.tv_data);
                 tMoney = (TextView) findViewById(R.id.tv_money);
                 tvType = (TextView)findViewById(R.id.tv_coupon_type);
+                defaultBackground = rMyCoupon.getBackground();
             }
 
             @Override
@@ -125,6 +128,7 @@ public class SellerCouponCell extends RecyclerViewCell<SellerCouponCell.BidHolde
                         rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
                     } else if (listBean.getIs_receiver().toString().equals("0")) {
                         tPanicBuying.setText("立即领取");
+                        rMyCoupon.setBackground(defaultBackground);
                     }
                 } else if (listBean.getStatus().toString().equals("3")) {
                     tPanicBuying.setText("已过期");
