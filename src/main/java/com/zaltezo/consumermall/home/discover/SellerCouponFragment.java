@@ -27,6 +27,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,10 +42,11 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
     private SellerCouponAdapter mAdapter;
     private RefreshLayout mRefreshLayout;
     /**
-     * Holds only the latest subscription. Each new request overwrites it, so onDetach disposes
-     * just the most recent one.
+     * Holds only the latest subscription. Each new request overwrites it; every subscription is
+     * also kept in mCompositeDisposable, which onDetach clears.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,6 +99,7 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             mDisposable = disposable;
+                            mCompositeDisposable.add(disposable);
                         }
                     });
         }else{
@@ -132,6 +135,7 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
                                     mDisposable = disposable;
+                                    mCompositeDisposable.add(disposable);
                                 }
                             });
                 }else{
@@ -175,9 +179,11 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             mDisposable = disposable;
+                            mCompositeDisposable.add(disposable);
                         }
                     });
         }else{
+            mRefreshLayout.setEnabled(true);
             mRefreshLayout.onRefreshComplete();
         }
     }
@@ -192,6 +198,7 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
         // Runs in onDetach, so a response arriving after this is dropped rather than touching the
         // detached views.
         DisposableUtil.dispose(mDisposable);
+        mCompositeDisposable.clear();
     }
 
     @Override
@@ -229,6 +236,7 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
                                     mDisposable = disposable;
+                                    mCompositeDisposable.add(disposable);
                                 }
                             });
                 }
