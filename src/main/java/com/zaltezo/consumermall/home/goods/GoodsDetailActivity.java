@@ -32,6 +32,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.util.ToastUtil;
@@ -39,6 +40,7 @@ import com.zaltezo.consumermall.view.MoreMenuDialog;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,6 +70,7 @@ public class GoodsDetailActivity extends GenericActivity {
     private GoodsDetailPagerAdapter mPagerAdapter;
     private IMBasicBean imBasicBean;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentViewLayoutId() {
@@ -209,6 +212,7 @@ public class GoodsDetailActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -252,6 +256,7 @@ public class GoodsDetailActivity extends GenericActivity {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -297,13 +302,15 @@ public class GoodsDetailActivity extends GenericActivity {
                                 public void onFailure(ExceptionBean exceptionBean) {
                                     // Code 10017 opens login with this class name and the goods
                                     // id, so login has what it needs to reopen this page. The page
-                                    // then finishes itself. Any other failure is silent.
+                                    // then finishes itself. Any other failure shows its message.
                                     if (exceptionBean.getCode() == 10017) {
                                         Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                                         intent.putExtra("className", GoodsDetailActivity.class.getName());
                                         intent.putExtra("id", getIntent().getStringExtra("id"));
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        showToast(ExceptionConstant.statusCovert(GoodsDetailActivity.this, exceptionBean));
                                     }
 
                                 }
@@ -311,6 +318,7 @@ public class GoodsDetailActivity extends GenericActivity {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDisposable = d;
+                                    mDisposables.add(d);
                                 }
                             });
                 } else {
@@ -451,6 +459,7 @@ public class GoodsDetailActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
 
@@ -491,6 +500,7 @@ public class GoodsDetailActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -498,8 +508,9 @@ public class GoodsDetailActivity extends GenericActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every request in this class stores its subscription here in onSubscribe, so this
-        // disposes whichever request subscribed last.
+        // Every request in this class also adds its subscription to mDisposables in
+        // onSubscribe, so all of them are disposed here.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 }
