@@ -218,6 +218,11 @@ public class GoodsEvaluateTitleNavigate extends LinearLayout {
         super.onRestoreInstanceState(savedState.getSuperState());
 
         update(savedState.selectedIndex);
+        iv_all.setVisibility(selectedIndex == EVALUATE_ALL ? View.VISIBLE : View.GONE);
+        iv_good.setVisibility(selectedIndex == EVALUATE_GOOD ? View.VISIBLE : View.GONE);
+        iv_middle.setVisibility(selectedIndex == EVALUATE_MIDDLE ? View.VISIBLE : View.GONE);
+        iv_bad.setVisibility(selectedIndex == EVALUATE_BAD ? View.VISIBLE : View.GONE);
+        iv_pic.setVisibility(selectedIndex == EVALUATE_PIC ? View.VISIBLE : View.GONE);
     }
 
     @Override
