@@ -287,6 +287,7 @@ public class GoodsPresentationFragment extends GenericFragment {
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			resultFile = null;
 		} finally {
 			try {
 				if (fos != null) {
