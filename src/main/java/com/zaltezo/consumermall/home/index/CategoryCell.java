@@ -83,13 +83,13 @@ class CategoryCell extends RecyclerViewCell<CategoryCell.CategoryHolder> impleme
                     // Every cell gets a top margin. Left-column cells (even positions, including
                     // 0) also get a right margin, which forms the gap between the columns.
                     if (position == 0) {
-                        params.topMargin = DisplayUtil.dip2px(context, dividerHeightThin);
-                        params.rightMargin = DisplayUtil.dip2px(context, dividerHeightThin);
+                        params.topMargin = dividerHeightThin;
+                        params.rightMargin = dividerHeightThin;
                     } else if (position % 2 == 0) {
-                        params.topMargin = DisplayUtil.dip2px(context, dividerHeightThin);
-                        params.rightMargin = DisplayUtil.dip2px(context, dividerHeightThin);
+                        params.topMargin = dividerHeightThin;
+                        params.rightMargin = dividerHeightThin;
                     } else {
-                        params.topMargin = DisplayUtil.dip2px(context, dividerHeightThin);
+                        params.topMargin = dividerHeightThin;
                     }
                     return params;
                 }
