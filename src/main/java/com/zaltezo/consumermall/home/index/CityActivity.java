@@ -37,6 +37,7 @@ public class CityActivity extends GenericActivity {
      private ImageView iv_back;
     private TextView tv_title_name;
     private CityAdapter cityAdapter;
+    private Disposable mRegionDisposable;
 
 
     @Override
@@ -71,6 +72,7 @@ public class CityActivity extends GenericActivity {
                     .subscribe(new TaskObserver<RegionListBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mRegionDisposable = d;
                         }
 
                         @Override
@@ -93,6 +95,14 @@ public class CityActivity extends GenericActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mRegionDisposable != null && !mRegionDisposable.isDisposed()) {
+            mRegionDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void bindView() {
         mSimpleListView = (SimpleListView) findViewById(R.id.mSimpleListView);
