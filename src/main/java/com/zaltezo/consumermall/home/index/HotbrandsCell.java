@@ -98,17 +98,17 @@ class HotbrandsCell extends RecyclerViewCell<HotbrandsCell.CategoryHolder> imple
                     Context context = gridView.getContext();
                     itemGridParams.width = 0;
                     int dividerWidth = gridView.getContext().getResources().getDimensionPixelSize(R.dimen.divider_height_thin);
-                    // Position 0 gets top and right margins, other even positions get top, left
-                    // and right, and odd positions get top only.
-                    if (position == 0) { //第一个
-                        itemGridParams.rightMargin = DisplayUtil.dip2px(context, dividerWidth);
-                        itemGridParams.topMargin = DisplayUtil.dip2px(context, dividerWidth);
-                    } else if ((position % 2) == 0) { //偶数
-                        itemGridParams.topMargin = DisplayUtil.dip2px(context, dividerWidth);
-                        itemGridParams.rightMargin = DisplayUtil.dip2px(context, dividerWidth);
-                        itemGridParams.leftMargin = DisplayUtil.dip2px(context, dividerWidth);
+                    // Column 0 gets top and right margins, other even columns get top, left
+                    // and right, and odd columns get top only.
+                    if (columnId == 0) { //第一个
+                        itemGridParams.rightMargin = dividerWidth;
+                        itemGridParams.topMargin = dividerWidth;
+                    } else if ((columnId % 2) == 0) { //偶数
+                        itemGridParams.topMargin = dividerWidth;
+                        itemGridParams.rightMargin = dividerWidth;
+                        itemGridParams.leftMargin = dividerWidth;
                     } else {
-                        itemGridParams.topMargin = DisplayUtil.dip2px(context, dividerWidth);
+                        itemGridParams.topMargin = dividerWidth;
                     }
                     return itemGridParams;
                 }
