@@ -62,7 +62,9 @@ public class IndexFragment extends GenericFragment {
     @Subscriber(tag = "getSonRegionBean")
     private void getSonRegionBean(RegionListBean.SonRegionBean sonRegionBean) {
         NetUtil.write(getActivity(), sonRegionBean);
-        tv_location.setText(sonRegionBean.getRegionName());
+        if (tv_location!=null){
+            tv_location.setText(sonRegionBean.getRegionName());
+        }
         //将是否第一次登录 改为非第一次登录（false）
         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(getActivity());
         sharedPreferencesUtil.setFirstLogin(false);
@@ -101,7 +103,7 @@ public class IndexFragment extends GenericFragment {
                     // merchant id and 4 a goods id; anything else is opened as a URI. Only the
                     // text up to the second "=" is used as the value.
                     String LinkString = AdsBean.getAds_link()+"=";
-                    String[] split = LinkString.split("=");
+                    String[] split = LinkString.split("=", -1);
                     if (split[0].equals("1")){
                         Intent intent = new Intent(getActivity(), SearchActivity.class);
                         intent.putExtra("index",0);
