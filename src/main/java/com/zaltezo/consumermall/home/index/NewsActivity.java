@@ -90,8 +90,9 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
 
                             @Override
                             public void onSubscribe(Disposable d) {
-                                // Only the latest subscription is kept, and onDestroy disposes
-                                // only this one.
+                                // An earlier pending request is disposed first, so only the
+                                // latest subscription is kept for onDestroy.
+                                DisposableUtil.dispose(mDisposable);
                                 mDisposable = d;
                             }
                         });
