@@ -70,7 +70,7 @@ public class NewsDetailActivity extends GenericActivity {
                     @Override
                     public void onSuccess(final NewsDetailBean data) {
                         tvNewsName.setText(data.getTitle());
-                        tvNewsData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getUpdated()),"yyyy-MM-dd kk:mm:ss"));
+                        tvNewsData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getUpdated()),"yyyy-MM-dd HH:mm:ss"));
 
                         // The content is loaded as a string with an empty base URL, so relative
                         // links in the HTML have no base to resolve against. The settings below
@@ -100,6 +100,14 @@ public class NewsDetailActivity extends GenericActivity {
                         mDisposable = d;
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
