@@ -87,8 +87,9 @@ public class AllGoodsFragment extends GenericFragment
             @Override
             public void onRefresh()
             {
-                // A refresh only swaps in an empty adapter, which resets page to 1. The data then
-                // arrives through the load-more listener below.
+                // A refresh disposes any pending request and swaps in an empty adapter, which
+                // resets page to 1. The data then arrives through the load-more listener below.
+                DisposableUtil.dispose(mDisposable);
                 allGoodsAdapter = new AllGoodsAdapter(0);
                 mSimpleListView.setManager();
                 mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
@@ -132,6 +133,7 @@ public class AllGoodsFragment extends GenericFragment
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.updown_black);
                 tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 sort_str = "collectDesc";
+                DisposableUtil.dispose(mDisposable);
 
                 allGoodsAdapter = new AllGoodsAdapter(0);
                 mSimpleListView.setManager();
@@ -157,6 +159,7 @@ public class AllGoodsFragment extends GenericFragment
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.updown_black);
                 tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 sort_str = "saleDesc";
+                DisposableUtil.dispose(mDisposable);
 
                 allGoodsAdapter = new AllGoodsAdapter(0);
                 mSimpleListView.setManager();
@@ -223,6 +226,7 @@ public class AllGoodsFragment extends GenericFragment
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             sort_str = "priceDesc";
         }
+        DisposableUtil.dispose(mDisposable);
 
         allGoodsAdapter = new AllGoodsAdapter(0);
         mSimpleListView.setManager();
@@ -330,6 +334,13 @@ public class AllGoodsFragment extends GenericFragment
     {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        for (AllGoodsHolder holder : mHolders)
+        {
+            if (holder.timer != null)
+            {
+                holder.timer.cancel();
+            }
+        }
     }
 
     @Override
@@ -339,6 +350,7 @@ public class AllGoodsFragment extends GenericFragment
     }
 
     private AllGoodsAdapter allGoodsAdapter;
+    private List<AllGoodsHolder> mHolders = new ArrayList<>();
 
     /**
      * Holds the goods loaded for one sort or refresh cycle. A new instance starts empty.
@@ -375,7 +387,9 @@ public class AllGoodsFragment extends GenericFragment
         @Override
         public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType)
         {
-            return new AllGoodsFragment.AllGoodsHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_merchant_allgoods,parent,false));
+            AllGoodsHolder holder = new AllGoodsFragment.AllGoodsHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_merchant_allgoods,parent,false));
+            mHolders.add(holder);
+            return holder;
         }
 
         @Override
@@ -401,6 +415,11 @@ public class AllGoodsFragment extends GenericFragment
                     }
                 });
 
+                if(allGoodsHolder.timer != null)
+                {
+                    allGoodsHolder.timer.cancel();
+                }
+
                 // An item with activityInfo and leftSecs above 0 shows tv_time with a countdown
                 // ticking every 1000 ms. Its price text is replaced with act_min_price. Any other
                 // item hides tv_time, which a recycled holder needs.
@@ -408,8 +427,8 @@ public class AllGoodsFragment extends GenericFragment
                 {
                     allGoodsHolder.tv_time.setVisibility(View.VISIBLE);
                     allGoodsHolder.tv_price.setText("¥" + listBean.getActivityInfo().getAct_min_price());
-                    ActivityCountDownTimer activityCountDownTimer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(),1000,allGoodsHolder.tv_time);
-                    activityCountDownTimer.start();
+                    allGoodsHolder.timer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(),1000,allGoodsHolder.tv_time);
+                    allGoodsHolder.timer.start();
                 }
                 else
                 {
@@ -423,6 +442,7 @@ public class AllGoodsFragment extends GenericFragment
     {
         private ImageView iv_pic;
         private TextView tv_price,tv_goods_name,tv_sales_num,tv_time;
+        private ActivityCountDownTimer timer;
 
         public AllGoodsHolder(View view)
         {
