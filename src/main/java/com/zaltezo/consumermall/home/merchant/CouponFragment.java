@@ -27,6 +27,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,10 +48,11 @@ public class CouponFragment extends GenericFragment
      */
     private int page = 1;
     /**
-     * Every list request and every claim request overwrites this, so onDestroy disposes only the
-     * one started last.
+     * Every list request and every claim request overwrites this; all of them are also kept in
+     * mCompositeDisposable, which onDestroy clears.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
@@ -75,7 +77,8 @@ public class CouponFragment extends GenericFragment
             {
                 // Refresh swaps in an empty adapter, which sets page back to 1, and leaves
                 // fetching to the load-more listener. That listener also closes the refresh
-                // indicator as it starts a load.
+                // indicator as it starts a load. A page still on its way is dropped first.
+                DisposableUtil.dispose(mDisposable);
                 couponListAdapter = new CouponListAdapter(0);
                 mSimpleListView.setLoadMoreAdapter(couponListAdapter);
                 mSimpleListView.setManager();
@@ -155,6 +158,7 @@ public class CouponFragment extends GenericFragment
                             public void onSubscribe(Disposable d)
                             {
                                 mDisposable = d;
+                                mCompositeDisposable.add(d);
                             }
 
                             @Override
@@ -178,6 +182,7 @@ public class CouponFragment extends GenericFragment
     {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mCompositeDisposable.clear();
     }
 
     @Override
@@ -283,12 +288,13 @@ public class CouponFragment extends GenericFragment
                                     public void onSubscribe(Disposable d)
                                     {
                                         mDisposable = d;
+                                        mCompositeDisposable.add(d);
                                     }
 
                                     @Override
                                     public void onFailure(ExceptionBean exceptionBean)
                                     {
-
+                                        ToastUtil.showToast(getActivity(),exceptionBean.getMessage());
                                     }
                                 });
                     }
