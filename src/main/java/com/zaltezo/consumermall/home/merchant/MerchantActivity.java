@@ -27,12 +27,14 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +51,7 @@ public class MerchantActivity extends GenericActivity {
     private ImageView iv_message,iv_back,iv_merchant,iv_favorite,iv_rank;
     private LinearLayout ll_collect,ll_search,ll_favorite;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private IMBasicBean imBasicBean;
     private ShopInfoBean value;
 
@@ -104,6 +107,7 @@ public class MerchantActivity extends GenericActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             mDisposable=d;
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -116,7 +120,7 @@ public class MerchantActivity extends GenericActivity {
                         public void onFailure(ExceptionBean exceptionBean) {
                             //未登录情况下需登录
                             if (exceptionBean.getCode() == 10017) {
-                                // Only code 10017 leads to login. Other failures do nothing. The
+                                // Only code 10017 leads to login. Other failures show their message. The
                                 // class name and seller id go with the intent so the login screen
                                 // can bring the user back to this shop. finish() removes this
                                 // instance from the stack.
@@ -125,6 +129,8 @@ public class MerchantActivity extends GenericActivity {
                                 intent.putExtra("id",getIntent().getStringExtra("id"));
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                showToast(ExceptionConstant.statusCovert(MerchantActivity.this, exceptionBean));
                             }
                         }
                     });
@@ -146,6 +152,7 @@ public class MerchantActivity extends GenericActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 mDisposable=d;
+                mDisposables.add(d);
             }
 
             // Fills the header and sets the favorite button from is_collect. A value of 0 gives
@@ -190,6 +197,7 @@ public class MerchantActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable=d;
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -269,9 +277,10 @@ public class MerchantActivity extends GenericActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every observer in this class writes the same mDisposable, so this disposes whichever
-        // request subscribed last.
+        // Every observer in this class also adds its disposable to mDisposables, so every
+        // request is disposed here.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Override
