@@ -29,6 +29,7 @@ public class MerchantGoodsCategoryListActivity extends GenericActivity {
     private static final String TAG = "MerchantGoodsCategoryListActivity";
     private ImageView iv_back;
     private CustomExpandableListView mListView;
+    private Disposable mDisposable;
 
     @Override
     protected void bindView() {
@@ -51,6 +52,7 @@ public class MerchantGoodsCategoryListActivity extends GenericActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<GoodsCategoryBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable=d;
 
             }
 
@@ -85,6 +87,14 @@ public class MerchantGoodsCategoryListActivity extends GenericActivity {
                 ToastUtil.showToast(getApplicationContext(),exceptionBean.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable!=null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
