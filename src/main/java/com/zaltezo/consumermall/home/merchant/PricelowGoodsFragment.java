@@ -52,6 +52,7 @@ public class PricelowGoodsFragment extends GenericFragment {
     private TextView tv_price;
     private TextView tv_num;
     private int index = 1;
+    private List<ActivityCountDownTimer> mCountDownTimers = new ArrayList<>();
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -203,6 +204,7 @@ public class PricelowGoodsFragment extends GenericFragment {
     }
 
     public void getGoodsList() {
+        final AllGoodsAdapter requestAdapter = searchGoodsAdapter;
         HttpHandler.create(IndexService.class)
                 .getGoodsList(LoginHelper.getToken(), null, null, null, null, null, sort_str, page, getActivity().getIntent().getStringExtra(
                         "id"), "act", null)
@@ -217,6 +219,9 @@ public class PricelowGoodsFragment extends GenericFragment {
 
                     @Override
                     public void onSuccess(SearchListBean searchListBean) {
+                        if (requestAdapter != searchGoodsAdapter) {
+                            return;
+                        }
                         initBindData(searchListBean);
                     }
 
@@ -273,6 +278,10 @@ public class PricelowGoodsFragment extends GenericFragment {
     public void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        for (ActivityCountDownTimer timer : mCountDownTimers) {
+            timer.cancel();
+        }
+        mCountDownTimers.clear();
     }
 
     @Override
@@ -286,6 +295,7 @@ public class PricelowGoodsFragment extends GenericFragment {
         private TextView tv_goods_name;
         private TextView tv_sales_num;
         private TextView tv_time;
+        private ActivityCountDownTimer countDownTimer;
 
         public AllGoodsHolder(View itemView) {
             super(itemView);
@@ -359,10 +369,17 @@ public class PricelowGoodsFragment extends GenericFragment {
                     // A running activity shows its minimum price and starts a countdown of
                     // getLeftSecs with 1000 as the tick interval. A new timer is started every
                     // time the row is bound.
+                    if (allGoodsHolder.countDownTimer != null) {
+                        allGoodsHolder.countDownTimer.cancel();
+                        mCountDownTimers.remove(allGoodsHolder.countDownTimer);
+                        allGoodsHolder.countDownTimer = null;
+                    }
                     if (listBean.getActivityInfo() != null && listBean.getActivityInfo().getLeftSecs() > 0) {
                         allGoodsHolder.tv_time.setVisibility(View.VISIBLE);
                         allGoodsHolder.tv_price.setText("¥" + listBean.getActivityInfo().getAct_min_price());
-                        new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(), 1000, allGoodsHolder.tv_time).start();
+                        allGoodsHolder.countDownTimer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(), 1000, allGoodsHolder.tv_time);
+                        allGoodsHolder.countDownTimer.start();
+                        mCountDownTimers.add(allGoodsHolder.countDownTimer);
                     } else {
                         // Hidden for rows without a running activity, so a recycled row does not
                         // keep another item's countdown.
