@@ -48,6 +48,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -74,10 +75,11 @@ public class MineFragment extends GenericFragment {
     private TextView tvGetGoodsTip;
     private RefreshLayout mRefreshLayout;
     /**
-     * Every request stores its Disposable here, replacing the previous one, so onDestroyView and
-     * onDestroy dispose only the most recent request.
+     * Every request stores its Disposable here, replacing the previous one; all of them are also
+     * collected in mDisposables, which onDestroyView and onDestroy clear.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void bindView() {
@@ -165,9 +167,11 @@ public class MineFragment extends GenericFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This runs on every visibility change, both shown and hidden, and does not check the
-        // login state first.
-        refreshUserInfo();
+        // This runs on every visibility change, both shown and hidden, once the view exists and
+        // the user is logged in.
+        if (getView() != null && LoginHelper.isLogin()) {
+            refreshUserInfo();
+        }
     }
 
     @Override
@@ -452,6 +456,7 @@ public class MineFragment extends GenericFragment {
                                         // This replaces the Disposable of any earlier request
                                         // still in flight.
                                         mDisposable = disposable;
+                                        mDisposables.add(disposable);
                                     }
                                 });
 
@@ -504,6 +509,7 @@ public class MineFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -562,8 +568,8 @@ public class MineFragment extends GenericFragment {
                     @Override
                     public void onFailure(ExceptionBean bean) {
                         showToast(ExceptionConstant.statusCovert(getActivity(), bean));
-                        // Only the name and avatar are reset here. Balance, credits and badges
-                        // keep whatever was last shown.
+                        // Name, avatar, rank icon, balance, credits and badges are all reset
+                        // here.
                         loginOutView();
                         mRefreshLayout.onRefreshComplete();
                     }
@@ -571,6 +577,7 @@ public class MineFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -580,9 +587,9 @@ public class MineFragment extends GenericFragment {
      */
     private void refreshSuccessView(UserBean bean) {
         GlideHelper.loadAvatarImage(getActivity(), bean.getUserImg(), ivAvatar);
-        // The rank icon is hidden with GONE when the URL is null or empty. This method never sets
-        // it back to VISIBLE.
+        // The rank icon is hidden with GONE when the URL is null or empty, and shown otherwise.
         if (bean.getRankIcon() != null && !bean.getRankIcon().equals("")) {
+            icUserImg.setVisibility(View.VISIBLE);
             GlideHelper.loadImage(getActivity(), bean.getRankIcon(), icUserImg);
         } else {
             icUserImg.setVisibility(View.GONE);
@@ -605,6 +612,14 @@ public class MineFragment extends GenericFragment {
     private void loginOutView() {
         tvUserName.setText("未登录");
         ivAvatar.setImageResource(R.drawable.ic_user_avatar_default);
+        icUserImg.setVisibility(View.GONE);
+        tvAccountMoney.setText(R.string.mine_zero_money);
+        tvCredits.setText(R.string.mine_zero);
+        tvPayTip.setVisibility(View.INVISIBLE);
+        tvSendTip.setVisibility(View.INVISIBLE);
+        tvGetGoodsTip.setVisibility(View.INVISIBLE);
+        tvEvaluationTip.setVisibility(View.INVISIBLE);
+        tvServiceTip.setVisibility(View.INVISIBLE);
     }
 
 
@@ -649,9 +664,9 @@ public class MineFragment extends GenericFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Disposes only the latest stored request. Callbacks from earlier ones can still arrive
-        // after the views are gone.
+        // Disposes every request still in flight so no callback arrives after the views are gone.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     public void getShareInfo() {
@@ -673,6 +688,7 @@ public class MineFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -683,6 +699,7 @@ public class MineFragment extends GenericFragment {
         // Repeats the dispose from onDestroyView for the case where a request started after that
         // point.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
         EventBus.getDefault().unregister(this);
     }
 }
