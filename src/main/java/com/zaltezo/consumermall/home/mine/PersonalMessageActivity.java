@@ -30,6 +30,7 @@ import com.zaltezo.consumermall.view.dialog.DatePickerWindow;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class PersonalMessageActivity extends GenericActivity {
     private UserBean bean;
     private DatePickerWindow mDatePickerWindow;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
@@ -162,7 +164,7 @@ public class PersonalMessageActivity extends GenericActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PersonalMessageActivity.this, ChangeAddressActivity.class);
                 // bean is only set once refreshUserInfo has succeeded.
-                intent.putExtra("address", bean.getAddress());
+                intent.putExtra("address", bean != null ? bean.getAddress() : null);
                 startActivityForResult(intent, 4);
             }
         });
@@ -234,9 +236,10 @@ public class PersonalMessageActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // mDisposable holds only the most recent request, so onDestroy disposes
-                        // that one alone.
+                        // mDisposable holds only the most recent request; every request is also
+                        // added to mDisposables, which onDestroy disposes.
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -271,6 +274,7 @@ public class PersonalMessageActivity extends GenericActivity {
                     public void onSubscribe(Disposable d) {
                         // Replaces any earlier handle in mDisposable, as in updateUserProfile.
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -319,9 +323,10 @@ public class PersonalMessageActivity extends GenericActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            // The upload's handle also replaces mDisposable, so it is the one
-                            // onDestroy disposes if it was the last request started.
+                            // The upload's handle also replaces mDisposable and is added to
+                            // mDisposables, which onDestroy disposes.
                             mDisposable = d;
+                            mDisposables.add(d);
                         }
                     });
         }
@@ -330,9 +335,10 @@ public class PersonalMessageActivity extends GenericActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the pending request so its callbacks no longer touch the views of a destroyed
+        // Cancels the pending requests so their callbacks no longer touch the views of a destroyed
         // activity.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Override
