@@ -234,6 +234,18 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
 
     //申请充值
     private void requestPay() {
+        float change;
+        try {
+            change = Float.parseFloat("" + etChargeMoney.getText());
+        } catch (NumberFormatException e) {
+            // Such as "." alone: left to the server, which refuses the amount.
+            change = 0;
+        }
+        if ((selectedPosition == POSITION_ALIPAY && change >= apply_set_money && apply_set_money != 0)
+                || (selectedPosition == POSITION_WX && change >= wx_set_money && wx_set_money != 0)) {
+            showToast("请使用银行转账方式进行充值!");
+            return;
+        }
         HttpHandler.create(PayService.class)
                 .applyCharge(LoginHelper.getToken(), etChargeMoney.getText().toString(), getPayType())
                 .subscribeOn(Schedulers.io())
