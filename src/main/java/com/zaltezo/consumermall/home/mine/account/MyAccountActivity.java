@@ -164,6 +164,7 @@ public class MyAccountActivity extends GenericActivity {
                         if (result.getWithdraw_total() == null || result.getWithdraw_total().toString().equals("")) {
                             llWithdrawalsMoney.setVisibility(View.GONE);
                         } else {
+                            llWithdrawalsMoney.setVisibility(View.VISIBLE);
                             tvWithdrawalsMoney.setText("¥ " + result.getWithdraw_total());
                         }
 
