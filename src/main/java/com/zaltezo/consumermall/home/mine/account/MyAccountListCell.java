@@ -85,8 +85,8 @@ public class MyAccountListCell extends RecyclerViewCell<RecyclerItemHolder> impl
                 tvMoney.setText("-" + data.getMoney());
                 tvMoney.setTextColor(Color.rgb(0, 128, 0));
             }
-            // If the pattern follows SimpleDateFormat, kk runs 1–24, so midnight prints as 24.
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            // If the pattern follows SimpleDateFormat, HH runs 0–23, so midnight prints as 00.
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 }
