@@ -44,6 +44,7 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
 
     private RecourdRightsListAdadter mAdapter;
     private Disposable mDisposable;
+    private Disposable mLoadMoreDisposable;
 
     /**
      * Date range filters. In this class both are sent as empty strings on every request.
@@ -94,8 +95,9 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
             @Override
             public void onRefresh() {
                 // Cancels any in-flight request first, so an older page cannot land after the
-                // refreshed page 1. All three request kinds share mDisposable.
+                // refreshed page 1. Load-more requests are held in mLoadMoreDisposable.
                 DisposableUtil.dispose(mDisposable);
+                DisposableUtil.dispose(mLoadMoreDisposable);
                 // Pull-to-refresh always asks for page 1. updateSource then resets the adapter's
                 // paging.
                 HttpHandler.create(MineService.class).getRechargeRecoud(LoginHelper.getToken(),start,end,1)
@@ -104,6 +106,7 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
                         .subscribe(new TaskObserver<RechargeListBean>() {
                             @Override
                             public void onSuccess(RechargeListBean result) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.updateSource(result);
                                 // Called on both success and failure, so the refresh indicator
                                 // always stops.
@@ -112,6 +115,7 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
 
                             @Override
                             public void onFailure(ExceptionBean e) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.notifyFailure();
                                 mRefreshLayout.onRefreshComplete();
                             }
@@ -168,6 +172,7 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
                 .subscribe(new TaskObserver<RechargeListBean>() {
                     @Override
                     public void onSuccess(RechargeListBean result) {
+                        DisposableUtil.dispose(mLoadMoreDisposable);
                         mAdapter.updateSource(result);
                         mRefreshLayout.setEnabled(true);
                     }
@@ -206,9 +211,9 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Overwrites the previous handle. Only the latest request is disposed in
-                        // onDestroyView.
-                        mDisposable=d;
+                        // Kept apart from mDisposable so page-1 loads and onDestroyView can
+                        // dispose it.
+                        mLoadMoreDisposable=d;
                     }
                 });
     }
@@ -224,5 +229,6 @@ public class RecourdRightsFrament extends GenericFragment implements OnPageRefre
         super.onDestroyView();
         // Disposed with the view, because the callbacks touch mRefreshLayout and the adapter.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mLoadMoreDisposable);
     }
 }
