@@ -39,14 +39,16 @@ class RecourdRightsListCell extends RecyclerViewCell<RecourdRightsListCell.BidHo
 
     @Override
     protected void onBindViewHolder(BidHolder holder, final int position) {
-        // The click listener is rebound on every bind and reports the position this row was bound
-        // with.
-        holder.bindData(getItem(position));
+        // The click listener is rebound on every bind and reports the current position of the item
+        // this row was bound with.
+        final RechargeListBean.ListBean item = getItem(position);
+        holder.bindData(item);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onComplaintItemClick != null) {
-                    onComplaintItemClick.onComplaintItemClick(position);
+                int current = source != null ? source.indexOf(item) : -1;
+                if (onComplaintItemClick != null && current >= 0) {
+                    onComplaintItemClick.onComplaintItemClick(current);
                 }
             }
         });
@@ -118,7 +120,7 @@ class RecourdRightsListCell extends RecyclerViewCell<RecourdRightsListCell.BidHo
         public void bindData(RechargeListBean.ListBean data) {
             tv_order_sn.setText(data.getOrder_sn());
             tv_amont.setText("￥" + data.getRemit_amount().toString());
-            tv_time.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tv_time.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
 
             // Status is compared as text so numeric and string values both match: "1", "2" and "3"
             // each get a label, and anything else falls to the last branch.
