@@ -161,6 +161,7 @@ public class AddressRegionListActivity extends GenericActivity {
                 // the screen.
                 if (!stack.isEmpty()) {
                     List<RegionListBean.SonRegionBean> pop = stack.pop();
+                    stack_name.pop();
                     if (pop != null) {
 
                         adapter = new AddressListAdapter(pop);
