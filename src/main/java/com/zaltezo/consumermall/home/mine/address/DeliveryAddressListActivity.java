@@ -27,6 +27,7 @@ import com.zaltezo.consumerstore.R;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -45,6 +46,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
     private RecyclerView mRecyclerView;
     private DeliveryAddressListCell mListCell;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private boolean isUpdate = false;
 
     @Override
@@ -82,9 +84,8 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mDisposable holds only the most recent request's subscription, since each onSubscribe
-        // overwrites it.
-        DisposableUtil.dispose(mDisposable);
+        // mDisposables holds every request's subscription, since each onSubscribe adds to it.
+        mDisposables.dispose();
     }
 
     @Override
@@ -135,7 +136,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -184,7 +185,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -227,7 +228,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -255,7 +256,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            mDisposable = disposable;
+                            mDisposables.add(disposable);
                         }
                     });
         }
