@@ -145,7 +145,7 @@ class DeliveryAddressListCell extends SingleListCell<DeliveryAddressListCell.Add
             tvPhone.setText(data.getMobile());
             // Location and street address are joined with no separator, so the row shows them as
             // one run of text.
-            tvAddress.setText(NullableUtil.string(data.getLocation() + data.getAddress()));
+            tvAddress.setText(NullableUtil.string(data.getLocation()) + NullableUtil.string(data.getAddress()));
             // The checkbox mirrors the server flag and is not written back here; taps go through
             // checkboxContainer instead.
             mCheckBox.setChecked(ServerFiled.convertBoolean(data.getFlag()));
