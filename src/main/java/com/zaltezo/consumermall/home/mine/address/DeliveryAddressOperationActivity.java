@@ -53,6 +53,7 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
     private String addressId;
     private DeliveryAddressBean deliveryAddressBean;
     private Disposable mDisposable;
+    private Disposable mRegionDisposable;
     private Switch mSwitch;
 
     @Override
@@ -77,11 +78,13 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
 
     /**
      * Index in the list is the region level: 0 province, 1 city, 2 district, 3 town, 4 village. A
-     * 3-element list sets only province, city and district and leaves town and village as they
-     * were; entries after index 4 are ignored.
+     * 3-element list sets only province, city and district and clears town and village; entries
+     * after index 4 are ignored.
      */
     @Subscriber(tag = "getSonRegionBeanList")
     private void getSonRegionBeanList(List<RegionListBean.SonRegionBean> sonRegionBeanList) {
+        deliveryAddressBean.setTown(null);
+        deliveryAddressBean.setVill(null);
         for (int i = 0; i < sonRegionBeanList.size(); i++) {
             if (i == 0) {
                 deliveryAddressBean.setProvinceId(sonRegionBeanList.get(i).getId());
@@ -128,7 +131,7 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    mDisposable = disposable;
+                    mRegionDisposable = disposable;
                 }
             });
         }
@@ -271,8 +274,8 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
 
                                     @Override
                                     public void onSubscribe(Disposable disposable) {
-                                        // Each request stores its subscription in the same field,
-                                        // which onDestroy disposes.
+                                        // Each request except the region fetch stores its
+                                        // subscription in the same field, which onDestroy disposes.
                                         mDisposable = disposable;
                                     }
                                 });
@@ -320,6 +323,7 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mRegionDisposable);
         EventBus.getDefault().unregister(this);
     }
 
