@@ -99,10 +99,10 @@ public class ComplaintDetailActivity extends GenericActivity {
                         tOrderSn.setText(complaintRightsDetailBean.getOrder_sn());
                         // Start and end times use the same conversion and pattern, so the two
                         // fields read alike.
-                        tvStartData.setText(TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getCreated()),"yyyy-MM-dd kk:mm:ss"));
-                        tvEndData.setText(TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getUpdated()),"yyyy-MM-dd kk:mm:ss"));
+                        tvStartData.setText(TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getCreated()),"yyyy-MM-dd HH:mm:ss"));
+                        tvEndData.setText(TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getUpdated()),"yyyy-MM-dd HH:mm:ss"));
                         tvBuylerContent.setText(complaintRightsDetailBean.getContent());
-                        tvBuyer.setText("买家投诉("+TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getUpdated()),"yyyy-MM-dd kk:mm:ss")+")");
+                        tvBuyer.setText("买家投诉("+TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getUpdated()),"yyyy-MM-dd HH:mm:ss")+")");
                         tvRemarks.setText(complaintRightsDetailBean.getRemark());
                         tvMoney.setText(complaintRightsDetailBean.getPayed_money());
                         //买家投诉
@@ -169,7 +169,7 @@ public class ComplaintDetailActivity extends GenericActivity {
                         }
                         //服务卖家回复
                         if (complaintRightsDetailBean.getSeller_reply()!=null){
-                            tvSellerAppeal.setText("商家申诉（"+TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getSeller_reply().getUpdated()),"yyyy-MM-dd kk:mm:ss")+")");
+                            tvSellerAppeal.setText("商家申诉（"+TimeUtil.formatDate(ServerFiled.covertTime(complaintRightsDetailBean.getSeller_reply().getUpdated()),"yyyy-MM-dd HH:mm:ss")+")");
                             tvSellerContent.setText(complaintRightsDetailBean.getSeller_reply().getContent());
                             if (NullableUtil.listSize(complaintRightsDetailBean.getSeller_reply().getImg())!=0){
                                 sellerAdapter.updateSource(complaintRightsDetailBean.getSeller_reply().getImg());
@@ -469,6 +469,14 @@ public class ComplaintDetailActivity extends GenericActivity {
                 ivImg = (ImageView) findViewById(R.id.iv_img);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
