@@ -43,6 +43,7 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
     private String type;
 
     private Disposable mDisposable;
+    private Disposable mLoadMoreDisposable;
 
     @Override
     protected int getFragmentLayout() {
@@ -81,9 +82,10 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
             @Override
             public void onRefresh() {
                 // Cancels whichever request is still running, whether first load, load-more or an
-                // earlier refresh, so a late response cannot overwrite the page-1 result. Only one
-                // Disposable is tracked, so only the latest subscription can be cancelled.
+                // earlier refresh, so a late response cannot overwrite the page-1 result. Load-more
+                // is tracked separately from the first load and refresh.
                 DisposableUtil.dispose(mDisposable);
+                DisposableUtil.dispose(mLoadMoreDisposable);
                 HttpHandler.create(MineService.class)
                         .getComplaintList(LoginHelper.getToken(), type, 1)
                         .subscribeOn(Schedulers.io())
@@ -91,6 +93,7 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
                         .subscribe(new TaskObserver<ComplaintRightsListBean>() {
                             @Override
                             public void onSuccess(ComplaintRightsListBean response) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.updateSource(response);
                                 // Refresh completion is signalled on both success and failure, so
                                 // the indicator never stays on.
@@ -99,6 +102,7 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
 
                             @Override
                             public void onFailure(ExceptionBean exceptionBean) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.notifyFailure();
                                 mRefreshLayout.onRefreshComplete();
                             }
@@ -188,7 +192,7 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mLoadMoreDisposable = disposable;
                     }
                 });
     }
@@ -201,8 +205,9 @@ public class ComplaintRightsFragment extends GenericFragment implements OnPageRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the most recent request is cancelled. Without this, its callbacks would touch views
+        // Running requests are cancelled. Without this, their callbacks would touch views
         // after they are destroyed.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mLoadMoreDisposable);
     }
 }
