@@ -86,7 +86,9 @@ class ComplaintRightsListCell extends RecyclerViewCell<ComplaintRightsListCell.B
         // when the view updates.
         source.remove(position);
         notifyItemRemoved(position);
-        notifyItemChanged(position);
+        for (int i = position; i < getCount(); i++) {
+            notifyItemChanged(i);
+        }
     }
 
 
@@ -112,7 +114,7 @@ class ComplaintRightsListCell extends RecyclerViewCell<ComplaintRightsListCell.B
         public void bindData(ComplaintRightsListBean.ListBean data) {
             tShopName.setText(data.getShop_name());
             tOrderSn.setText(data.getOrder_sn());
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
 
             // The status is compared by its string form, so any non-null type printing "1" to "4"
             // matches. Every other value falls through to the final label.
