@@ -117,6 +117,7 @@ public class CouponListCell extends SingleListCell<CouponListCell.BidHolder> imp
         private TextView tData;
         private TextView tMoney;
         private TextView tvType;
+        private CharSequence defaultTypeText;
 
         public BidHolder(View itemView) {
             super(itemView);
@@ -131,6 +132,7 @@ public class CouponListCell extends SingleListCell<CouponListCell.BidHolder> imp
             tData = findViewById(R.id.tv_data);
             tMoney = findViewById(R.id.tv_money);
             tvType = findViewById(R.id.tv_coupon_type);
+            defaultTypeText = tvType.getText();
         }
 
         @Override
@@ -159,6 +161,7 @@ public class CouponListCell extends SingleListCell<CouponListCell.BidHolder> imp
             if (item.getCoupon_type().toString().equals("1")) {
                  tFullCut.setText("满" + item.getCoupon_limit() + "减" + item.getCoupon_sale());
                 tMoney.setText(item.getCoupon_sale());
+                tvType.setText(defaultTypeText);
             } else if (item.getCoupon_type().toString().equals("2")) {
                 tvType.setText("折");
                 tMoney.setText("" + Double.valueOf(item.getCoupon_sale()));
