@@ -43,6 +43,7 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
     private RefreshLayout mRefreshLayout;
     private GoodsListAdapter mAdapter;
     private Disposable mDisposable;
+    private Disposable mFavouriteDisposable;
 
     @Override
     protected int getFragmentLayout() {
@@ -73,10 +74,11 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
         mRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // mDisposable holds only the latest subscription, which may be a page load, a
-                // load-more or an unfavourite call; disposing it stops that response from landing
+                // mDisposable holds only the latest list subscription, a page load or a load-more;
+                // disposing it and any pending unfavourite call stops those responses from landing
                 // on the list fetched here.
                 DisposableUtil.dispose(mDisposable);
+                DisposableUtil.dispose(mFavouriteDisposable);
                 // Always page 1; updateSource replaces the whole list and resets the adapter's
                 // paging.
                 HttpHandler.create(MineService.class)
@@ -114,9 +116,10 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the most recent subscription is cancelled, because each new request overwrites
-        // mDisposable.
+        // Only the most recent list subscription and unfavourite call are cancelled, because each
+        // new request overwrites its field.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mFavouriteDisposable);
     }
 
     @Override
@@ -229,10 +232,10 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
 
                                             @Override
                                             public void onSubscribe(Disposable d) {
-                                                // Tracked like the list loads, so a pull-to-refresh
-                                                // started meanwhile disposes this call and the row
-                                                // stays.
-                                                mDisposable = d;
+                                                // Tracked apart from the list loads; a pull-to-refresh
+                                                // started meanwhile still disposes this call and the
+                                                // row stays.
+                                                mFavouriteDisposable = d;
                                             }
                                         });
 
