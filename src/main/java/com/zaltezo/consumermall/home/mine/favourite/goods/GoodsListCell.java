@@ -96,9 +96,11 @@ class GoodsListCell extends RecyclerViewCell<GoodsListCell.GoodsHolder> implemen
         // With an int argument, remove deletes by index, not by object.
         list.remove(poi);
         notifyItemRemoved(poi);
-        // After the removal the next row has moved into this slot. Rebinding it gives its click
-        // listeners the new position.
-        notifyItemChanged(poi);
+        // After the removal every later row has moved up one slot. Rebinding them gives their click
+        // listeners the new positions.
+        for (int i = poi; i < getCount(); i++) {
+            notifyItemChanged(i);
+        }
     }
 
     @Override
