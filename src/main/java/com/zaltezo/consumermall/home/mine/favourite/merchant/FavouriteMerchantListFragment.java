@@ -26,6 +26,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -91,9 +93,10 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the tracked request, so its callbacks do not touch views that are gone. Only the
-        // latest subscription is held here.
+        // Stops the tracked requests, so their callbacks do not touch views that are gone. Every
+        // subscription is held in mDisposables.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
@@ -111,6 +114,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
      * Overwritten in every onSubscribe, so it always refers to the most recently started request.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     public void onLoadMore() {
         // The page number comes from the adapter. The page size of 10 matches the first-page
@@ -137,6 +141,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -167,6 +172,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                     public void onSubscribe(Disposable d) {
                         mRefreshLayout.setEnabled(false);
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -238,6 +244,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                                             @Override
                                             public void onSubscribe(Disposable d) {
                                                 mDisposable = d;
+                                                mDisposables.add(d);
                                             }
                                         });
                             }
