@@ -83,11 +83,13 @@ class MerchantListCell extends RecyclerViewCell<MerchantListCell.MerchantHolder>
     }
 
     public void removeItem(int position) {
-        // notifyItemRemoved animates the removal. notifyItemChanged then rebinds the row that slid
-        // into this index, so its listeners capture the new position.
+        // notifyItemRemoved animates the removal. notifyItemChanged then rebinds every row from
+        // this index down, so their listeners capture the new positions.
         list.remove(position);
         notifyItemRemoved(position);
-        notifyItemChanged(position);
+        for (int i = position; i < list.size(); i++) {
+            notifyItemChanged(i);
+        }
     }
 
     @layoutId(R.layout.list_item_favourite_merchant)
