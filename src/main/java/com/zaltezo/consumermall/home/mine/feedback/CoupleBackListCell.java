@@ -92,7 +92,7 @@ public class CoupleBackListCell extends RecyclerViewCell<CoupleBackListCell.Coup
         @Override
         public void bindData(CoupleBackListBean.ListBean data) {
             tContent.setText(data.getContent());
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()),"yyyy-MM-dd kk:mm:ss"));
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()),"yyyy-MM-dd HH:mm:ss"));
             // Status is compared by its string form: "0" shows unreplied and "1" shows replied.
             // Any other value leaves the text the view already had.
             if (data.getStatus().toString().equals("0")){
