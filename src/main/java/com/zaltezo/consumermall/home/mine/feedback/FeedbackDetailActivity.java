@@ -32,6 +32,7 @@ import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,13 @@ public class FeedbackDetailActivity extends GenericActivity {
     private LinearLayout PlatformReply;
     private String id;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
@@ -109,6 +117,7 @@ public class FeedbackDetailActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -122,10 +131,10 @@ public class FeedbackDetailActivity extends GenericActivity {
                             tvPlatformContent.setText(bean.getReply().getContent());
                             // The reply time and the feedback time below are both converted by
                             // ServerFiled.covertTime before formatting.
-                            tvPlatformData.setText("平台回复(" + TimeUtil.formatDate(ServerFiled.covertTime(bean.getReply().getCreated()), "yyyy-MM-dd kk:mm:ss") + ")");
+                            tvPlatformData.setText("平台回复(" + TimeUtil.formatDate(ServerFiled.covertTime(bean.getReply().getCreated()), "yyyy-MM-dd HH:mm:ss") + ")");
                         }
                         tvFeedbackContent.setText(bean.getContent());
-                        tvFeedbackData.setText("问题反馈(" + TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd kk:mm:ss") + ")");
+                        tvFeedbackData.setText("问题反馈(" + TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd HH:mm:ss") + ")");
                         // A fresh adapter is set on every successful load. The grid is hidden
                         // instead of filled when listSize reports no pictures.
                         FeedbackDetailListAdapter mAdapter = new FeedbackDetailListAdapter(FeedbackDetailActivity.this);
