@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Grid of local picture file paths for a form, with a trailing add tile. getCount and getViewType
- * fix the limit at three pictures.
+ * apply the limit given at construction, three pictures by default.
  */
 public class PictureListAdapter extends SimpleGridView.Adapter<PictureListAdapter.ItemHolder> {
     private LayoutInflater mInflater;
@@ -92,7 +92,6 @@ public class PictureListAdapter extends SimpleGridView.Adapter<PictureListAdapte
                     .error(R.drawable.ic_placeholder)
                     .dontAnimate()
                     .into(holder.ivImg);
-            holder.ivImg.setImageResource(R.drawable.test_shop_picture);
         }
 
     }
@@ -101,7 +100,7 @@ public class PictureListAdapter extends SimpleGridView.Adapter<PictureListAdapte
     @Override
     public void onAttachedToGridLayout(SimpleGridView gridView) {
         super.onAttachedToGridLayout(gridView);
-        // Three columns match the three-picture limit, so a full grid is one row.
+        // Three columns match the default three-picture limit, so a full grid is one row.
         gridView.setColumnCount(3);
         gridView.setLayoutManager(new SimpleGridView.LayoutManager() {
             @Override
@@ -132,18 +131,18 @@ public class PictureListAdapter extends SimpleGridView.Adapter<PictureListAdapte
         this.pathList.add(path);
     }
 
-    // the trailing add item is shown until three pictures are chosen
+    // the trailing add item is shown until maxCount pictures are chosen
     @Override
     public int getCount() {
-        // For example, 0 paths gives 1 (add only), 2 paths gives 3 (two pictures plus add), and 3
-        // paths gives 3 (pictures only).
-        return (pathList.size() == 0) ? 1 : (pathList.size() == 3) ? pathList.size() : pathList.size() + 1;
+        // For example, with the default limit of three, 0 paths gives 1 (add only), 2 paths gives 3
+        // (two pictures plus add), and 3 paths gives 3 (pictures only).
+        return (pathList.size() == 0) ? 1 : (pathList.size() == maxCount) ? pathList.size() : pathList.size() + 1;
     }
 
     @Override
     public int getViewType(int position) {
-        // Only the last cell can be the add tile, and only while fewer than three paths are held.
-        return (position == getCount() - 1 && pathList.size() != 3) ? TYPE_ADD : TYPE_ITEM;
+        // Only the last cell can be the add tile, and only while fewer than maxCount paths are held.
+        return (position == getCount() - 1 && pathList.size() != maxCount) ? TYPE_ADD : TYPE_ITEM;
     }
 
 
