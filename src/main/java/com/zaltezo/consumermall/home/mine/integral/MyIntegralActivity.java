@@ -65,6 +65,14 @@ public class MyIntegralActivity extends GenericActivity {
         tvIntegral = findViewById(R.id.tv_my_integral);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Fetches the points list for the current login token on the io scheduler. Results are
