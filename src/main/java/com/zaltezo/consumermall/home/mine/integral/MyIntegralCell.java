@@ -1,6 +1,7 @@
 package com.zaltezo.consumermall.home.mine.integral;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,7 @@ public class MyIntegralCell extends RecyclerViewCell<RecyclerItemHolder> impleme
     @layoutId(R.layout.layout_my_integral_iten)
     private static class ItemHolder extends RecyclerItemHolder implements DataViewBinder<MyIntegralListBean.DataBean> {
         private TextView tvMoney, tvData, tvType;
+        private ColorStateList moneyColors;
         private Context context;
 
         public ItemHolder(View itemView) {
@@ -73,18 +75,19 @@ public class MyIntegralCell extends RecyclerViewCell<RecyclerItemHolder> impleme
             // "+50". Any other value gives "-50" in green.
             if (model.getType().toString().equals("1")){
                 tvMoney.setText("+"+model.getCredits());
+                tvMoney.setTextColor(moneyColors);
             }else {
                 tvMoney.setText("-"+model.getCredits());
                 tvMoney.setTextColor(Color.rgb(0,128,0));
             }
-            // kk counts hours 01 to 24, so a record created at midnight shows as 24:mm:ss rather
-            // than 00:mm:ss.
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(model.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            // HH counts hours 00 to 23, so a record created at midnight shows as 00:mm:ss.
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(model.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
 
         @Override
         protected void bindView() {
             tvMoney = findViewById(R.id.tv_money);
+            moneyColors = tvMoney.getTextColors();
             tvType = findViewById(R.id.tv_type);
             tvData = findViewById(R.id.tv_data);
         }
