@@ -74,7 +74,7 @@ public class MessageDetailActivity extends GenericActivity implements OnPageRefr
                        if (bean!=null){
                            tvContent.setText(bean.getContent());
                            tvLetter.setText(bean.getLetter_name());
-                           tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+                           tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
                        }
                         mStatusLayout.notifySuccess();
                     }
