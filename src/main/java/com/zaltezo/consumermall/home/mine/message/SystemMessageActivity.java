@@ -26,6 +26,7 @@ import com.zaltezo.consumermall.view.status.QHStatusCell;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
     private RecyclerView mRecyclerView;
     private SystemMessageListCell mListCell;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private ImageView icMore;
 
     @Override
@@ -52,6 +54,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
             Intent intent = new Intent(SystemMessageActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(SystemMessageActivity.this));
         LinearRecyclerAdapter linearRecyclerAdapter = new LinearRecyclerAdapter(SystemMessageActivity.this);
@@ -118,6 +121,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
                                                     @Override
                                                     public void onSubscribe(Disposable disposable) {
                                                         mDisposable = disposable;
+                                                        mDisposables.add(disposable);
                                                     }
                                                 });
                                     }
@@ -181,6 +185,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
                                             @Override
                                             public void onSubscribe(Disposable disposable) {
                                                 mDisposable = disposable;
+                                                mDisposables.add(disposable);
                                             }
                                         });
                             }
@@ -220,17 +225,19 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
 
     /**
-     * Disposes only the subscription stored last.
+     * Disposes every subscription started by this screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
 }
