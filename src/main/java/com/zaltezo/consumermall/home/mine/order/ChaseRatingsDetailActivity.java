@@ -34,6 +34,7 @@ import com.zaltezo.consumermall.view.QHStatusLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ChaseRatingsDetailActivity extends GenericActivity implements OnPageRefreshListener {
 
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private FreeTitleBar fFreetitlebar;
     private QHStatusLayout mStatusLayout;
     private SimpleListView mSimpleListView;
@@ -121,15 +123,16 @@ public class ChaseRatingsDetailActivity extends GenericActivity implements OnPag
 
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-                                    // This shares mDisposable with the detail request. Whichever
-                                    // subscription happened last overwrites it, and that is the
-                                    // one disposed in onDestroy.
+                                    // This shares mDisposable with the detail request. Every
+                                    // subscription is also kept in mDisposables, which is
+                                    // disposed in onDestroy.
                                     mDisposable = disposable;
+                                    mDisposables.add(disposable);
                                 }
 
                                 @Override
                                 public void onFailure(ExceptionBean e) {
-
+                                    showToast(ExceptionConstant.statusCovert(ChaseRatingsDetailActivity.this, e));
                                 }
                             });
                 } else {
@@ -212,6 +215,7 @@ public class ChaseRatingsDetailActivity extends GenericActivity implements OnPag
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -238,12 +242,12 @@ public class ChaseRatingsDetailActivity extends GenericActivity implements OnPag
         // text. The send time and created time are formatted without a null check.
         if (bean.getAccountInfo() != null) {
             tvTradeMoney.setText("¥ " + bean.getAccountInfo().getMoney());
-            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getAccountInfo().getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
         if (bean.getUpdated() != null)
-            tvSucceedData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getUpdated()), "yyyy-MM-dd kk:mm:ss"));
-        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getSend_time()), "yyyy-MM-dd kk:mm:ss"));
-        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvSucceedData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getUpdated()), "yyyy-MM-dd HH:mm:ss"));
+        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getSend_time()), "yyyy-MM-dd HH:mm:ss"));
+        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         // The address parts are joined without separators, in order from province down to the
         // street address. Each part goes through NullableUtil.string first.
         tvDeliveryAddress.setText(
@@ -261,6 +265,7 @@ public class ChaseRatingsDetailActivity extends GenericActivity implements OnPag
         // Disposing here stops a pending response from updating views after the activity is
         // destroyed.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     /**
