@@ -14,7 +14,6 @@ import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
-import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.EvaluationEditActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
@@ -140,6 +139,7 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
      * activity lives.
      */
     private IMBasicBean imBasicBean;
+    private Disposable mIMDisposable;
 
     private void setOnContactSellerClickListener() {
         findViewById(R.id.ll_contact_seller).setOnClickListener(new View.OnClickListener() {
@@ -153,10 +153,8 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
                             .subscribe(new TaskObserver<IMBasicBean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-                                    // mDisposable is shared with onPageRefresh; it holds whichever
-                                    // subscription started last, and onDestroy disposes only that
-                                    // one.
-                                    mDisposable = d;
+                                    // Kept apart from mDisposable; onDestroy disposes both.
+                                    mIMDisposable = d;
                                 }
 
                                 @Override
@@ -170,10 +168,12 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
                                     // not logged in: go to login first
                                     if (e.getCode() == 10017) {
                                         Intent intent = new Intent(EvaluationDetailActivity.this, LoginActivity.class);
-                                        intent.putExtra("className", GoodsDetailActivity.class.getName());
+                                        intent.putExtra("className", EvaluationDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        showToast(ExceptionConstant.statusCovert(EvaluationDetailActivity.this, e));
                                     }
                                 }
                             });
@@ -203,18 +203,18 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
         tvIntegral.setText("\u00a5 " + mBean.getCredit_amount());
         tvPayedAmount.setText("\u00a5 " + mBean.getPayed_amount());
         tvCreditAmount.setText("\u00a5 " + mBean.getDiscount_amount());
-        // The pattern's kk is hour 1–24, so a time just after midnight reads as 24:xx.
-        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getSend_time()), "yyyy-MM-dd kk:mm:ss"));
+        // The pattern's HH is hour 0–23, so a time just after midnight reads as 00:xx.
+        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getSend_time()), "yyyy-MM-dd HH:mm:ss"));
         // Without account info the trade money and trade date views keep their previous text.
         if (mBean.getAccountInfo() != null) {
             tvTradeMoney.setText("\u00a5 " + mBean.getAccountInfo().getMoney());
-            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
         // Only the value "0" hides the complaint button; any other value leaves it as it is.
         if (mBean.getCan_complain_seller().toString().equals("0")) {
             findViewById(R.id.tv_complaint).setVisibility(View.GONE);
         }
-        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         // Address parts are joined with no separator, each missing part contributing whatever
         // NullableUtil.string returns.
         tvDeliveryAddress.setText(NullableUtil.string(mBean.getProvince()) + NullableUtil.string(mBean.getCity()) + NullableUtil.string(mBean.getArea())
@@ -229,9 +229,9 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
             tv_remit_trade_id.setText(remit_info.getRemit_trade_id());
             // remittance images come as a comma-separated list
             String[] imgs = (mBean.getRemit_info().getRemit_img() + ",").split(",");
+            ll_remit_pic.removeAllViews();
             for (int i = 0; i < imgs.length; i++) {
-                // Each image view is appended to ll_remit_pic, so every call adds to what is
-                // already there.
+                // Each image view is appended to ll_remit_pic, which is cleared before the loop.
                 View view = View.inflate(this, R.layout.list_item_img, null);
                 ImageView iv_img = view.findViewById(R.id.iv_img);
                 DisplayMetrics dm = iv_img.getResources().getDisplayMetrics();
@@ -339,6 +339,7 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mIMDisposable);
         EventBus.getDefault().unregister(this);
     }
 
