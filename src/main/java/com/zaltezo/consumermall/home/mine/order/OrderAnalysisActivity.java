@@ -149,6 +149,9 @@ public class OrderAnalysisActivity extends GenericActivity {
      * contents and dates stay.
      */
     private void test(String start, String end) {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         HttpHandler.create(MineService.class)
                 .getMyShipAnalysis(LoginHelper.getToken(), start, end)
                 .subscribeOn(Schedulers.io())
@@ -212,8 +215,8 @@ public class OrderAnalysisActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Keeps the handle of this request. A second query overwrites it, even if
-                        // the first has not finished.
+                        // Keeps the handle of this request. A second query disposes and replaces
+                        // it, even if the first has not finished.
                         mDisposable = d;
                     }
                 });
@@ -244,5 +247,13 @@ public class OrderAnalysisActivity extends GenericActivity {
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.activity_order_analysis;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
