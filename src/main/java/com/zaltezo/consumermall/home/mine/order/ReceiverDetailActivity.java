@@ -13,7 +13,6 @@ import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
-import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -124,11 +123,11 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
         tvCreditAmount.setText("¥ " + orderDetailBean.getDiscount_amount());
         tvTradeMoney.setText("¥ " + orderDetailBean.getAccountInfo().getMoney());
         tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(orderDetailBean.getSend_time()),
-                "yyyy-MM-dd kk:mm:ss"));
+                "yyyy-MM-dd HH:mm:ss"));
         tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(orderDetailBean.getAccountInfo().getCreated()),
-                "yyyy-MM-dd kk:mm:ss"));
+                "yyyy-MM-dd HH:mm:ss"));
         tvOrderData.setText(
-                TimeUtil.formatDate(ServerFiled.covertTime(orderDetailBean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+                TimeUtil.formatDate(ServerFiled.covertTime(orderDetailBean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         tvDeliveryAddress.setText(NullableUtil.string(orderDetailBean.getProvince())
                 + NullableUtil.string(orderDetailBean.getCity()) + NullableUtil.string(orderDetailBean.getArea())
                 + NullableUtil.string(orderDetailBean.getTown()) + NullableUtil.string(orderDetailBean.getVill()) + NullableUtil.string(orderDetailBean.getAddress()));
@@ -143,6 +142,7 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
             tv_remit_trade_id.setText(remit_info.getRemit_trade_id());
             //动态添加imageview
             String[] split = (orderDetailBean.getRemit_info().getRemit_img() + ",").split(",");
+            ll_remit_pic.removeAllViews();
 
             // Appending a comma before splitting makes "a.jpg,b.jpg" yield two entries, and
             // because String.split drops trailing empty pieces, a blank image value yields no
@@ -161,8 +161,7 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
                 iv_img.setLayoutParams(layoutParams);
                 GlideHelper.loadImage(this, split[i], iv_img);
 
-                // Thumbnails are appended to ll_remit_pic, and this method does not remove views
-                // already there.
+                // Thumbnails are appended to ll_remit_pic, which is cleared before the loop.
                 ll_remit_pic.addView(item);
             }
         }
@@ -204,12 +203,11 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
                                             public void onFailure(ExceptionBean e) {
                                                 showToast(ExceptionConstant.statusCovert(ReceiverDetailActivity.this, e));
                                                 // On code 10017 the user is sent to LoginActivity
-                                                // with this page's order_sn and
-                                                // GoodsDetailActivity's class name, and this page is
-                                                // closed.
+                                                // with this page's order_sn and class name, and this
+                                                // page is closed.
                                                 if (e.getCode() == 10017) {
                                                     Intent intent = new Intent(ReceiverDetailActivity.this, LoginActivity.class);
-                                                    intent.putExtra("className", GoodsDetailActivity.class.getName());
+                                                    intent.putExtra("className", ReceiverDetailActivity.class.getName());
                                                     intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
                                                     startActivity(intent);
                                                     finish();
@@ -278,7 +276,7 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
 
                                 @Override
                                 public void onFailure(ExceptionBean e) {
-
+                                    showToast(ExceptionConstant.statusCovert(ReceiverDetailActivity.this, e));
                                 }
                             });
                 } else {
