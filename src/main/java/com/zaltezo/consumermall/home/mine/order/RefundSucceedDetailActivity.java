@@ -13,7 +13,6 @@ import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
-import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -137,7 +136,7 @@ public class RefundSucceedDetailActivity extends GenericActivity implements OnPa
             tvCreditAmount.setText("¥ " + value.getDiscount_amount());
             tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(
                     value.getCreated()),
-                    "yyyy-MM-dd kk:mm:ss"));
+                    "yyyy-MM-dd HH:mm:ss"));
             tvDeliveryAddress.setText(
                     NullableUtil.string(value.getProvince()) +
                             NullableUtil.string(value.getCity()) +
@@ -233,10 +232,13 @@ public class RefundSucceedDetailActivity extends GenericActivity implements OnPa
                                                 // and this page finishes.
                                                 Intent intent = new Intent(RefundSucceedDetailActivity.this,
                                                         LoginActivity.class);
-                                                intent.putExtra("className", GoodsDetailActivity.class.getName());
+                                                intent.putExtra("className", RefundSucceedDetailActivity.class.getName());
                                                 intent.putExtra("order_sn", RefundSucceedDetailActivity.this.getIntent().getStringExtra("order_sn"));
                                                 startActivity(intent);
                                                 RefundSucceedDetailActivity.this.finish();
+                                            } else {
+                                                showToast(ExceptionConstant.statusCovert(RefundSucceedDetailActivity.this,
+                                                        e));
                                             }
 
 
