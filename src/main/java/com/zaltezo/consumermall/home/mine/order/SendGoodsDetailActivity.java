@@ -39,6 +39,7 @@ import com.zaltezo.consumermall.view.QHStatusLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
      * that one.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Null until the first successful detail load. The click handlers below read it without a
      * check.
@@ -148,8 +150,8 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
             tvPayedAmount.setText("¥ " + (mBean.getTotal_amount() - mBean.getExpress_fee()));
             tvCreditAmount.setText("¥ " + mBean.getDiscount_amount());//省的钱
             tvTradeMoney.setText("¥ " + mBean.getAccountInfo().getMoney());//交易金额
-            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd kk:mm:ss"));//交易时间
-            tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd kk:mm:ss"));//下单时间
+            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));//交易时间
+            tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd HH:mm:ss"));//下单时间
             // The address parts are joined with no separator, each passed through
             // NullableUtil.string first.
             tvDeliveryAddress.setText(NullableUtil.string(mBean.getProvince()) + NullableUtil.string(mBean.getCity())
@@ -230,19 +232,22 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
                                 public void onFailure(ExceptionBean e) {
                                     // Only code 10017 opens the login screen, passing the order_sn
                                     // this screen was started with, and closes this screen. Other
-                                    // failures are silent.
+                                    // failures show their message.
                                     if (e.getCode() == 10017) {
                                         Intent intent = new Intent(SendGoodsDetailActivity.this, LoginActivity.class);
-                                        intent.putExtra("className", GoodsDetailActivity.class.getName());
+                                        intent.putExtra("className", SendGoodsDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        showToast(ExceptionConstant.statusCovert(SendGoodsDetailActivity.this, e));
                                     }
                                 }
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDisposable = d;
+                                    mDisposables.add(d);
                                 }
                             });
                 } else {
@@ -274,6 +279,7 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -312,6 +318,7 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
 
@@ -320,8 +327,9 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposed before unregistering; only the last stored subscription is cancelled.
+        // Disposed before unregistering; every tracked subscription is cancelled.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 
