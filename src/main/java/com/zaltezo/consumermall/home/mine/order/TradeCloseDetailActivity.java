@@ -130,7 +130,7 @@ public class TradeCloseDetailActivity extends GenericActivity implements OnPageR
             tvGoodsMoney.setText("¥ " + (mBean.getTotal_amount() - mBean.getExpress_fee()));
             if (mBean.getAccountInfo() != null) {
                 tvTradeMoney.setText("¥ " + mBean.getAccountInfo().getMoney());
-                tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd kk:mm:ss"));
+                tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 // With no account info, the whole trade section is hidden instead of showing empty
                 // fields.
@@ -141,9 +141,9 @@ public class TradeCloseDetailActivity extends GenericActivity implements OnPageR
             // The close time is set only when the server sends an update time; otherwise the view
             // keeps its layout text.
             if (mBean.getUpdated() != null) {
-                tvCloseData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getUpdated()), "yyyy-MM-dd kk:mm:ss"));
+                tvCloseData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getUpdated()), "yyyy-MM-dd HH:mm:ss"));
             }
-            tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
             tvDeliveryAddress.setText(NullableUtil.string(mBean.getProvince())
                             + NullableUtil.string(mBean.getCity())
                             + NullableUtil.string(mBean.getArea())
