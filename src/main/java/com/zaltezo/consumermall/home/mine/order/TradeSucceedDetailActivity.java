@@ -13,7 +13,6 @@ import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
-import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -132,19 +131,20 @@ public class TradeSucceedDetailActivity extends GenericActivity implements OnPag
                                     // 10017: login required
                                     if (e.getCode() == 10017) {
                                         Intent login = new Intent(TradeSucceedDetailActivity.this, LoginActivity.class);
-                                        login.putExtra("className", GoodsDetailActivity.class.getName());
+                                        login.putExtra("className", TradeSucceedDetailActivity.class.getName());
                                         login.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
                                         startActivity(login);
                                         finish();
+                                    } else {
+                                        showToast(ExceptionConstant.statusCovert(TradeSucceedDetailActivity.this, e));
                                     }
                                 }
 
                                 @Override
                                 public void onSubscribe(Disposable d) {
-                                    // Both the chat lookup and the order load store their
-                                    // Disposable in this one field. onDestroy disposes only
-                                    // whichever subscribed last.
-                                    mDisposable = d;
+                                    // The chat lookup keeps its own Disposable, so onDestroy
+                                    // disposes it as well as the order load.
+                                    mChatDisposable = d;
                                 }
                             });
                 } else {
@@ -187,20 +187,20 @@ public class TradeSucceedDetailActivity extends GenericActivity implements OnPag
         // whatever text they already had.
         if (value.getAccountInfo() != null) {
             tvTradeMoney.setText("¥ " + value.getAccountInfo().getMoney());
-            // "kk" counts hours 1–24, so a time in the first hour after midnight prints as
-            // 24:mm:ss.
-            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getAccountInfo().getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            // "HH" counts hours 0–23, so a time in the first hour after midnight prints as
+            // 00:mm:ss.
+            tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
         if (value.getUpdated() != null) {
-            tvSucceedData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getUpdated()), "yyyy-MM-dd kk:mm:ss"));
+            tvSucceedData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getUpdated()), "yyyy-MM-dd HH:mm:ss"));
         }
         // Compared through toString so a numeric 0 and a string "0" both hide the complaint row.
         // Nothing in this class makes the row visible again on a later refresh.
         if (value.getCan_complain_seller().toString().equals("0")) {
             findViewById(R.id.ll_order_type).setVisibility(View.GONE);
         }
-        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getSend_time()), "yyyy-MM-dd kk:mm:ss"));
-        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+        tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getSend_time()), "yyyy-MM-dd HH:mm:ss"));
+        tvOrderData.setText(TimeUtil.formatDate(ServerFiled.covertTime(value.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         // The address parts are joined with no separator, from province down to the street
         // address. NullableUtil.string is applied to each part.
         tvDeliveryAddress.setText(NullableUtil.string(value.getProvince()) + NullableUtil.string(value.getCity()) + NullableUtil.string(value.getArea())
@@ -245,11 +245,13 @@ public class TradeSucceedDetailActivity extends GenericActivity implements OnPag
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mChatDisposable);
         EventBus.getDefault().unregister(this);
     }
 
     private SimpleListView mSimpleListView;
     private Disposable mDisposable;
+    private Disposable mChatDisposable;
 
     @Override
     protected void bindView() {
