@@ -14,7 +14,6 @@ import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
-import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.home.order.OffLinePayConfirmedActivity;
 import com.zaltezo.consumermall.home.order.OffLinePayErrorActivity;
@@ -219,13 +218,15 @@ public class WaitPayDetailActivity extends GenericActivity implements OnPageRefr
                                 @Override
                                 public void onFailure(ExceptionBean exceptionBean) {
                                     // Only code 10017 sends the user to LoginActivity and closes
-                                    // this page; any other failure is silent.
+                                    // this page; any other failure shows its message.
                                     if (exceptionBean.getCode() == 10017) {
                                         Intent intent = new Intent(WaitPayDetailActivity.this, LoginActivity.class);
-                                        intent.putExtra("className", GoodsDetailActivity.class.getName());
+                                        intent.putExtra("className", WaitPayDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        showToast(ExceptionConstant.statusCovert(WaitPayDetailActivity.this, exceptionBean));
                                     }
                                 }
 
