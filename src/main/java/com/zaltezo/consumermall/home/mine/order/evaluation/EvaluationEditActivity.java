@@ -45,6 +45,7 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
     private EvaluationAdapter mAdapter;
     private LoadingDialog mLoadingDialog;
     private Disposable mDisposable;
+    private Disposable mCommitDisposable;
     private String order_sn;
     private OrderDetailBean orderDetailBean;
 
@@ -75,7 +76,7 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
     @Override
     public void onPageRefresh() {
         // Loads the order detail that fills every cell. mDisposable is overwritten by each later
-        // request, so it only ever holds the latest one.
+        // load, so it only ever holds the latest one.
         HttpHandler.create(OrderService.class)
                 .getOrderDetailInfo(LoginHelper.getToken(),order_sn)
                 .subscribeOn(Schedulers.io())
@@ -105,6 +106,9 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
         mTitlebar.setOnMoreClickListener(new FreeToolBar.OnMoreClickListener() {
             @Override
             public void onMore() {
+                if (orderDetailBean == null) {
+                    return;
+                }
 
                 // All values are read at click time. Ratings default to 5 unless changed. The
                 // picture count, extension list and picture map all come from generatePathList, so
@@ -150,7 +154,7 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
                                 // The dialog is shown on subscribe and dismissed in both onSuccess
                                 // and onFailure.
                                 mLoadingDialog.show();
-                                mDisposable = d;
+                                mCommitDisposable = d;
                             }
                         });
             }
@@ -224,9 +228,9 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes only the subscription that subscribed last, whether it was the load or the
-        // publish.
+        // Disposes the latest load and the latest publish subscription.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mCommitDisposable);
     }
 
     @Override
