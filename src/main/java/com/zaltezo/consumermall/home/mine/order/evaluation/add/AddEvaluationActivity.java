@@ -20,6 +20,7 @@ import com.zaltezo.consumermall.view.status.QHStatusCell;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class AddEvaluationActivity extends GenericActivity implements QHStatusCe
 
     private AddEvaluationListAdapter mAdapter;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.activity_evaluation_add;
@@ -94,9 +96,10 @@ public class AddEvaluationActivity extends GenericActivity implements QHStatusCe
                             }
                             @Override
                             public void onSubscribe(Disposable disposable) {
-                                // Only the latest request's Disposable is held, and that is the
-                                // one onDestroy disposes.
+                                // Every request's Disposable is held, and onDestroy disposes
+                                // them all.
                                 mDisposable = disposable;
+                                mDisposables.add(disposable);
                             }
 
 
@@ -129,6 +132,7 @@ public class AddEvaluationActivity extends GenericActivity implements QHStatusCe
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -138,6 +142,7 @@ public class AddEvaluationActivity extends GenericActivity implements QHStatusCe
         // Disposing stops callbacks such as the toast or the adapter update from running after the
         // screen is gone.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Override
