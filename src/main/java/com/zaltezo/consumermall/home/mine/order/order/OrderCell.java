@@ -86,6 +86,8 @@ class OrderCell extends RecyclerViewCell<RecyclerItemHolder> implements DataSour
             // Compared with "x".equals(status), so a null status matches no branch and falls to
             // the final else.
             String status = source.getStatus();
+            footerHolder.actionSecondary.setVisibility(View.VISIBLE);
+            footerHolder.actionPrimary.setVisibility(View.VISIBLE);
             // Status "1" offers cancel on the secondary button and pay on the primary one.
             if ("1".equals(status)) {
                 footerHolder.actionSecondary.setText(R.string.cancel_order);
