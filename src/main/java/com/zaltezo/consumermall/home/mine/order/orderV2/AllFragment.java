@@ -66,6 +66,7 @@ public class AllFragment extends GenericFragment {
                 // A refresh starts again from page 1 and empties the list first, so old and new
                 // pages are not mixed.
                 page = 1;
+                DisposableUtil.dispose(mDisposable);
                 if (allAdapter != null) {
                     allAdapter.clearList();
                 }
@@ -127,10 +128,9 @@ public class AllFragment extends GenericFragment {
                         }
 
                         // Fewer than 5 orders counts as the last page: the footer switches to its
-                        // no-more text and load-more is unhooked.
+                        // no-more text, which stops load-more until a refresh brings a new adapter.
                         if (orderListBean.getList() == null || orderListBean.getList().size() < 5) {
                             allAdapter.setNoloadMoreText();
-                            mRecyclerView.setOnLoadMoreListener(null);
                         }
 
                         // addList ignores a null list, but page still advances.
@@ -202,15 +202,15 @@ public class AllFragment extends GenericFragment {
             // viewType is the numeric order status from getItemViewType. 4, 5 and 6 share the
             // evaluation layout, and any other value, 100 included, uses the all-orders layout.
             if (viewType == 1) {//待付款
-                return new PayHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_pay_item, null));
+                return new PayHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_pay_item, parent, false));
             } else if (viewType == 2) {//待发货
-                return new SendGoodsHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_sendgoods_item, null));
+                return new SendGoodsHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_sendgoods_item, parent, false));
             } else if (viewType == 3) {//待收货
-                return new ReceiverHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_receiver_item, null));
+                return new ReceiverHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_receiver_item, parent, false));
             } else if (viewType == 4 || viewType == 5 || viewType == 6) {
-                return new EvaluationHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_evaluation_item, null));
+                return new EvaluationHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_evaluation_item, parent, false));
             } else {
-                return new OtherHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_all_item, null));
+                return new OtherHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_order_all_item, parent, false));
             }
         }
 
