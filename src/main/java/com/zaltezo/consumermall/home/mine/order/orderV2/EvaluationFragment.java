@@ -57,7 +57,11 @@ public class EvaluationFragment extends GenericFragment {
         mRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getOrderList();
+                DisposableUtil.dispose(mDisposable);
+                page = 1;
+                // A loading adapter again: its loading row asks for page 1 once, as on the first open.
+                evaluationAdapter = new EvaluationAdapter(0);
+                mRecyclerView.setLoadMoreAdapter(evaluationAdapter);
             }
 
             @Override
@@ -105,11 +109,10 @@ public class EvaluationFragment extends GenericFragment {
                             mRecyclerView.setManager();
                         }
 
-                        // Fewer than 5 orders is treated as the last page, so load-more stops and
-                        // the footer shows its no-more text.
+                        // Fewer than 5 orders is treated as the last page: the footer shows its
+                        // no-more text, which stops load-more until a refresh brings a new adapter.
                         if (orderListBean.getList() == null || orderListBean.getList().size() < 5) {
                             evaluationAdapter.setNoloadMoreText();
-                            mRecyclerView.setOnLoadMoreListener(null);
                         }
 
                         // Null or empty lists are skipped by addList, so nothing is redrawn for
