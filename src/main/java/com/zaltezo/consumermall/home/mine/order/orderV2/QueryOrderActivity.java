@@ -54,6 +54,9 @@ public class QueryOrderActivity extends GenericActivity{
             @Override
             public void onClick(View v) {
                 // A new search starts again from the first page with an empty list.
+                if (mDisposable != null && !mDisposable.isDisposed()) {
+                    mDisposable.dispose();
+                }
                 page = 1;
                 if (allAdapter != null) {
                     allAdapter.clearList();
@@ -126,6 +129,14 @@ public class QueryOrderActivity extends GenericActivity{
         return R.layout.activity_querty_order;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private class AllAdapter extends LoadMoreAdapter {
         private List<OrderListBean.ListBean> list = new ArrayList<>();
 
@@ -153,17 +164,17 @@ public class QueryOrderActivity extends GenericActivity{
         @Override
         public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {//待付款
-                return new PayHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_pay_item, null));
+                return new PayHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_pay_item, parent, false));
             } else if (viewType == 2) {//待发货
-                return new SendGoodsHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_sendgoods_item, null));
+                return new SendGoodsHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_sendgoods_item, parent, false));
             } else if (viewType == 3) {//已发货
-                return new ReceiverHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_receiver_item, null));
+                return new ReceiverHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_receiver_item, parent, false));
             } else if (viewType == 4 || viewType == 5 || viewType == 6) {//已收货,待评价,已评价
-                return new EvaluationHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_evaluation_item, null));
+                return new EvaluationHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_evaluation_item, parent, false));
 
             } else {
 
-                return new OtherHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_all_item, null));
+                return new OtherHolder(LayoutInflater.from(QueryOrderActivity.this).inflate(R.layout.layout_order_all_item, parent, false));
             }
 
         }
