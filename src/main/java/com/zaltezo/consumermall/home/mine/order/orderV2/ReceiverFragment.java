@@ -2,6 +2,7 @@ package com.zaltezo.consumermall.home.mine.order.orderV2;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +23,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +40,7 @@ public class ReceiverFragment extends GenericFragment {
     private LoadMoreRecyclerView mRecyclerView;
     private RefreshLayout mRefreshLayout;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private ReceiverAdapter receiverAdapter;
 
     private int page = 1;
@@ -50,6 +53,7 @@ public class ReceiverFragment extends GenericFragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                DisposableUtil.dispose(mDisposable);
                 if (receiverAdapter != null) {
                     receiverAdapter.clearList();
                 }
@@ -80,6 +84,7 @@ public class ReceiverFragment extends GenericFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Subscriber(tag = "setShippingSn")
@@ -111,7 +116,6 @@ public class ReceiverFragment extends GenericFragment {
                         }
                         if (result.getList() == null || result.getList().size() < 5) {
                             receiverAdapter.setNoloadMoreText();
-                            mRecyclerView.setOnLoadMoreListener(null);
                         }
                         receiverAdapter.addList(result.getList());
                         mRefreshLayout.onRefreshComplete();
@@ -126,6 +130,7 @@ public class ReceiverFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -171,7 +176,7 @@ public class ReceiverFragment extends GenericFragment {
 
         @Override
         public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType) {
-            return new ReceiverHolder(View.inflate(getActivity(), R.layout.layout_order_receiver_item, null));
+            return new ReceiverHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_order_receiver_item, parent, false));
         }
 
         @Override
