@@ -2,6 +2,7 @@ package com.zaltezo.consumermall.home.mine.order.orderV2;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +23,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +37,7 @@ public class SendGoodsFragment extends GenericFragment {
     private LoadMoreRecyclerView mRecyclerView;
     private RefreshLayout mRefreshLayout;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private SendGoodsAdapter sendGoodsAdapter;
 
     @Override
@@ -45,6 +48,7 @@ public class SendGoodsFragment extends GenericFragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                DisposableUtil.dispose(mDisposable);
                 if (sendGoodsAdapter != null) {
                     sendGoodsAdapter.clearList();
                 }
@@ -91,7 +95,6 @@ public class SendGoodsFragment extends GenericFragment {
                         }
                         if (result.getList() == null || result.getList().size() < 5) {
                             sendGoodsAdapter.setNoloadMoreText();
-                            mRecyclerView.setOnLoadMoreListener(null);
                         }
                         sendGoodsAdapter.addList(result.getList());
                         mRefreshLayout.onRefreshComplete();
@@ -106,6 +109,7 @@ public class SendGoodsFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -120,6 +124,7 @@ public class SendGoodsFragment extends GenericFragment {
     public void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
@@ -156,7 +161,7 @@ public class SendGoodsFragment extends GenericFragment {
 
         @Override
         public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType) {
-            return new SendGoodsHolder(View.inflate(getActivity(), R.layout.layout_order_sendgoods_item, null));
+            return new SendGoodsHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_order_sendgoods_item, parent, false));
         }
 
         @Override
