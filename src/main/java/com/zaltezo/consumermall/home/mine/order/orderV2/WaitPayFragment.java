@@ -2,6 +2,7 @@ package com.zaltezo.consumermall.home.mine.order.orderV2;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -124,12 +125,11 @@ public class WaitPayFragment extends GenericFragment {
                                mRecyclerView.setLoadMoreAdapter(payAdapter);
                                mRecyclerView.setManager();
                            }
-                           // Fewer than 5 rows marks the last page. Removing the listener stops
-                           // any further load-more requests.
+                           // Fewer than 5 rows marks the last page. The no-more footer stops
+                           // any further load-more requests until a refresh brings a new adapter.
                            if (bean.getList() == null || bean.getList().size() < 5) {
                                //设置无更多状态
                                payAdapter.setNoloadMoreText();
-                               mRecyclerView.setOnLoadMoreListener(null);
                            }
                            payAdapter.addList(bean.getList());
                            // Only reached on success, so after a failure the next load-more asks
@@ -150,8 +150,9 @@ public class WaitPayFragment extends GenericFragment {
 
                        @Override
                        public void onSubscribe(Disposable d) {
-                           // Only the latest request is kept, so onDestroy disposes that one
-                           // alone.
+                           // Only the latest request is kept; an older one still running is
+                           // disposed, and onDestroy disposes the latest.
+                           DisposableUtil.dispose(mDisposable);
                            mDisposable = d;
                        }
                    });
@@ -193,9 +194,8 @@ public class WaitPayFragment extends GenericFragment {
 
         @Override
         public CommonRcViewHolder getViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with a null parent, so the row's root layout params come from the
-            // RecyclerView, not the XML.
-            return new PayHolder(View.inflate(getActivity(), R.layout.layout_order_pay_item, null));
+            // Inflated against the list, so the row keeps the layout params of its XML.
+            return new PayHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_order_pay_item, parent, false));
         }
 
         @Override
