@@ -17,6 +17,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumermall.view.dialog.ActionSheetDialog;
 import com.zaltezo.consumermall.view.loadmorerecyclerview.CommonRcViewHolder;
@@ -39,6 +40,7 @@ public class PayHolder extends CommonRcViewHolder {
     private TextView tvStatus;
     private TextView tvTotal;
     private TextView actionPrimary, actionSecondary;
+    private CharSequence actionPrimaryDefaultText;
     private Context context;
 
     public PayHolder(View itemView) {
@@ -50,7 +52,7 @@ public class PayHolder extends CommonRcViewHolder {
         tvTotal = (TextView) itemView.findViewById(R.id.tv_total);
         actionPrimary = (TextView) itemView.findViewById(R.id.action_primary);
         actionSecondary = (TextView) itemView.findViewById(R.id.action_secondary);
-
+        actionPrimaryDefaultText = actionPrimary.getText();
     }
 
     public void onBindData(final OrderListBean.ListBean listBean) {
@@ -125,12 +127,15 @@ public class PayHolder extends CommonRcViewHolder {
             tvStatus.setText(listBean.getRemit_status_show());
             actionSecondary.setVisibility(View.GONE);
             actionPrimary.setText("转账信息");
+        } else {
+            actionSecondary.setVisibility(View.VISIBLE);
+            actionPrimary.setText(actionPrimaryDefaultText);
         }
     }
 
     /**
      * Sends the cancel request with the chosen reason. The server message is shown even when the
-     * code is not 200. Failures show nothing, and the subscription is not kept.
+     * code is not 200. Failures show the server's reason, and the subscription is not kept.
      */
     private void CancleOrder(String reason, OrderListBean.ListBean bean) {
         HttpHandler.create(OrderService.class)
@@ -150,6 +155,7 @@ public class PayHolder extends CommonRcViewHolder {
 
                        @Override
                        public void onFailure(ExceptionBean bean) {
+                           ToastUtil.showToast(context, ExceptionConstant.statusCovert(context, bean));
                        }
 
                        @Override
