@@ -16,6 +16,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumermall.view.dialog.PromptDialog;
 import com.zaltezo.consumermall.view.loadmorerecyclerview.CommonRcViewHolder;
@@ -116,7 +117,7 @@ public class ReceiverHolder extends CommonRcViewHolder {
 							@Override
 							public void onClick(View v) {//点击确定
 								// This runs only after the user confirms in the dialog. Only code
-								// 200 gives feedback. Other codes and failures show nothing.
+								// 200 refreshes the page. A failure shows the server's reason.
 								HttpHandler.create(OrderService.class)
 										.getConfirmGoods(LoginHelper.getToken(), listBean.getOrder_sn())
 										.subscribeOn(Schedulers.io())
@@ -134,7 +135,7 @@ public class ReceiverHolder extends CommonRcViewHolder {
 
 											@Override
 											public void onFailure(ExceptionBean bean) {
-
+												ToastUtil.showToast(context, ExceptionConstant.statusCovert(context, bean));
 											}
 
 											@Override
