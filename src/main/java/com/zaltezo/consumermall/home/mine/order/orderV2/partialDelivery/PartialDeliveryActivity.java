@@ -136,10 +136,13 @@ public class PartialDeliveryActivity extends GenericActivity {
                         gv_data.setVerticalSpacing(1);
                         gv_data.setHorizontalSpacing(1);
                         // The header fields come from the first entry only.
+                        if (data == null || data.isEmpty()) {
+                            return;
+                        }
                         tv_order_sn.setText(data.get(0).getOrder_sn());
                         tv_postscript.setText(data.get(0).getpostscript());
                         tv_invoice_no.setText(data.get(0).getInvoice_no());
-                        tv_created.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.get(0).getCreated()),"yyyy-MM-dd kk:mm:ss"));
+                        tv_created.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.get(0).getCreated()),"yyyy-MM-dd HH:mm:ss"));
                         // Client status "1" shows the stored image and hides both the upload area
                         // and the confirm button. Any other value shows the upload area.
                         if(data.get(0).getClient_status().toString().equals("1")){
