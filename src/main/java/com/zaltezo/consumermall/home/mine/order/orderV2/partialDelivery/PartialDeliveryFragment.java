@@ -43,6 +43,7 @@ public class PartialDeliveryFragment extends GenericFragment implements OnPageRe
     private PartialDeliveryListAdapter mAdapter;
     private RefreshLayout mRefreshLayout;
     private Disposable mDisposable;
+    private Disposable mLoadMoreDisposable;
 
     @Override
     protected int getFragmentLayout() {
@@ -89,10 +90,11 @@ public class PartialDeliveryFragment extends GenericFragment implements OnPageRe
 
             @Override
             public void onRefresh() {
-                // All requests share mDisposable, so this cancels whichever load is still running,
-                // whether initial, load-more or an earlier refresh. That keeps a late response
+                // This cancels whichever load is still running, whether initial, load-more or an
+                // earlier refresh. That keeps a late response
                 // from overwriting the refreshed list.
                 DisposableUtil.dispose(mDisposable);
+                DisposableUtil.dispose(mLoadMoreDisposable);
                 // Refresh always asks for page 1. updateSource then resets the adapter's paging.
                 HttpHandler.create(MineService.class)
                         .getPartialList(LoginHelper.getToken(), type,order_sn,1)
@@ -101,6 +103,7 @@ public class PartialDeliveryFragment extends GenericFragment implements OnPageRe
                         .subscribe(new TaskObserver<PartilaListBean>() {
                             @Override
                             public void onSuccess(PartilaListBean bean) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.updateSource(bean);
                                 mRefreshLayout.onRefreshComplete();
                             }
@@ -187,7 +190,7 @@ public class PartialDeliveryFragment extends GenericFragment implements OnPageRe
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mLoadMoreDisposable = disposable;
                     }
                 });
     }
@@ -201,8 +204,9 @@ public class PartialDeliveryFragment extends GenericFragment implements OnPageRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the most recent request so its callbacks do not touch views after they are
+        // Cancels the pending requests so their callbacks do not touch views after they are
         // destroyed.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mLoadMoreDisposable);
     }
 }
