@@ -78,10 +78,12 @@ class PartialDeliveryListCell extends RecyclerViewCell<PartialDeliveryListCell.B
     }
 
     public void removeItem(int position){
-        // notifyItemChanged at the same index makes the row that shifted into that slot rebind.
+        // notifyItemChanged from the same index onward makes every row that shifted up rebind.
         source.remove(position);
         notifyItemRemoved(position);
-        notifyItemChanged(position);
+        for (int i = position; i < getCount(); i++) {
+            notifyItemChanged(i);
+        }
     }
 
     interface OnComplaintItemClickListener {
@@ -113,9 +115,9 @@ class PartialDeliveryListCell extends RecyclerViewCell<PartialDeliveryListCell.B
         public void bindData(PartilaListBean.ListBean bean) {
             tv_invoice_no.setText(bean.getinvoice_no());
             tv_remarks.setText(bean.getPostscript());
-            // ServerFiled.covertTime converts created before formatting. "kk" prints hours 01–24,
-            // so midnight shows as 24.
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()) , "yyyy-MM-dd kk:mm:ss"));
+            // ServerFiled.covertTime converts created before formatting. "HH" prints hours 00–23,
+            // so midnight shows as 00.
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()) , "yyyy-MM-dd HH:mm:ss"));
             // Only status "0" and "1" set a label. They match the two tab titles in
             // PartialMainActivity.
             if(bean.getClient_status().toString().equals("0")){
