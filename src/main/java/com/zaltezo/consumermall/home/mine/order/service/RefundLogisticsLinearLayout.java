@@ -49,7 +49,8 @@ public class RefundLogisticsLinearLayout extends LinearLayout {
                 point.setLayoutParams(ivParams);
                 tvAddress.setTextColor(Color.parseColor("#3ba7ef"));
                 tvTime.setTextColor(Color.parseColor("#3ba7ef"));
-            } else if (i == list.size() - 1) {
+            }
+            if (i == list.size() - 1) {
                 line.setVisibility(GONE);
             }
             // Trace text is parsed as HTML, so any markup it contains is rendered.
