@@ -167,7 +167,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 tvPaymentSn.setText(serviceDetailBean.getAccount_sn());
                 //退款日期
                 tvRefundData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.
-                        getRefund_time()), "yyyy-MM-dd kk:mm:ss"));
+                        getRefund_time()), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 lRefundInformation.setVisibility(View.GONE);
             }
@@ -201,7 +201,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                     //退款物流
                     tvReturnLogistics.setText(serviceDetailBean.getLogistics_name());
                     //退货时间
-                    tvReturnData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getRefund_time()), "yyyy-MM-dd kk:mm:ss"));
+                    tvReturnData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getRefund_time()), "yyyy-MM-dd HH:mm:ss"));
                 }
             }
             //售后商品
@@ -263,12 +263,12 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 mSimpleGridView.setVisibility(View.GONE);
             }
             //售后开始时间
-            tvStartData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvStartData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
             //售后结束时间
             if (serviceDetailBean.getUpdated().toString().equals("0")) {
                 llEndData.setVisibility(View.GONE);
             } else {
-                tvEndData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getUpdated()), "yyyy-MM-dd kk:mm:ss"));
+                tvEndData.setText(TimeUtil.formatDate(ServerFiled.covertTime(serviceDetailBean.getUpdated()), "yyyy-MM-dd HH:mm:ss"));
             }
             //退回积分，如果为0则不显示该view
             if (serviceDetailBean.getReal_credits().toString().equals("0")) {
