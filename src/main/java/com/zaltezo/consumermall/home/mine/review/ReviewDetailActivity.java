@@ -107,6 +107,14 @@ public class ReviewDetailActivity extends GenericActivity {
         return R.layout.activity_review_detail;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Loads one application by the "id" extra that ReviewRightsFragment puts on the intent, then
@@ -131,7 +139,7 @@ public class ReviewDetailActivity extends GenericActivity {
 
                         tv_mobile.setText(data.getMobile_phone());
 
-                        tv_creat_data.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+                        tv_creat_data.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
 
                         tv_provide.setText(data.getLocation());
                         tv_address.setText(data.getAddress());
