@@ -45,6 +45,7 @@ public class ReviewRightsFragment extends GenericFragment implements OnPageRefre
     private ReviewRightsListAdapter mAdapter;
 
     private Disposable mDisposable;
+    private Disposable mLoadMoreDisposable;
 
     private String type;
 
@@ -77,6 +78,7 @@ public class ReviewRightsFragment extends GenericFragment implements OnPageRefre
                 // Cancels whatever request is held, such as a pending load-more, so its late
                 // result cannot append onto the fresh first page.
                 DisposableUtil.dispose(mDisposable);
+                DisposableUtil.dispose(mLoadMoreDisposable);
                 // Pull-to-refresh always restarts from page 1. The adapter's updateSource resets
                 // its paging to match.
                 HttpHandler.create(MineService.class).getReviewList(LoginHelper.getToken(), type, 1)
@@ -90,12 +92,14 @@ public class ReviewRightsFragment extends GenericFragment implements OnPageRefre
 
                             @Override
                             public void onSuccess(UpgradeListBean data) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.updateSource(data);
                                 mRefreshLayout.onRefreshComplete();
                             }
 
                             @Override
                             public void onFailure(ExceptionBean e) {
+                                DisposableUtil.dispose(mLoadMoreDisposable);
                                 mAdapter.notifyFailure();
                                 mRefreshLayout.onRefreshComplete();
                             }
@@ -176,7 +180,7 @@ public class ReviewRightsFragment extends GenericFragment implements OnPageRefre
                 .subscribe(new TaskObserver<UpgradeListBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mLoadMoreDisposable = disposable;
                     }
 
                     @Override
@@ -201,8 +205,8 @@ public class ReviewRightsFragment extends GenericFragment implements OnPageRefre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the most recently started request is disposed, because each request replaces
-        // mDisposable.
+        // The latest first-page request and the latest load-more request are disposed.
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mLoadMoreDisposable);
     }
 }
