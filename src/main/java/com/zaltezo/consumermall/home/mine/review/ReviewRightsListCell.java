@@ -84,7 +84,9 @@ class ReviewRightsListCell extends RecyclerViewCell<ReviewRightsListCell.BidHold
     public void removeItem(int position) {
         source.remove(position);
         notifyItemRemoved(position);
-        notifyItemChanged(position);
+        for (int i = position; i < getCount(); i++) {
+            notifyItemChanged(i);
+        }
     }
 
     interface OnComplaintItemClickListener {
@@ -114,7 +116,7 @@ class ReviewRightsListCell extends RecyclerViewCell<ReviewRightsListCell.BidHold
         public void bindData(UpgradeListBean.ListBean bean) {
             tShopName.setText(bean.getStore_nmae());
             tMobile.setText(bean.getMobile_phone());
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(bean.getCreated()), "yyyy-MM-dd HH:mm:ss"));
 
             // getIs_dealer must be non-null. The values 1, 2 and 3 map to the three review labels,
             // and any other value leaves tvType as it was.
