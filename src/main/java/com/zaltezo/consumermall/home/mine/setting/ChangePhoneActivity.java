@@ -35,6 +35,7 @@ public class ChangePhoneActivity extends GenericActivity {
     private EditText eInputPassword, eNewPhone, etCode;
     private TextView tGetCode, tv_binding_phone;
     private Disposable mDisposable;
+    private CompatCountDownTimer mTimer;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -89,6 +90,7 @@ public class ChangePhoneActivity extends GenericActivity {
                                         }
                                     });
                                     timer.start();
+                                    mTimer = timer;
                                 }
 
                                 @Override
@@ -177,5 +179,8 @@ public class ChangePhoneActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 }
