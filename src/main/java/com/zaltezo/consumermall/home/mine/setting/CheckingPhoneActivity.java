@@ -196,6 +196,7 @@ public class CheckingPhoneActivity extends GenericActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         // Disposes whichever request subscribed most recently.
         DisposableUtil.dispose(mDisposable);
     }
