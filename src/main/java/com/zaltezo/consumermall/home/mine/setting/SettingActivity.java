@@ -31,6 +31,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.Callable;
+
 /**
  * Settings screen. It loads user info on open to fill in the bound phone and the pay-password
  * status, and routes to the sub-screens.
@@ -98,7 +100,12 @@ public class SettingActivity extends GenericActivity {
 
         // The size value itself is never shown. Receiving any value only unlocks the clear-cache
         // action.
-        Observable.just(CacheUtil.getCacheSize(this))
+        Observable.fromCallable(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return CacheUtil.getCacheSize(SettingActivity.this);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -155,7 +162,12 @@ public class SettingActivity extends GenericActivity {
             public void onClick(View v) {
                 // Taps are ignored until the cache size lookup has delivered a value.
                 if (enableClearCache) {
-                    Observable.just(CacheUtil.clearCache(SettingActivity.this))
+                    Observable.fromCallable(new Callable<Boolean>() {
+                                @Override
+                                public Boolean call() throws Exception {
+                                    return CacheUtil.clearCache(SettingActivity.this);
+                                }
+                            })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Boolean>() {
