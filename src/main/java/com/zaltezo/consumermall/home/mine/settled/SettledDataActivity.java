@@ -1,11 +1,13 @@
 package com.zaltezo.consumermall.home.mine.settled;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,8 +44,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -362,8 +366,26 @@ public class SettledDataActivity extends GenericActivity {
                                     }else if(sonBean.getInput_type().equals("date")){
                                         View view = View.inflate(SettledDataActivity.this, R.layout.layout_joinseller_child_date_item, null);
                                         TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
-                                        TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
+                                        final TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
                                         tv_key.setText(sonBean.getName());
+                                        tv_value.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                Calendar calendar=Calendar.getInstance();
+                                                new DatePickerDialog(SettledDataActivity.this, new DatePickerDialog.OnDateSetListener() {
+                                                    @Override
+                                                    public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
+                                                        String date=String.format(Locale.US,"%d-%02d-%02d",year,month+1,dayOfMonth);
+                                                        tv_value.setText(date);
+                                                        if(tv_value.getTag()!=null&&tv_value.getTag() instanceof ParamInfo){
+                                                            ParamInfo paramInfo=(ParamInfo) tv_value.getTag();
+                                                            paramInfo.setValue(date);
+                                                            tv_value.setTag(paramInfo);
+                                                        }
+                                                    }
+                                                },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH)).show();
+                                            }
+                                        });
                                         ParamInfo paramInfo=new ParamInfo();
                                         paramInfo.setId(sonBean.getId());
                                         paramInfo.setType("date");
