@@ -70,6 +70,14 @@ public class AccountTypeActivity extends GenericActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void bindView() {
         mRecyclerView=findViewById(R.id.mRecyclerView);
         fFreetitlebar =findViewById(R.id.fb_account_type);
