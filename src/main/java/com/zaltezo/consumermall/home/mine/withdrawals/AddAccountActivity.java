@@ -85,6 +85,9 @@ public class AddAccountActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//解除注册eventbus
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
     }
     /**
      * The tag must equal the one AccountTypeActivity posts the type name under.
