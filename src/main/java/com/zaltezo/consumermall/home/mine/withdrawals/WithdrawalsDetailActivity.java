@@ -170,6 +170,14 @@ public class WithdrawalsDetailActivity extends GenericActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Section visibility is driven by exact matches on the status_desc display text. A status
      * worded differently falls into the else branches.
@@ -177,14 +185,14 @@ public class WithdrawalsDetailActivity extends GenericActivity {
     private void OnWithdrawalsData(WithdrawalsDetailBean data) {
         // A null bean leaves every view as the layout defined it.
         if (data != null) {
-            tData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
             // getStatus_desc() must be non-null here, because toString() is called on it.
             if (data.getStatus_desc().toString().equals("用户取消")) {
-                tvResultData.setText("取消时间   " + TimeUtil.formatDate(ServerFiled.covertTime(data.getCancel_time()), "yyyy-MM-dd kk:mm:ss"));
+                tvResultData.setText("取消时间   " + TimeUtil.formatDate(ServerFiled.covertTime(data.getCancel_time()), "yyyy-MM-dd HH:mm:ss"));
                 llVerify.setVisibility(View.GONE);
                 llPayMessage.setVisibility(View.GONE);
             } else if (data.getStatus_desc().toString().equals("提现成功")) {
-                tvResultData.setText("成功时间：   " + TimeUtil.formatDate(ServerFiled.covertTime(data.getSuccess_time()), "yyyy-MM-dd kk:mm:ss"));
+                tvResultData.setText("成功时间：   " + TimeUtil.formatDate(ServerFiled.covertTime(data.getSuccess_time()), "yyyy-MM-dd HH:mm:ss"));
                 llVerify.setVisibility(View.GONE);
 
             } else {
@@ -199,8 +207,8 @@ public class WithdrawalsDetailActivity extends GenericActivity {
                 llPayMessage.setVisibility(View.GONE);
                 llCloseWithdrawals.setVisibility(View.VISIBLE);
             }
-            // Pending review and rejected both show the close button. Every other status hides it,
-            // even if an earlier block made it visible.
+            // Pending review and rejected both show the close button. Every other status except
+            // abnormal payment hides it.
             if (data.getStatus_desc().toString().equals("待审核")) {
                 llCloseWithdrawals.setVisibility(View.VISIBLE);
                 llVerify.setVisibility(View.GONE);
@@ -208,7 +216,7 @@ public class WithdrawalsDetailActivity extends GenericActivity {
             } else if (data.getStatus_desc().toString().equals("审核不通过")) {
                 llCloseWithdrawals.setVisibility(View.VISIBLE);
                 llPayMessage.setVisibility(View.GONE);
-            } else {
+            } else if (!data.getStatus_desc().toString().equals("打款异常")) {
                 llCloseWithdrawals.setVisibility(View.GONE);
             }
             if (data.getStatus_desc().toString().equals("待打款")) {
@@ -231,7 +239,7 @@ public class WithdrawalsDetailActivity extends GenericActivity {
             tName.setText(data.getAccount_name());
             tType.setText(data.getAccount_type());
             tvPayNumber.setText(data.getTransaction_id());
-            tvPayData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getPay_time()), "yyyy-MM-dd kk:mm:ss"));
+            tvPayData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getPay_time()), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 }
