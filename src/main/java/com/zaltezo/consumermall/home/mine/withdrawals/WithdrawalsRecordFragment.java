@@ -21,6 +21,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
     public static final String TYPE_USED = "waitremit";
     public static final String TYPE_EXPIRED = "fail";
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private RecyclerView mRecyclerView;
     private RefreshLayout mRefreshLayout;
     private WithDrawListAdapter mAdapter;
@@ -107,6 +109,7 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -161,6 +164,7 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -189,6 +193,7 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -197,8 +202,9 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the latest subscription is disposed, because every request overwrites mDisposable.
+        // Every subscription started by this view is disposed, not only the latest one.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
