@@ -106,7 +106,7 @@ class WithdrawalsRecordListCell extends RecyclerViewCell<WithdrawalsRecordListCe
             tvOrderSn.setText(data.getWithdraw_sn());
             // The amount is shown as received with no "¥" prefix, unlike the detail screen.
             tvMoney.setText(data.getMoney());
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 }
