@@ -29,6 +29,7 @@ import com.zaltezo.consumermall.view.FreeTitleBar;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,9 +52,11 @@ public class ConfirmOrderActivity extends GenericActivity {
     private TextView tv_contacts,tv_phone,tv_contacts_address;
     private RelativeLayout rl_address;
     private Disposable mDisposable;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private ConfirmOrderBean confirmOrderBean;
     /**
-     * A value of 0 means not deliverable. Only a checkIsSendLocal reply changes it.
+     * A value of 0 means not deliverable. It is reset to 0 when the address changes or the check
+     * fails; only a checkIsSendLocal reply sets it nonzero.
      */
     private int isSend = 0;
     private DeliveryAddressBean deliveryAddressBean;
@@ -66,6 +69,12 @@ public class ConfirmOrderActivity extends GenericActivity {
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.activity_confirm_order;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -126,8 +135,8 @@ public class ConfirmOrderActivity extends GenericActivity {
                         .subscribe(new TaskObserver<OrderSuccessBean>() {
                             @Override
                             public void onSuccess(OrderSuccessBean orderSuccessBean) {
-                                // The button is re-enabled before the code check, so any non-200
-                                // reply leaves the user on this page with no message.
+                                // The button is re-enabled before the code check, so after any
+                                // non-200 reply the user stays on this page with a message.
                                 action_commit.setEnabled(true);
                                 if (orderSuccessBean.getCode()==200){
                                     Intent intent = new Intent(ConfirmOrderActivity.this, OrderPayActivity.class);
@@ -136,6 +145,8 @@ public class ConfirmOrderActivity extends GenericActivity {
                                     // Finishing means Back from the payment page does not return
                                     // to an order that was already submitted.
                                     finish();
+                                } else {
+                                    ToastUtil.showToast(ConfirmOrderActivity.this,"提交订单失败");
                                 }
                             }
                             @Override
@@ -147,6 +158,7 @@ public class ConfirmOrderActivity extends GenericActivity {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mCompositeDisposable.add(d);
                             }
                         });
             }
@@ -179,6 +191,7 @@ public class ConfirmOrderActivity extends GenericActivity {
         // The parts are joined with no separators, in order from province down to street address.
         tv_contacts_address.setText(provinceName+cityName+districtName+town_name+vill_name+address);
         rl_address.setVisibility(View.VISIBLE);
+        isSend = 0;
         this.deliveryAddressBean = deliveryAddressBean;
         initConfirmOrder();
     }
@@ -204,9 +217,12 @@ public class ConfirmOrderActivity extends GenericActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             mDisposable = d;
+                            mCompositeDisposable.add(d);
                         }
                         @Override
                         public void onFailure(ExceptionBean exceptionBean) {
+                            isSend = 0;
+                            ToastUtil.showToast(ConfirmOrderActivity.this,exceptionBean.getMessage());
                         }
                     });
         }
@@ -218,19 +234,28 @@ public class ConfirmOrderActivity extends GenericActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 mDisposable = d;
+                mCompositeDisposable.add(d);
             }
 
             @Override
             public void onSuccess(DeliveryAddressListBean bean) {
                 String order_address_id = getIntent().getStringExtra("address_id");
                 Logger.d(TAG,"address_id:"+order_address_id);
+                boolean hasId = false;
+                if (order_address_id!=null){
+                    for (int j = 0; j < bean.getList().size(); j++) {
+                        if (order_address_id.equals(bean.getList().get(j).getId())){
+                            hasId = true;
+                            break;
+                        }
+                    }
+                }
                 for (int i = 0; i < bean.getList().size(); i++) {
                     DeliveryAddressBean b = bean.getList().get(i);
                     Logger.d(TAG,"flag:"+b.getFlag());
-                    // This reads as (id given and id matches) or flag is 1, so the first list
-                    // entry that meets either test wins; a flagged entry listed before the
-                    // requested id is chosen over it.
-                    if (order_address_id!=null&&b.getId().equals(order_address_id)||b.getFlag()==1){
+                    // The requested id wins when it is in the list; otherwise the first entry
+                    // with flag 1 is chosen.
+                    if (hasId ? b.getId().equals(order_address_id) : b.getFlag()==1){
                         tv_contacts.setText(b.getUserName());
                         tv_phone.setText(b.getMobile());
                         String provinceName = b.getProvinceName();
@@ -252,7 +277,7 @@ public class ConfirmOrderActivity extends GenericActivity {
 
             @Override
             public void onFailure(ExceptionBean exceptionBean) {
-
+                ToastUtil.showToast(ConfirmOrderActivity.this,exceptionBean.getMessage());
             }
         });
     }
@@ -320,6 +345,7 @@ public class ConfirmOrderActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mCompositeDisposable.add(d);
                     }
                 });
     }
