@@ -150,6 +150,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
         //如果优惠劵为空列表隐藏
         if (bean.getCoupon() == null || bean.getCoupon().size() == 0) {
             orderHolder.ll_coupon.setVisibility(View.GONE);
+        } else {
+            orderHolder.ll_coupon.setVisibility(View.VISIBLE);
         }
         //优惠劵点击添加事件
         orderHolder.ll_coupon.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +219,9 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
                 orderHolder.tv_integral.setText(String.format("积分（可用%s积分，最多抵扣%s元）：", confirmOrderBean.getGoodsList().get(position).getUse_max_credits(), confirmOrderBean.getGoodsList().get(position).getUse_max_credits_money()));
         } else
             orderHolder.tv_integral.setText(String.format("积分（可用%s积分，最多抵扣%s元）：", "0", "0"));
-        orderHolder.et_integral.addTextChangedListener(new TextWatcher() {
+        if (orderHolder.integralWatcher != null)
+            orderHolder.et_integral.removeTextChangedListener(orderHolder.integralWatcher);
+        orderHolder.integralWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -230,6 +234,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
                 if (s.toString().trim().equals(""))
                     s = "0";
                 if (s == null || s.toString().trim().equals(""))
+                    return;
+                if (confirmOrderBean.getUser_credits() == null)
                     return;
                 int max_credits = 0;
                 // The cap is the smaller of the seller's max usable credits and the user's
@@ -262,7 +268,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        orderHolder.et_integral.addTextChangedListener(orderHolder.integralWatcher);
 
     }
 
@@ -291,6 +298,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
         private TextView tv_integral_tip;
         private TextView tv_integral_amount;
         private TextView tv_coupon_amount;
+        private TextWatcher integralWatcher;
 
         public OrderHolder(View view) {
             super(view);
