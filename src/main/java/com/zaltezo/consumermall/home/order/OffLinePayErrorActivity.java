@@ -32,6 +32,7 @@ import com.zaltezo.consumermall.view.dialog.SaveDialog;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
      */
     private List<String> list_file;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private RemitBean remitBean;
     /**
      * Set only by remit(). Submitting before that load succeeds sends null.
@@ -159,6 +161,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDisposable = d;
+                                    mDisposables.add(d);
                                 }
 
                                 @Override
@@ -210,9 +213,10 @@ public class OffLinePayErrorActivity extends GenericActivity {
                         .subscribe(new TaskObserver<ChangePayTypeBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                // Each request overwrites mDisposable, so onDestroy disposes only
-                                // the most recent one.
+                                // Each request overwrites mDisposable; all requests are also
+                                // tracked in mDisposables, which onDestroy disposes.
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
 
                             @Override
@@ -331,6 +335,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -394,7 +399,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
 
                     @Override
                     public void onFailure(ExceptionBean error) {
-
+                        showToast(error.getMessage());
                     }
                 });
     }
@@ -424,6 +429,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
         // Unregistering here stops picker events from reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
     }
