@@ -285,7 +285,8 @@ public class OffLinePayNonActivity extends GenericActivity {
                 .subscribe(new TaskObserver<RemitBean>(){
                     @Override
                     public void onFailure(ExceptionBean bean) {
-
+                        showToast(bean.getMessage());
+                        finish();
                     }
 
                     @Override
