@@ -61,6 +61,7 @@ public class OffLinePaySuccessActivity extends GenericActivity {
                 // instead of being recreated; activities above it are not finished.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
+                finishAll();
             }
         });
     }
