@@ -204,19 +204,19 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                             platformSelectViewArray[POSITION_UNIONPAY].setVisibility(View.GONE);
                         } else {
 
-                            if (mPayment.getAlipay() != null && ServerFiled.convertBoolean(mPayment.getAlipay().getStatus())) {
+                            if (mPayment != null && mPayment.getAlipay() != null && ServerFiled.convertBoolean(mPayment.getAlipay().getStatus())) {
                                 platformSelectViewArray[POSITION_ALIPAY].setVisibility(View.VISIBLE);
                             }
 
-                            if (mPayment.getWxpay() != null && ServerFiled.convertBoolean(mPayment.getWxpay().getStatus())) {
+                            if (mPayment != null && mPayment.getWxpay() != null && ServerFiled.convertBoolean(mPayment.getWxpay().getStatus())) {
                                 platformSelectViewArray[POSITION_WX].setVisibility(View.VISIBLE);
                             }
 
-                            if (mPayment.getUnionpay() != null && ServerFiled.convertBoolean(mPayment.getUnionpay().getStatus())) {
+                            if (mPayment != null && mPayment.getUnionpay() != null && ServerFiled.convertBoolean(mPayment.getUnionpay().getStatus())) {
                                 platformSelectViewArray[POSITION_UNIONPAY].setVisibility(View.VISIBLE);
                             }
                         }
-                        if (mPayment.getRemit() != null && ServerFiled.convertBoolean(mPayment.getRemit().getStatus())) {
+                        if (mPayment != null && mPayment.getRemit() != null && ServerFiled.convertBoolean(mPayment.getRemit().getStatus())) {
                             platformSelectViewArray[POSITION_YINHANG].setVisibility(View.VISIBLE);
                         }
                         actionPay.setEnabled(true);
@@ -293,13 +293,17 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                                      * 支付宝支付
                                      */
                                     if (platformPayPosition == POSITION_ALIPAY) {
-                                        startMultiplePay("1", null);
+                                        Intent intent = new Intent(OrderPayActivity.this, BalancePayActivity.class);
+                                        intent.putExtra("money", orderPayInfo.getReal_amount());
+                                        startActivityForResult(intent, 100);
                                     }
                                     /**
                                      * 微信支付
                                      */
                                     else if (platformPayPosition == POSITION_WX) {
-                                        startMultiplePay("2", null);
+                                        Intent intent = new Intent(OrderPayActivity.this, BalancePayActivity.class);
+                                        intent.putExtra("money", orderPayInfo.getReal_amount());
+                                        startActivityForResult(intent, 100);
                                     }
                                     /**
                                      * 银联支付
@@ -378,7 +382,8 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
 
                     @Override
                     public void onFailure(ExceptionBean e) {
-
+                        showToast(ExceptionConstant.statusCovert(OrderPayActivity.this, e));
+                        resetPayView();
                     }
                 });
     }
