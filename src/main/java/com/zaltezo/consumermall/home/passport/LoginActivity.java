@@ -333,7 +333,7 @@ public class LoginActivity extends GenericActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && actionType == TYPE_GENERIC){
             MyApp.finishHomeActivity();
             finish();
             return true;
@@ -471,6 +471,9 @@ public class LoginActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
     }
 
     @Override
@@ -523,7 +526,7 @@ public class LoginActivity extends GenericActivity {
 
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
-
+                        showToast(exceptionBean.getMessage());
                     }
 
                     @Override
