@@ -251,9 +251,11 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
 
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
-                        // Only failures with code 400 show a message, and all others end silently.
+                        // Failures with code 400 show the server message, and all others show the converted status.
                         if (exceptionBean.getCode() == 400) {
                             showToast(exceptionBean.getMessage());
+                        } else {
+                            showToast(ExceptionConstant.statusCovert(AuthVerifyPhoneActivity.this, exceptionBean));
                         }
                     }
                 });
@@ -304,6 +306,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mTimer.cancel();
     }
 
     @Override
