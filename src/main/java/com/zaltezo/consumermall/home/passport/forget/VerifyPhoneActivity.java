@@ -39,6 +39,7 @@ public class VerifyPhoneActivity extends GenericActivity {
     private TextView actionNext, actionGet;
     private EditText etPhone, etCode;
     private Disposable mDisposable;
+    private Disposable mCodeDisposable;
     private FreeToolBar mToolbar;
 
     @Override
@@ -123,8 +124,8 @@ public class VerifyPhoneActivity extends GenericActivity {
                                 public void onSubscribe(Disposable disposable) {
                                     actionNext.setEnabled(false);
                                     actionNext.setText("正在提交");
-                                    // One field holds both buttons' subscriptions, so onDestroy
-                                    // disposes only the most recent one.
+                                    // Each button keeps its own subscription field, and onDestroy
+                                    // disposes both.
                                     mDisposable = disposable;
                                 }
                             });
@@ -185,7 +186,7 @@ public class VerifyPhoneActivity extends GenericActivity {
 
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-                                    mDisposable = disposable;
+                                    mCodeDisposable = disposable;
                                     actionGet.setEnabled(false);
                                     actionGet.setText("正在获取");
                                 }
@@ -221,6 +222,8 @@ public class VerifyPhoneActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mCodeDisposable);
+        mTimer.cancel();
     }
 
     @Override
