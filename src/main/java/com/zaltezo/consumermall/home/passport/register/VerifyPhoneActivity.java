@@ -103,6 +103,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                 @Override
                                 public void onSuccess(BaseBean bean) {
                                     actionNext.setEnabled(true);
+                                    actionNext.setText(R.string.next_step);
                                     showToast(bean.getMessage());
                                     // Passes both the phone and the code. SetPasswordActivity
                                     // reads only "account".
@@ -194,10 +195,9 @@ public class VerifyPhoneActivity extends GenericActivity {
 
                                                 @Override
                                                 public void onSubscribe(Disposable disposable) {
-                                                    // This field is shared with the next-step request,
-                                                    // so only the most recent of the two is disposed in
-                                                    // onDestroy.
-                                                    mDisposable = disposable;
+                                                    // Kept apart from the next-step request so both are
+                                                    // disposed in onDestroy.
+                                                    mCodeDisposable = disposable;
                                                     actionGet.setEnabled(false);
                                                     actionGet.setText("正在获取");
                                                 }
@@ -236,11 +236,14 @@ public class VerifyPhoneActivity extends GenericActivity {
     }
 
     private Disposable mDisposable;
+    private Disposable mCodeDisposable;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        DisposableUtil.dispose(mCodeDisposable);
+        mTimer.cancel();
     }
 
     @Override
