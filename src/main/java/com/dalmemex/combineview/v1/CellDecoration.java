@@ -55,11 +55,11 @@ public class CellDecoration extends RecyclerView.ItemDecoration{
 
     /**
      * Same encoding as LinearRecyclerAdapter.getItemViewType. Cell 2 with type 3 gives 131075;
-     * type -3 gives -(131072-3) = -131069.
+     * type -3 gives -(131072+3) = -131075.
      */
     public static int generateViewType(int cellPosition, int cellItemViewType) {
         if(cellItemViewType<0){
-            return -((cellPosition<<16)+cellItemViewType);
+            return -((cellPosition<<16)-cellItemViewType);
         }else{
             return (cellPosition<<16)+cellItemViewType;
         }

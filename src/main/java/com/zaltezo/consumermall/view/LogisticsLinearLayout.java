@@ -55,7 +55,8 @@ public class LogisticsLinearLayout extends LinearLayout {
                 iv.setLayoutParams(params);
                 tvAddress.setTextColor(Color.parseColor("#3ba7ef"));    //设置颜色
                 tvTime.setTextColor(Color.parseColor("#3ba7ef"));
-            }else if (i == list.size() - 1){
+            }
+            if (i == list.size() - 1){
                 viewLine.setVisibility(GONE);    //最后一个item，隐藏Line
             }
 

@@ -115,7 +115,7 @@ public class NewsListCell extends RecyclerViewCell<RecyclerItemHolder> implement
         public void bindData(NewsListBean.ListBean data) {
             tvTitleName.setText(data.getTitle());
             GlideHelper.loadImage(context,data.getImage(),icNewsImg);
-            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getUpdated()), "yyyy-MM-dd kk:mm:ss"));
+            tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(data.getUpdated()), "yyyy-MM-dd HH:mm:ss"));
         }
     }
 }

@@ -39,9 +39,10 @@ public class PaySuccessActivity extends GenericActivity {
             public void onClick(View view) {
                 Intent view_next = new Intent(PaySuccessActivity.this, HomeActivity.class);
                 // REORDER_TO_FRONT brings an existing HomeActivity forward instead of stacking a
-                // new one; this screen stays in the back stack.
+                // new one; finishAll then closes the pay screens.
                 view_next.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(view_next);
+                finishAll();
             }
         });
     }

@@ -143,7 +143,7 @@ class SystemMessageListCell extends SingleListCell<SystemMessageListCell.Message
             if (model!=null){
                 tTitle.setText(model.getLetter_name());
                 tContent.setText(model.getContent());
-                tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(model.getCreated()), "yyyy-MM-dd kk:mm:ss"));
+                tvData.setText(TimeUtil.formatDate(ServerFiled.covertTime(model.getCreated()), "yyyy-MM-dd HH:mm:ss"));
                 // is_read is compared through its string form. "0" shows the unread sign and any
                 // other value hides it. Both branches set visibility, so a recycled row never
                 // keeps the previous row's state.
