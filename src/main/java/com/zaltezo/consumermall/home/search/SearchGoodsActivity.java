@@ -102,6 +102,7 @@ public class SearchGoodsActivity extends GenericActivity {
                     // Re-enables the search bar, which was disabled when the drawer was opened.
                     ll_search.setEnabled(true);
                     page = 1;
+                    DisposableUtil.dispose(mDisposable);
                     searchGoodsAdapter = new SearchGoodsAdapter(0);
                     mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                     mRecyclerView.setManager();
@@ -160,6 +161,7 @@ public class SearchGoodsActivity extends GenericActivity {
 
                     if (getIntent().getIntExtra("index", 0) == 0) {
                         page = 1;
+                        DisposableUtil.dispose(mDisposable);
                         searchGoodsAdapter = new SearchGoodsAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();
@@ -183,6 +185,7 @@ public class SearchGoodsActivity extends GenericActivity {
                     tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (getIntent().getIntExtra("index", 0) == 0) {
                         page = 1;
+                        DisposableUtil.dispose(mDisposable);
                         searchGoodsAdapter = new SearchGoodsAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();
@@ -210,6 +213,7 @@ public class SearchGoodsActivity extends GenericActivity {
                     }
                     if (getIntent().getIntExtra("index", 0) == 0) {
                         page = 1;
+                        DisposableUtil.dispose(mDisposable);
                         searchGoodsAdapter = new SearchGoodsAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();

@@ -95,6 +95,7 @@ public class SearchGoodsAdapter extends LoadMoreAdapter {
         private Disposable mDisposable;
         private SpinEditView mEditView;
         private int invent_num;
+        private ActivityCountDownTimer timer;
 
         public BidHolder(View itemView) {
             super(itemView);
@@ -135,12 +136,16 @@ public class SearchGoodsAdapter extends LoadMoreAdapter {
             // added to the cart.
             goods_id.setText(data.getId().toString());
             GlideHelper.loadImage(context, data.getImages_url(), ivGoodsPic);
+            if (timer != null) {
+                timer.cancel();
+            }
             // A running promotion (more than 0 seconds left) replaces the shop price with the
             // promotion's minimum price and starts a countdown in tv_time.
             if (data.getActivityInfo() != null && data.getActivityInfo().getLeftSecs() > 0) {
                 tv_time.setVisibility(View.VISIBLE);
                 tvGoodsMoney.setText("¥" + data.getActivityInfo().getAct_min_price());
-                new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs(), 1000, tv_time).start();
+                timer = new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs(), 1000, tv_time);
+                timer.start();
             } else {
                 tv_time.setVisibility(View.GONE);
             }

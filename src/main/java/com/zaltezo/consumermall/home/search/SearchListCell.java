@@ -145,6 +145,7 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
         private ImageView action_purchases;
         private Context context;
         private int invent_num;
+        private ActivityCountDownTimer timer;
 
         public BidHolder(View view) {
             super(view);
@@ -183,12 +184,16 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
 
 
             GlideHelper.loadImage(context, data.getImages_url(), ivGoodsPic);
+            if (timer != null) {
+                timer.cancel();
+            }
             // The activity price replaces the normal price only while countdown seconds remain.
             // The timer ticks every 1000 ms and writes into tv_time.
             if (data.getActivityInfo() != null && data.getActivityInfo().getLeftSecs() > 0) {
                 tv_time.setVisibility(View.VISIBLE);
                 tvGoodsMoney.setText("¥" + data.getActivityInfo().getAct_min_price());
-                new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs(), 1000, tv_time).start();
+                timer = new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs(), 1000, tv_time);
+                timer.start();
             } else {
                 tv_time.setVisibility(View.GONE);
             }
