@@ -46,6 +46,7 @@ import com.zaltezo.consumermall.view.dialog.SkuDialog;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,6 +91,7 @@ public class GoodsSummaryFragment extends GenericFragment {
     private LinearLayout ll_activity;
     private LinearLayout ll_normal;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private GoodsInfoBean goodsInfoBean;
 
 
@@ -105,6 +107,7 @@ public class GoodsSummaryFragment extends GenericFragment {
         // not just while its view exists.
         EventBus.getDefault().unregister(this);
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
@@ -158,8 +161,9 @@ public class GoodsSummaryFragment extends GenericFragment {
             @Override
             public void onSubscribe(Disposable d) {
                 // Shares mDisposable with the address-list request. The latest subscription
-                // replaces the stored one, and onDestroy disposes whatever is stored last.
+                // replaces the stored one; mDisposables keeps all of them for onDestroy.
                 mDisposable = d;
+                mDisposables.add(d);
             }
         });
     }
@@ -367,6 +371,7 @@ public class GoodsSummaryFragment extends GenericFragment {
             @Override
             public void onSubscribe(Disposable d) {
                 mDisposable = d;
+                mDisposables.add(d);
             }
         });
 

@@ -37,6 +37,7 @@ import com.zaltezo.consumerstore.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class SearchActivity extends GenericActivity {
     private TextView tv_back;
     private SearchListCell searchListCell;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private DrawerLayout mDrawerLayout;
     private LinearLayout nav_view;
     private LinearLayout ll_filter;
@@ -304,9 +306,10 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Every request stores its Disposable in the same field, so onDestroy
-                        // disposes only the most recently started request.
+                        // Every request stores its Disposable in the same field and also adds it
+                        // to mDisposables, so onDestroy disposes all started requests.
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -386,6 +389,7 @@ public class SearchActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -423,6 +427,7 @@ public class SearchActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -457,6 +462,7 @@ public class SearchActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -489,6 +495,7 @@ public class SearchActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -499,6 +506,7 @@ public class SearchActivity extends GenericActivity {
         // Runs after super.onDestroy(), cancelling the last request so its callbacks don't touch
         // views of a destroyed screen.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Override

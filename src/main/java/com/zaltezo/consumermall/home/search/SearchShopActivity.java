@@ -27,6 +27,7 @@ import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreRecyclerView;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class SearchShopActivity extends GenericActivity {
      */
     private int index = 1;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentViewLayoutId() {
@@ -300,8 +302,9 @@ public class SearchShopActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the latest request is kept, so onDestroy disposes just that one.
+                        // mDisposable keeps only the latest; mDisposables keeps all for onDestroy.
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -328,6 +331,7 @@ public class SearchShopActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -365,5 +369,6 @@ public class SearchShopActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 }

@@ -29,6 +29,7 @@ import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class ShopCartFragment extends GenericFragment {
     private boolean isEdit = false;
     private CheckBox cb_allselected;
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getFragmentLayout() {
@@ -382,6 +384,7 @@ public class ShopCartFragment extends GenericFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -410,6 +413,7 @@ public class ShopCartFragment extends GenericFragment {
         // Stops the latest request so its callbacks do not touch views after the fragment is
         // destroyed.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -29,6 +29,7 @@ import com.zaltezo.consumermall.view.dialog.pay.OnPasswordDialogCallBack;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class ApplyForWithdrawalsActivity extends GenericActivity implements OnPa
     private LinearLayout llSelectManage;
 
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void bindView() {
@@ -74,6 +76,7 @@ public class ApplyForWithdrawalsActivity extends GenericActivity implements OnPa
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 
     @Subscriber(tag = "getAccount")
@@ -110,6 +113,7 @@ public class ApplyForWithdrawalsActivity extends GenericActivity implements OnPa
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDisposable = d;
+                                    mDisposables.add(d);
                                 }
 
                                 @Override

@@ -23,6 +23,7 @@ import com.zaltezo.consumermall.view.status.QHStatusCell;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
 
 
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,9 +109,10 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
 
                                     @Override
                                     public void onSubscribe(Disposable d) {
-                                        // Kept so onDestroyView can cancel the request. Only the
-                                        // most recent subscription is held.
+                                        // Kept so onDestroyView can cancel the request. mDisposable
+                                        // holds the latest subscription, mDisposables all of them.
                                         mDisposable = d;
+                                        mDisposables.add(d);
                                     }
                                 });
                     }
@@ -159,6 +162,7 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
         // Cancels the request in flight, so its callbacks do not reach views after they are torn
         // down.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
@@ -200,6 +204,7 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
                         // re-enable it before completing.
                         mRefreshLayout.setEnabled(false);
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }

@@ -44,6 +44,7 @@ import com.zaltezo.consumermall.view.status.QHStatusCell;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
      * this holds the most recently started request.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getFragmentLayout() {
@@ -167,6 +169,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                             @Override
                             public void onSubscribe(Disposable d) {
                                 mDisposable = d;
+                                mDisposables.add(d);
                             }
                         });
             }
@@ -224,6 +227,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                         mRefreshLayout.setEnabled(false);
                     }
                 });
@@ -550,6 +554,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mDisposables.add(d);
                     }
                 });
     }
@@ -559,6 +564,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
         super.onDestroyView();
         // Disposes whichever request last stored its Disposable in mDisposable.
         DisposableUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     @Override
