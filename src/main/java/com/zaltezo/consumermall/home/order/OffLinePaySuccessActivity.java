@@ -58,7 +58,7 @@ public class OffLinePaySuccessActivity extends GenericActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(OffLinePaySuccessActivity.this, HomeActivity.class);
                 // If a HomeActivity instance already exists in the task, it is moved to the front
-                // instead of being recreated; activities above it are not finished.
+                // instead of being recreated; finishAll then closes this screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 finishAll();
