@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest {
 
     private MallServer server;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     @Before
@@ -47,7 +49,13 @@ public class HomeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    /** Runs the main looper for three seconds, while answers come in. */
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -82,6 +90,29 @@ public class HomeActivityTest {
         RegionListBean.SonRegionBean city = (RegionListBean.SonRegionBean)
                 NetUtil.read(activity, RegionListBean.SonRegionBean.class.getSimpleName());
         assertEquals("北京市", city.getRegionName());
+    }
+
+    @Test
+    public void aCategoryOfTheIndexTabOpensInTheCategoryTabAlsoOnARebuiltScreen() throws Exception {
+        // Rebuilt as after a rotation: the pager's fragments come back from the saved state.
+        activity = controller.recreate().get();
+        settle();
+        View category = textView(activity.getWindow().getDecorView(), "食品生鲜");
+        while (!category.hasOnClickListeners()) category = (View) category.getParent();
+        category.performClick();
+        settle();
+        assertEquals(HomeBottomNavigate.INDEX_CATEGORY, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

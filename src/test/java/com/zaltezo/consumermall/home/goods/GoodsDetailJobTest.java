@@ -261,5 +261,14 @@ public class GoodsDetailJobTest extends JobTest {
         assertTrue(shown(summary).toString(), shown(summary).contains("浙江省 杭州市 西湖区   文三路90号东部软件园"));
         detail.findViewById(R.id.action_join_purchase).performClick();
         toastAfter("加入购物车成功", () -> popup().findViewById(R.id.tv_shopcart).performClick());
+
+        // Bought at once, the order is confirmed for the chosen address, not the default one.
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            continue;
+        }
+        detail.findViewById(R.id.action_buy).performClick();
+        popup().findViewById(R.id.tv_buy).performClick();
+        ConfirmOrderActivity confirm = follow(detail, ConfirmOrderActivity.class);
+        waitFor(() -> text(confirm, R.id.tv_contacts_address).endsWith("文三路90号东部软件园"));
     }
 }

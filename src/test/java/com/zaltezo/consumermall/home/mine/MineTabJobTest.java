@@ -1,6 +1,7 @@
 package com.zaltezo.consumermall.home.mine;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,15 +21,21 @@ import com.zaltezo.consumermall.home.mine.order.OrderAnalysisActivity;
 import com.zaltezo.consumermall.home.mine.setting.SettingActivity;
 import com.zaltezo.consumermall.home.mine.upgrade.MemberUpgrade;
 import com.zaltezo.consumermall.home.mine.withdrawals.WithdrawalsRecordActivity;
+import com.zaltezo.consumermall.home.passport.LoginActivity;
+import com.zaltezo.consumermall.model.local.LoginHelper;
+import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +94,31 @@ public class MineTabJobTest extends MineJobs {
         mine.findViewById(R.id.iv_setting).performClick();
         settle();
         assertStarted(home, SettingActivity.class);
+    }
+
+    @Test
+    public void anEndedLoginEmptiesTheHeaderAndBackFromTheLoginItAsksForStaysInTheApp() {
+        logIn();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
+        View mine = mineTab(home);
+        assertEquals("¥128.50", text(mine, R.id.tv_account_money));
+        LoginHelper.clearLoginInfo(home);
+        ((RefreshLayout) mine.findViewById(R.id.mRefreshLayout)).beginRefresh();
+        settle();
+        assertEquals("0.00", text(mine, R.id.tv_account_money));
+        assertEquals("0", text(mine, R.id.tv_credits));
+
+        mine.findViewById(R.id.ic_personal_message).performClick();
+        LoginActivity login = follow(home, LoginActivity.class);
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
+        assertFalse(home.isFinishing());
+        // Rotated afterwards, the screen is rebuilt without opening the finished login again.
+        screen.recreate();
+        settle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     /** The seed user's orders in the state, as the seed file holds them. */

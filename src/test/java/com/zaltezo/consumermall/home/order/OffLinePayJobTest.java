@@ -105,8 +105,11 @@ public class OffLinePayJobTest extends CheckoutJobTest {
         settle();
         transfer.findViewById(R.id.tv_submit).performClick();
         settle();
-        follow(transfer, OffLinePaySuccessActivity.class);
+        OffLinePaySuccessActivity reported = follow(transfer, OffLinePaySuccessActivity.class);
         assertEquals("转账信息已提交，请等待确认", ShadowToast.getTextOfLatestToast());
+        // Going shopping from here leaves no way back to this screen.
+        reported.findViewById(R.id.tv_gobuy).performClick();
+        assertTrue(reported.isFinishing());
 
         // the order waits for the mall's check; its transfer record shows from the order list
         mineTab();

@@ -33,12 +33,16 @@ public class DeliveryAddressJobTest extends AccountAreaJobs {
         return ((CheckBox) row.findViewById(R.id.mCheckBox)).isChecked();
     }
 
-    /** Picks the regions level by level in the region list the operation screen opened. */
+    /** Picks the regions level by level in the region list the operation screen opened; null steps back. */
     private static void chooseRegion(DeliveryAddressOperationActivity operation, String... names) {
         operation.findViewById(R.id.tv_region).performClick();
         AddressRegionListActivity regions = follow(operation, AddressRegionListActivity.class);
         ListView list = regions.findViewById(R.id.address_list_listview);
         for (String name : names) {
+            if (name == null) {
+                regions.findViewById(R.id.address_back).performClick();
+                continue;
+            }
             int position = -1;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (name.equals(((RegionListBean.SonRegionBean) list.getAdapter().getItem(i)).getRegionName())) position = i;
@@ -83,7 +87,8 @@ public class DeliveryAddressJobTest extends AccountAreaJobs {
         ((EditText) add.findViewById(R.id.et_address_detail)).setText("体育西路1号");
         add.findViewById(R.id.tv_complete).performClick();
         assertEquals(add.getString(R.string.msg_region_not_empty), ShadowToast.getTextOfLatestToast());
-        chooseRegion(add, "广东省", "广州市", "天河区");
+        // A province opened by mistake and left again stays out of the chosen region.
+        chooseRegion(add, "北京", null, "广东省", "广州市", "天河区");
         assertEquals("广东省/广州市/天河区", ((TextView) add.findViewById(R.id.tv_region)).getText().toString());
         add.findViewById(R.id.tv_complete).performClick();
         settle();

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.zaltezo.consumermall.home.mine.order.OrderJobs;
+import com.zaltezo.consumermall.view.refresh.RefreshLayout;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
@@ -34,6 +35,10 @@ public class OrderListJobTest extends OrderJobs {
         rowOf(all, "交易关闭");
         rowOf(all, "售后中");
         assertEquals(9 + 1, all.getAdapter().getItemCount());
+        // Pulled to refresh, the list starts again from the first page and still loads the second.
+        ((RefreshLayout) all.getParent()).beginRefresh();
+        settle();
+        assertEquals(9 + 1, unfold(all).getAdapter().getItemCount());
 
         orders.findViewById(R.id.ic_order_query).performClick();
         QueryOrderActivity query = follow(orders, QueryOrderActivity.class);

@@ -14,6 +14,9 @@ import com.zaltezo.consumerstore.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,6 +99,9 @@ public class AfterSaleJobTest extends OrderJobs {
         rowOf(all, "美厨破壁豆浆机").performClick();
         ServiceDetailActivity detail = follow(service, ServiceDetailActivity.class);
         assertEquals("等待卖家确认收货", text(detail, R.id.tv_service_state));
+        // Applied for at 00:00 UTC: the start time counts that hour as 00, not 24.
+        String applied = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1770681600000L));
+        assertTrue(shown(detail).toString(), shown(detail).toString().contains(applied));
         detail.findViewById(R.id.tv_refund_two).performClick();
         LogisticsRefundActivity parcel = follow(detail, LogisticsRefundActivity.class);
         assertEquals("SF0001112223", text(parcel, R.id.tv_logistics_number));
