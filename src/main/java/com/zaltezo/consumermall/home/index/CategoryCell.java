@@ -16,7 +16,6 @@ import com.zaltezo.consumermall.base.convention.DataSourceUpdater;
 import com.zaltezo.consumermall.base.convention.DataViewBinder;
 import com.zaltezo.consumermall.base.holder.RecyclerItemHolder;
 import com.zaltezo.consumermall.model.remote.bean.IndexBean;
-import com.zaltezo.consumermall.util.DisplayUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.NullableUtil;
 import com.zaltezo.consumerstore.R;

@@ -18,7 +18,6 @@ import com.zaltezo.consumermall.net.ServerFiled;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
 import com.zaltezo.consumermall.net.exception.ExceptionConstant;
-import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.view.FreeTitleBar;
 import com.zaltezo.consumermall.view.status.QHStatusCell;
@@ -45,7 +44,6 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
 
     private RecyclerView mRecyclerView;
     private DeliveryAddressListCell mListCell;
-    private Disposable mDisposable;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private boolean isUpdate = false;
 
