@@ -76,8 +76,16 @@ public class SearchHistoryActivity extends GenericActivity {
         });
 
         // These fields are the ones getItem reuses. The listeners below attach to these objects.
-        historyMerchantFragment = new HistoryMerchantFragment();
-        historyGoodsFragment = new HistoryGoodsFragment();
+        historyMerchantFragment = (HistoryMerchantFragment) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + mViewPager.getId() + ":1");
+        if (historyMerchantFragment == null) {
+            historyMerchantFragment = new HistoryMerchantFragment();
+        }
+        historyGoodsFragment = (HistoryGoodsFragment) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
+        if (historyGoodsFragment == null) {
+            historyGoodsFragment = new HistoryGoodsFragment();
+        }
 
         historyMerchantFragment.setOnItemClickListener(new HistoryGoodsFragment.OnItemClickListener() {
             @Override
