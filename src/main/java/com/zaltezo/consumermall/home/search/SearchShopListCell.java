@@ -121,11 +121,13 @@ public class SearchShopListCell extends SingleListCell<SearchShopListCell.BidHol
             tv_shop_name.setText(data.getName());
             if (data.getCollect_num() != null && !data.getCollect_num().equals("null")) {
                 tv_collect_num.setText("人气:" + data.getCollect_num() + "");
+                tv_collect_num.setVisibility(View.VISIBLE);
             } else {
                 tv_collect_num.setVisibility(View.GONE);
             }
             if (data.getSale_num() != null && !data.getSale_num().equals("null")) {
                 tv_sales_num.setText("销量：" + data.getSale_num() + "");
+                tv_sales_num.setVisibility(View.VISIBLE);
             } else {
                 tv_sales_num.setVisibility(View.GONE);
             }
