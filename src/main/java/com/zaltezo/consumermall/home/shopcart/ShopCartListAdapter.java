@@ -90,12 +90,8 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
     public String getModifyDataParam() {
         List<DelParamInfo> list_params = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
-            // Quantities are read from the on-screen SpinEditView of each goods row, not from the
-            // beans. A shop whose child view at index j is null contributes nothing.
-            if (mRecyclerView==null||mRecyclerView.getChildAt(j)==null) {
-                continue;
-            }
-            SimpleListView mSimpleListView = (SimpleListView)mRecyclerView.getChildAt(j).findViewById(R.id.mSimpleListView);
+            // Quantities are read from the on-screen SpinEditView of each goods row. A shop whose
+            // row view is not attached falls back to the beans.
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
             for (int i = 0; i < list_goods.size(); i++) {
                 DelParamInfo info = new DelParamInfo();
@@ -106,8 +102,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
 
                 // Goods row i is expected to be child i of the shop's SimpleListView, in the same
                 // order as getCartGoods().
-                SpinEditView mEditView = (SpinEditView) mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = String.valueOf(mEditView.getEditTextStr());
+                String editTextStr = getShownQuantity(j, i, bean);
                 info.setCount(editTextStr);
 
                 list_params.add(info);
@@ -163,7 +158,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
 
     /**
      * Counts selected cart lines, not units. Three selected lines with quantities 2, 1 and 5 give
-     * 3. Shops without an attached row view are not counted.
+     * 3. Shops without an attached row view are counted too.
      */
     public int getGoodsCategoryNum() {
         if (list == null) {
@@ -174,9 +169,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         //遍历大店铺
         for (int j = 0; j < list.size(); j++) {
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
-            if (mRecyclerView==null||mRecyclerView.getChildAt(j)==null) {
-                continue;
-            }
             for (int i = 0; i < list_goods.size(); i++) {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
@@ -202,10 +194,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         //遍历大店铺
         for (int j = 0; j < list.size(); j++) {
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
-            if (mRecyclerView==null||mRecyclerView.getChildAt(j)==null) {
-                continue;
-            }
-            SimpleListView mSimpleListView = (SimpleListView)mRecyclerView.getChildAt(j).findViewById(R.id.mSimpleListView);
             for (int i = 0; i < list_goods.size(); i++) {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
@@ -213,8 +201,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 ids.add(list_goods.get(i).getGoods_id());
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
 
-                SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = String.valueOf(mEditView.getEditTextStr());
+                String editTextStr = getShownQuantity(j, i, bean);
 
                 num += Integer.valueOf(editTextStr);
             }
@@ -235,10 +222,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         double num = 0.00;
         for (int j = 0; j < list.size(); j++) {
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
-            if (mRecyclerView==null||mRecyclerView.getChildAt(j)==null) {
-                continue;
-            }
-            SimpleListView mSimpleListView = (SimpleListView)mRecyclerView.getChildAt(j).findViewById(R.id.mSimpleListView);
             for (int i = 0; i < list_goods.size(); i++) {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
@@ -246,8 +229,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 ids.add(list_goods.get(i).getGoods_id());
                 
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
-                SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                String editTextStr = String.valueOf(mEditView.getEditTextStr());
+                String editTextStr = getShownQuantity(j, i, bean);
 
                 num += Integer.valueOf(editTextStr) * Double.valueOf(bean.getPrice());
             }
@@ -292,17 +274,12 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         List<ShopCartBean.GoodsListBean.CartGoodsBean> cartGoodsList = new ArrayList<>();
         //遍历大店铺
         for (int j = 0; j < list.size(); j++) {
-            if (mRecyclerView==null||mRecyclerView.getChildAt(j)==null) {
-                continue;
-            }
-            SimpleListView mSimpleListView = (SimpleListView)mRecyclerView.getChildAt(j).findViewById(R.id.mSimpleListView);
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
             for (int i = 0; i < list_goods.size(); i++) {
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
                 if (bean.isSelected()) {
 
-                    SpinEditView mEditView = (SpinEditView)mSimpleListView.getChildAt(i).findViewById(R.id.mEditView);
-                    String editTextStr = String.valueOf(mEditView.getEditTextStr());
+                    String editTextStr = getShownQuantity(j, i, bean);
 
                     bean.setSku_quantity(""+editTextStr);cartGoodsList.add(bean);
                 }
@@ -310,6 +287,18 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         }
         Gson gson = new Gson();
         return gson.toJson(cartGoodsList);
+    }
+
+    private String getShownQuantity(int shop, int index, ShopCartBean.GoodsListBean.CartGoodsBean bean) {
+        RecyclerView.ViewHolder holder = mRecyclerView == null ? null : mRecyclerView.findViewHolderForAdapterPosition(shop);
+        if (holder instanceof ShopCartHolder) {
+            View row = ((ShopCartHolder) holder).mSimpleListView.getChildAt(index);
+            SpinEditView mEditView = row == null ? null : (SpinEditView) row.findViewById(R.id.mEditView);
+            if (mEditView != null) {
+                return String.valueOf(mEditView.getEditTextStr());
+            }
+        }
+        return bean.getSku_quantity();
     }
 
 
