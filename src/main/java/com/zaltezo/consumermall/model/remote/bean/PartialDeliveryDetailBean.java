@@ -1,5 +1,6 @@
 package com.zaltezo.consumermall.model.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.zaltezo.consumermall.net.BaseBean;
 
 import java.util.List;
@@ -62,9 +63,10 @@ public class PartialDeliveryDetailBean extends BaseBean {
          */
         private String squanity;
         /**
-         * Likewise, this field is filled only from a key spelled uquanity. Response keys with no
-         * matching field, such as express_company_id, are ignored.
+         * This field is filled from the uquantity key, or from a key spelled uquanity. Response
+         * keys with no matching field, such as express_company_id, are ignored.
          */
+        @SerializedName(value = "uquantity", alternate = {"uquanity"})
         private String uquanity;
         private String client_status;
         private String images_url;
