@@ -20,10 +20,11 @@ public class HttpConnectionUtil {
 		OutputStream fileOutputStream = null;
 		BufferedInputStream inputStream = null;
         File file = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(urlStr);
 			//获取连接
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			//使用POST连接
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
@@ -50,7 +51,9 @@ public class HttpConnectionUtil {
 			while ((lenght = inputStream.read(data)) != -1) {
 				total += lenght;//统计下载了多大
 				fileOutputStream.write(data, 0, lenght);//写文件
-				System.out.println("\u4e0b\u8f7d\u4e86-------> " + total * 100 / len + "%\n");
+				if (len > 0) {
+					System.out.println("\u4e0b\u8f7d\u4e86-------> " + total * 100L / len + "%\n");
+				}
 			}
 			inputStream.close();
 			fileOutputStream.close();
@@ -58,6 +61,32 @@ public class HttpConnectionUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (file != null) {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} catch (IOException ignored) {
+				}
+				file.delete();
+				file = null;
+			}
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException ignored) {
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return file;
 	}
