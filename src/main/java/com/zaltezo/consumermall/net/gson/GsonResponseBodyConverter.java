@@ -42,7 +42,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     // When "data" is an object, only that object is parsed into T. For any other
                     // JSON value, the whole response is parsed.
                     JsonElement dataElement = jsonObject.get("data");
-                    if (dataElement.isJsonNull()) {
+                    if (dataElement == null || dataElement.isJsonNull()) {
                         // A JSON null "data" still yields a non-null instance parsed from "{}", so
                         // the BaseBean cast and setters below have an object to work on.
                         variant = mBasicAdapter.fromJson("{}");
