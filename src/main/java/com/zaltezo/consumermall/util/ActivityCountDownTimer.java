@@ -19,9 +19,9 @@ public class ActivityCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // The field drops by one per tick and is then formatted as a count of seconds, so the
-        // first text shown is one below the constructor value.
-        millisInFuture = millisInFuture - 1;
+        // The field takes the remaining time in whole seconds on each tick and is then
+        // formatted as a count of seconds.
+        millisInFuture = millisUntilFinished / 1000;
         //时间的格式化
         String dayStr = millisInFuture / (24 * 60 * 60) + "天";
         String hourStr = (millisInFuture % (24 * 60 * 60)) / (60 * 60) + "小时";

@@ -321,7 +321,7 @@ public class GoodsSummaryFragment extends GenericFragment {
             long leftSecs = goodsInfoBean.getActivityInfo().getLeftSecs();
             // Counts down from the activity's remaining seconds, with 1000 as the tick interval,
             // writing into tv_left_time.
-            ActivityCountDownTimer activityCountDownTimer = new ActivityCountDownTimer(leftSecs, 1000, tv_max_left_time);
+            ActivityCountDownTimer activityCountDownTimer = new ActivityCountDownTimer(leftSecs * 1000, 1000, tv_max_left_time);
             activityCountDownTimer.start();
         } else {
             ll_activity.setVisibility(View.GONE);

@@ -427,7 +427,7 @@ public class AllGoodsFragment extends GenericFragment
                 {
                     allGoodsHolder.tv_time.setVisibility(View.VISIBLE);
                     allGoodsHolder.tv_price.setText("¥" + listBean.getActivityInfo().getAct_min_price());
-                    allGoodsHolder.timer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(),1000,allGoodsHolder.tv_time);
+                    allGoodsHolder.timer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs() * 1000,1000,allGoodsHolder.tv_time);
                     allGoodsHolder.timer.start();
                 }
                 else

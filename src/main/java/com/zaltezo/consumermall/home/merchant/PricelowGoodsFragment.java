@@ -377,7 +377,7 @@ public class PricelowGoodsFragment extends GenericFragment {
                     if (listBean.getActivityInfo() != null && listBean.getActivityInfo().getLeftSecs() > 0) {
                         allGoodsHolder.tv_time.setVisibility(View.VISIBLE);
                         allGoodsHolder.tv_price.setText("¥" + listBean.getActivityInfo().getAct_min_price());
-                        allGoodsHolder.countDownTimer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs(), 1000, allGoodsHolder.tv_time);
+                        allGoodsHolder.countDownTimer = new ActivityCountDownTimer(listBean.getActivityInfo().getLeftSecs() * 1000, 1000, allGoodsHolder.tv_time);
                         allGoodsHolder.countDownTimer.start();
                         mCountDownTimers.add(allGoodsHolder.countDownTimer);
                     } else {

@@ -192,7 +192,7 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
             if (data.getActivityInfo() != null && data.getActivityInfo().getLeftSecs() > 0) {
                 tv_time.setVisibility(View.VISIBLE);
                 tvGoodsMoney.setText("¥" + data.getActivityInfo().getAct_min_price());
-                timer = new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs(), 1000, tv_time);
+                timer = new ActivityCountDownTimer(data.getActivityInfo().getLeftSecs() * 1000, 1000, tv_time);
                 timer.start();
             } else {
                 tv_time.setVisibility(View.GONE);
