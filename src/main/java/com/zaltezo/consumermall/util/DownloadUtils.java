@@ -95,11 +95,12 @@ public class DownloadUtils {
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
                     break;
-                // The receiver stays registered after a successful download.
+                // The receiver is unregistered after a successful download.
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //下载完成打开文件
                     openFile();
                     c.close();
+                    mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(mContext,"下载失败",Toast.LENGTH_SHORT).show();
@@ -109,6 +110,7 @@ public class DownloadUtils {
                     break;
             }
         }
+        c.close();
     }
 
     /**
