@@ -25,7 +25,7 @@ public class L {
     }
 
     public static void e(Object object) {
-        if (DEBUG) Logger.d(object);
+        if (DEBUG) Logger.e(String.valueOf(object));
     }
 
     public static void i(String msg, Object object) {
