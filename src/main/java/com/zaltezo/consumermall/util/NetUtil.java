@@ -72,13 +72,16 @@ public class NetUtil {
             return null;
         }
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         try {
-            inputStream = new ObjectInputStream(new FileInputStream(file));
+            fileStream = new FileInputStream(file);
+            inputStream = new ObjectInputStream(fileStream);
             return inputStream.readObject();
         } catch (IOException | ClassNotFoundException | RuntimeException e) {
             // 旧版本写入的数据读不出来时删掉，下次重新请求
             L.e(e);
             closeQuietly(inputStream);
+            closeQuietly(fileStream);
             inputStream = null;
             FileUtil.deleteDir(file);
             return null;
