@@ -37,6 +37,7 @@ public class FilterAreaWindow extends LinearLayout {
     private SimpleListView mRightListview, mLeftListview;
     private View view_sort;
     private int selectedPosition;
+    private Disposable mRegionDisposable;
 
     public FilterAreaWindow(Context context) {
         super(context);
@@ -57,42 +58,59 @@ public class FilterAreaWindow extends LinearLayout {
             CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
             mRightListview.setAdapter(cityAdapter);
         } else {
-            // The request runs on the io scheduler and results arrive on the main thread, because
-            // the callback sets adapters and text views.
-            HttpHandler.create(GoodsService.class).getRegions()
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<RegionListBean>() {
-
-                @Override
-                public void onSubscribe(Disposable d) {
-                }
-
-                @Override
-                public void onSuccess(RegionListBean bean) {
-                    // Writing the fetched bean lets later instances take the cached branch above.
-                    NetUtil.write(mContext, bean);
-                    List<RegionListBean.SonRegionBean> list = bean.getList();
-                    ProvinceAdapter provinceAdapter = new ProvinceAdapter(list);
-                    mLeftListview.setAdapter(provinceAdapter);
-                    tv_provience.setText(list.get(0).getRegionName());
-                    tv_provience.setTag(list.get(0));
-                    CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
-                    mRightListview.setAdapter(cityAdapter);
-                }
-
-                // On failure both lists stay without adapters and nothing is shown to the user.
-                @Override
-                public void onFailure(ExceptionBean e) {
-
-                }
-            });
-
-
+            loadRegions();
         }
 
     }
 
+    private void loadRegions() {
+        // The request runs on the io scheduler and results arrive on the main thread, because
+        // the callback sets adapters and text views.
+        HttpHandler.create(GoodsService.class).getRegions()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<RegionListBean>() {
 
+            @Override
+            public void onSubscribe(Disposable d) {
+                mRegionDisposable = d;
+            }
 
+            @Override
+            public void onSuccess(RegionListBean bean) {
+                mRegionDisposable = null;
+                // Writing the fetched bean lets later instances take the cached branch above.
+                NetUtil.write(mContext, bean);
+                List<RegionListBean.SonRegionBean> list = bean.getList();
+                ProvinceAdapter provinceAdapter = new ProvinceAdapter(list);
+                mLeftListview.setAdapter(provinceAdapter);
+                tv_provience.setText(list.get(0).getRegionName());
+                tv_provience.setTag(list.get(0));
+                CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
+                mRightListview.setAdapter(cityAdapter);
+            }
+
+            // On failure both lists stay without adapters and nothing is shown to the user.
+            @Override
+            public void onFailure(ExceptionBean e) {
+                mRegionDisposable = null;
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRegionDisposable != null && mRegionDisposable.isDisposed()) {
+            loadRegions();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegionDisposable != null) {
+            mRegionDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
 
     private void initView(View view) {
         tv_reset = view.findViewById(R.id.tv_reset);
@@ -137,13 +155,7 @@ public class FilterAreaWindow extends LinearLayout {
                 public void onClick(View v) {
                     tv_city.setText(list.get(position).getRegionName());
                     tv_city.setTag(list.get(position));
-                }
-            });
-
-            // Tapping a city reports its parent id as provinceId and its own id as cityId.
-            cityHolder.tv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+                    // Tapping a city reports its parent id as provinceId and its own id as cityId.
                     if (mOnButtonCliclListener != null) {
                         mOnButtonCliclListener.onSure(list.get(position).getParentId(),list.get(position).getId());
                     }
