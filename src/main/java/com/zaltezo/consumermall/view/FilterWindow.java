@@ -52,12 +52,17 @@ public class FilterWindow extends FrameLayout {
                     String maxPrice = null;
                     // Prices are sent only when both fields are filled and max is strictly greater
                     // than min; otherwise both stay null. For example, 10 and 10 gives null and
-                    // null, while 10 and 50 gives "10" and "50". Integer.valueOf throws
-                    // NumberFormatException for non-integer text or values outside int range.
+                    // null, while 10 and 50 gives "10" and "50". Non-integer text or values
+                    // outside int range also leave both null.
                     if (!et_min_price.getText().toString().equals("") && !et_max_price.getText().toString().equals("")) {
-                        if (Integer.valueOf(et_max_price.getText().toString())>Integer.valueOf(et_min_price.getText().toString())){
-                            minPrice = et_min_price.getText().toString();
-                            maxPrice = et_max_price.getText().toString();
+                        try {
+                            if (Integer.valueOf(et_max_price.getText().toString())>Integer.valueOf(et_min_price.getText().toString())){
+                                minPrice = et_min_price.getText().toString();
+                                maxPrice = et_max_price.getText().toString();
+                            }
+                        } catch (NumberFormatException e) {
+                            minPrice = null;
+                            maxPrice = null;
                         }
                     }
                     String sortId = null;
