@@ -32,6 +32,7 @@ public class FreeTitleBar extends LinearLayout {
         // default. Any layout used must contain iv_back, tv_title and tv_complete.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FreeToolBar);
         inflate(context, typedArray.getResourceId(3, R.layout.titlebar_common), this);
+        typedArray.recycle();
 
         ivBack = findViewById(R.id.iv_back);
         tvTitle = findViewById(R.id.tv_title);
