@@ -28,6 +28,7 @@ public class FreeToolBar  extends LinearLayout{
         // A drawable from this attribute replaces the back button's image; without it the layout's
         // own image stays.
         Drawable backGroundDrawable = typedArray.getDrawable(0);
+        typedArray.recycle();
         // The layout, default or taken from the attribute, must contain iv_back, tv_title and
         // iv_more, or the listener calls below throw.
         inflate(context, layoutID, this);
