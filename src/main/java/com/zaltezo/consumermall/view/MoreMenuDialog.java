@@ -58,6 +58,7 @@ public class MoreMenuDialog {
                 @Override
                 public void onClick(View v) {
 
+                    MoreMenuDialog.this.position = position;
                     if (onMenuItemClickListener != null)
                         onMenuItemClickListener.onNext(position, list);
                 }
