@@ -139,7 +139,7 @@ public class SpinEditView extends LinearLayout {
 
     private void updateNumber(){
 
-        if(!isMinEnable && currentNumber - step >= min){
+        if(currentNumber - step >= min){
             tvSubtract.setEnabled(true);
         } else {
             tvSubtract.setEnabled(false);
@@ -192,9 +192,11 @@ public class SpinEditView extends LinearLayout {
         tvSubtract.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The base is whatever is typed, not the stored number. For example, with min 1,
-                // step 1 and "1" in the box, nothing happens.
-                currentNumber = Integer.valueOf(etNumber.getText().toString());
+                // The base is whatever is typed, or the stored number when the box is empty. For
+                // example, with min 1, step 1 and "1" in the box, nothing happens.
+                if(!TextUtils.isEmpty(etNumber.getText().toString())){
+                    currentNumber = Integer.valueOf(etNumber.getText().toString());
+                }
                 if(isMinEnable){
                     if(currentNumber - step >= min){
                         currentNumber = currentNumber - step;
@@ -215,7 +217,9 @@ public class SpinEditView extends LinearLayout {
             public void onClick(View v) {
                 // For example, with text 3, step 2 and max 4: 3 + 2 = 5 is over 4, so the click
                 // does nothing.
-                currentNumber = Integer.valueOf(etNumber.getText().toString());
+                if(!TextUtils.isEmpty(etNumber.getText().toString())){
+                    currentNumber = Integer.valueOf(etNumber.getText().toString());
+                }
                 if(isMaxEnable){
                     if(currentNumber + step <= max){
                         currentNumber = currentNumber + step;
