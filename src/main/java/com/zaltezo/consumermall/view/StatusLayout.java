@@ -22,7 +22,7 @@ public class StatusLayout extends FrameLayout {
     private Adapter mAdapter;
     private ViewHolder currentHolder;
     /**
-     * Starts at 0, so a first notifyStatus(0) returns early and shows nothing.
+     * Starts at 0, so a first notifyStatus(0) returns early and shows nothing unless content is shown.
      */
     private int mStatus;
     private SparseArray<ViewHolder> mCacheViewHolder;
@@ -118,8 +118,8 @@ public class StatusLayout extends FrameLayout {
                 currentHolder = null;
             }
             mContentView.setVisibility(View.VISIBLE);
-            // mStatus keeps its value, so notifying the same status again afterwards returns early
-            // and the content stays visible.
+            // mStatus keeps its value; notifying the same status again afterwards still shows it,
+            // because the early return only applies while content is hidden.
             isShowContentView = true;
         }
     }
@@ -146,8 +146,9 @@ public class StatusLayout extends FrameLayout {
         if (mAdapter == null) {
             throw new IllegalStateException("adapter is null");
         }
-        // Repeated notifications of the current status are ignored and the holder is not rebuilt.
-        if (mStatus == status) {
+        // Repeated notifications of the current status are ignored while its view is shown, and the
+        // holder is not rebuilt.
+        if (mStatus == status && !isShowContentView) {
             return;
         }
         mStatus = status;
