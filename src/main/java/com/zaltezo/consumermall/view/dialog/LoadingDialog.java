@@ -64,11 +64,11 @@ public class LoadingDialog extends Dialog {
         // A null or empty status leaves the text defined in the layout.
         if (!TextUtils.isEmpty(status)) tvStatus.setText(status);
         // Window attributes are set after setContentView: full width, height wrapped to content,
-        // and horizontalMargin taken from 10dp converted to pixels.
+        // and horizontalMargin taken from 10dp as a fraction of the screen width.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.horizontalMargin = DisplayUtil.dip2px(getContext(), 10);
+        params.horizontalMargin = (float) DisplayUtil.dip2px(getContext(), 10) / getContext().getResources().getDisplayMetrics().widthPixels;
         getWindow().setAttributes(params);
     }
 
@@ -102,7 +102,7 @@ public class LoadingDialog extends Dialog {
         super.dismiss();
         // The animation is stopped after the window is removed, including when dismissal comes
         // through cancel.
-        mProgressDrawable.stop();
+        if (mProgressDrawable != null) mProgressDrawable.stop();
     }
 
     @NonNull
