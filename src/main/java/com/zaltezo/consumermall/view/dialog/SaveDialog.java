@@ -60,7 +60,7 @@ public class SaveDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.horizontalMargin = DisplayUtil.dip2px(getContext(), 10);
+        params.horizontalMargin = DisplayUtil.dip2px(getContext(), 10) / (float) getContext().getResources().getDisplayMetrics().widthPixels;
         getWindow().setAttributes(params);
     }
 
@@ -93,7 +93,7 @@ public class SaveDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Stopped on every dismissal, including through cancel.
-        mProgressDrawable.stop();
+        if (mProgressDrawable != null) mProgressDrawable.stop();
     }
 
     @NonNull
