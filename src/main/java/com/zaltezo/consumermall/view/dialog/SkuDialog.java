@@ -42,8 +42,8 @@ public class SkuDialog extends PopupWindow {
     private SpinEditView mEditView;
     private LayoutInflater inflater;
     /**
-     * Stock of the most recently matched SKU. Only fiterData writes it, so it keeps its old value,
-     * initially 0, while no combination matches.
+     * Stock of the most recently matched SKU. Only fiterData writes it, and it is 0 while no
+     * combination matches.
      */
     private int invent_num;//库存数量
 
@@ -80,8 +80,8 @@ public class SkuDialog extends PopupWindow {
                         @Override
                         public void onClick(View v) {
                             // Makes the group behave like radio buttons. A click that unchecks the
-                            // current option leaves the group empty; the price is then not
-                            // refreshed and getVid omits that group.
+                            // current option leaves the group empty; getVid then omits that group,
+                            // no SKU matches and buying is refused.
                             if (cb.isChecked()) {
                                 for (int z = 0; z < flowLayout.getChildCount(); z++) {
                                     View childAt = flowLayout.getChildAt(z);
@@ -90,8 +90,8 @@ public class SkuDialog extends PopupWindow {
                                         cbCity.setChecked(false);
                                     }
                                 }
-                                fiterData(goodsInfoBean);
                             }
+                            fiterData(goodsInfoBean);
                         }
                     });
 
@@ -163,11 +163,12 @@ public class SkuDialog extends PopupWindow {
 
     /**
      * Looks for the SkuResultBean whose vid equals the current selection. If none matches, the
-     * price, stock text and invent_num keep their previous values. goods_num must parse as an int,
+     * price and stock text keep their previous values and invent_num is 0. goods_num must parse as an int,
      * or Integer.valueOf throws NumberFormatException.
      */
     private void fiterData(GoodsInfoBean goodsInfoBean) {
         String vid = getVid();
+        invent_num = 0;
         if (goodsInfoBean.getSkuResult() != null) {
             for (int x = 0; x < goodsInfoBean.getSkuResult().size(); x++) {
                 Logger.d(TAG, vid + "----------->" + goodsInfoBean.getSkuResult().get(x).getVid());
