@@ -44,9 +44,9 @@ public class StatusCell extends RecyclerViewCell<RecyclerView.ViewHolder> {
         return mStatus == STATUS_NONE ? 0 : 1;
     }
 
-    // Only switches to a status that has a registered creator
+    // Switches to none, or to a status that has a registered creator
     public void notifyStatus(int status) {
-        if (status != STATUS_NONE && statusCreatorArray != null && statusCreatorArray.get(status) != null) {
+        if (status == STATUS_NONE || (statusCreatorArray != null && statusCreatorArray.get(status) != null)) {
             mStatus = status;
         }
     }
