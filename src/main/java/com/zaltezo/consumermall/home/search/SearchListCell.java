@@ -171,11 +171,13 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
             tvGoodsName.setText(data.getName());
             tvPopularity.setText(data.getCollect_num());
             if (data.getShop_price() != null) {
+                tvGoodsMoney.setVisibility(View.VISIBLE);
                 tvGoodsMoney.setText("¥ " + data.getShop_price());
             } else {
                 tvGoodsMoney.setVisibility(View.GONE);
             }
             if (data.getCount_sales() != null) {
+                tvSelesVolum.setVisibility(View.VISIBLE);
                 tvSelesVolum.setText("销量：" + data.getCount_sales());
             } else {
                 tvSelesVolum.setVisibility(View.GONE);
