@@ -306,9 +306,8 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Every request stores its Disposable in the same field and also adds it
-                        // to mDisposables, so onDestroy disposes all started requests.
-                        mDisposable = d;
+                        // Kept apart from the list requests, so starting a new list request
+                        // leaves this one running; onDestroy disposes all started requests.
                         mDisposables.add(d);
                     }
                 });
@@ -388,6 +387,7 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        DisposableUtil.dispose(mDisposable);
                         mDisposable = d;
                         mDisposables.add(d);
                     }
@@ -426,6 +426,7 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        DisposableUtil.dispose(mDisposable);
                         mDisposable = d;
                         mDisposables.add(d);
                     }
@@ -461,6 +462,7 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        DisposableUtil.dispose(mDisposable);
                         mDisposable = d;
                         mDisposables.add(d);
                     }
@@ -494,6 +496,7 @@ public class SearchActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        DisposableUtil.dispose(mDisposable);
                         mDisposable = d;
                         mDisposables.add(d);
                     }
