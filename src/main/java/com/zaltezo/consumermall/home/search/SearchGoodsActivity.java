@@ -28,6 +28,7 @@ import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreRecyclerView;
 import com.zaltezo.consumerstore.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,10 +60,11 @@ public class SearchGoodsActivity extends GenericActivity {
      */
     private int page = 1,index = 1;
     /**
-     * Holds only the most recent subscription; each request overwrites it, and onDestroy disposes
-     * whatever is held then.
+     * Holds the most recent page request; each page request overwrites it. Every subscription is
+     * also kept in mDisposables, which onDestroy disposes.
      */
     private Disposable mDisposable;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private static final String TAG = "SearchGoodsActivity";
 
     @Override
@@ -283,7 +285,7 @@ public class SearchGoodsActivity extends GenericActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -329,6 +331,7 @@ public class SearchGoodsActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -395,6 +398,7 @@ public class SearchGoodsActivity extends GenericActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
+                        mDisposables.add(disposable);
                     }
                 });
     }
@@ -403,5 +407,6 @@ public class SearchGoodsActivity extends GenericActivity {
     protected void onDestroy() {
         super.onDestroy();
         DisposableUtil.dispose(mDisposable);
+        mDisposables.dispose();
     }
 }
