@@ -87,6 +87,7 @@ public class SearchShopActivity extends GenericActivity {
                     ll_search.setEnabled(true);
                     // A fresh adapter plus page 1 drops the old rows. Reusing the adapter would
                     // append region results to the previous list.
+                    DisposableUtil.dispose(mDisposable);
                     page = 1;
                     searchShopAdapter = new SearchShopAdapter(0);
                     mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
@@ -154,6 +155,7 @@ public class SearchShopActivity extends GenericActivity {
                     if (getIntent().getIntExtra("index", 0) != 0) {
                         // Each sort switch restarts at page 1 on a new adapter, otherwise pages of
                         // two orderings would be mixed.
+                        DisposableUtil.dispose(mDisposable);
                         page = 1;
                         searchShopAdapter = new SearchShopAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
@@ -177,6 +179,7 @@ public class SearchShopActivity extends GenericActivity {
                     Drawable drawable = ContextCompat.getDrawable(SearchShopActivity.this, R.drawable.updown_black);
                     tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (getIntent().getIntExtra("index", 0) != 0) {
+                        DisposableUtil.dispose(mDisposable);
                         page = 1;
                         searchShopAdapter = new SearchShopAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
@@ -203,6 +206,7 @@ public class SearchShopActivity extends GenericActivity {
                         index = 0;
                     }
                     if (getIntent().getIntExtra("index", 0) != 0) {
+                        DisposableUtil.dispose(mDisposable);
                         page = 1;
                         searchShopAdapter = new SearchShopAdapter(0);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
