@@ -205,6 +205,7 @@ public class ShopCartFragment extends GenericFragment {
 
                     @Override
                     public void onFailure(ExceptionBean bean) {
+                        ToastUtil.showToast(getActivity(), bean.getMessage());
                     }
 
                     @Override
@@ -314,6 +315,7 @@ public class ShopCartFragment extends GenericFragment {
                         // are gone; that is why they are registered again below.
                         mAdapter = new ShopCartListAdapter(bean.getGoodsList(), getActivity(), mRecyclerView);
                         mRecyclerView.setAdapter(mAdapter);
+                        mAdapter.setGoodEdit(isEdit);
                         // isEdit outlives reloads, so the label follows the mode kept before the
                         // reload.
                         tvEdit.setText(isEdit ? "完成" : "编辑");
@@ -410,10 +412,10 @@ public class ShopCartFragment extends GenericFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the latest request so its callbacks do not touch views after the fragment is
-        // destroyed.
+        // Stops the latest request and every load so their callbacks do not touch views after the
+        // fragment is destroyed; a load that a late write starts is disposed at once.
         DisposableUtil.dispose(mDisposable);
-        mDisposables.clear();
+        mDisposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 }
