@@ -22,7 +22,9 @@ import com.zaltezo.consumermall.home.search.SearchHistoryActivity;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -101,6 +103,20 @@ public class GoodsDetailJobTest extends JobTest {
     }
 
     @Test
+    public void aSearchedWordOpensItsResultsFromTheHistoryAlsoOnARebuiltScreen() {
+        searchResults(home(), "苹果");
+        HomeActivity home = home();
+        home.findViewById(R.id.ll_search).performClick();
+        // Rebuilt as after a rotation: the pager's fragments come back from the saved state.
+        ActivityController<SearchHistoryActivity> history = Robolectric.buildActivity(SearchHistoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().recreate();
+        settle();
+        tap(history.get(), "苹果");
+        SearchGoodsActivity results = follow(history.get(), SearchGoodsActivity.class);
+        assertEquals("苹果", results.getIntent().getStringExtra("goodsName"));
+    }
+
+    @Test
     public void theFilterDrawerFindsTheGoodsOfEveryChosenBrand() {
         SearchGoodsActivity results = searchResults(home(), "苹果");
         results.findViewById(R.id.tv_search).performClick();
@@ -147,6 +163,10 @@ public class GoodsDetailJobTest extends JobTest {
         assertTrue(shown(sku).toString(), shown(sku).contains("¥39.90"));
         withText(sku, "10斤装").performClick();
         assertTrue(shown(sku).toString(), shown(sku).containsAll(List.of("¥69.90", "库存80件")));
+        // Unchecked again, no specification is chosen, and none is sold.
+        withText(sku, "10斤装").performClick();
+        toastAfter("商品数量超过库存", () -> sku.findViewById(R.id.tv_shopcart).performClick());
+        withText(sku, "10斤装").performClick();
         sku.findViewById(R.id.tv_add).performClick();
         toastAfter("加入购物车成功", () -> sku.findViewById(R.id.tv_shopcart).performClick());
 

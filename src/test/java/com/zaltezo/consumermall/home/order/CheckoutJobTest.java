@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the checkout's job tests. The seed user's cart holds two lines of 鲜果园旗舰店 (四川丑橘 x2 at
  * 19.90, 赣南脐橙 at 49.80: 89.60 plus 10.00 shipping) and one of 湖畔茗茶铺 (祁门红茶 at 128.00); the
  * way to the payment screens settles the first shop's lines into the confirm screen and submits.
- * A tall screen, since the cart counts only the shops whose rows are on screen.
+ * A tall screen, so that the rows of every shop are on screen to be tapped.
  */
 @Config(qualifiers = "h1600dp")
 public abstract class CheckoutJobTest extends JobTest {

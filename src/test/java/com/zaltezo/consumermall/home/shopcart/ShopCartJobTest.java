@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.consumermall.home.mine.favourite.FavouriteListActivity;
@@ -12,6 +13,7 @@ import com.zaltezo.consumermall.home.order.ConfirmOrderActivity;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -53,6 +55,8 @@ public class ShopCartJobTest extends CheckoutJobTest {
         assertEquals("总价,不含运费:¥89.60", text(R.id.tv_total_money));
         assertEquals("已选2种商品 共3件", text(R.id.tv_quantity));
 
+        // A cleared box counts from the quantity shown before.
+        ((EditText) line(0, 0).findViewById(R.id.spin_et_number)).setText("");
         line(0, 0).findViewById(R.id.tv_add).performClick();
         settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -84,10 +88,23 @@ public class ShopCartJobTest extends CheckoutJobTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(home).contains("湖畔茗茶铺"));
         assertTrue(shown(home).contains("四川丑橘 不知火"));
+        // The reloaded lines stay in edit mode, without their quantity boxes.
+        assertEquals(View.GONE, line(0, 0).findViewById(R.id.mEditView).getVisibility());
 
         mineTab();
         tap(mine, "我的收藏");
         FavouriteListActivity favourites = follow(mine, FavouriteListActivity.class);
         assertTrue(shown(favourites).toString(), shown(favourites).contains("赣南脐橙 礼盒装"));
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void theTotalCountsTheShopsBelowTheScreen() {
+        cart = openCart();
+        assertEquals(1, ((RecyclerView) cart.findViewById(R.id.mRecyclerView)).getChildCount());
+        cart.findViewById(R.id.cb_allselected).performClick();
+        settle();
+        assertEquals("总价,不含运费:¥217.60", text(R.id.tv_total_money));
+        assertEquals("已选3种商品 共4件", text(R.id.tv_quantity));
     }
 }
