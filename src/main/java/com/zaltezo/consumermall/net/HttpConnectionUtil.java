@@ -61,13 +61,8 @@ public class HttpConnectionUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial file is not handed on; finally closes its stream.
 			if (file != null) {
-				try {
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
-					}
-				} catch (IOException ignored) {
-				}
 				file.delete();
 				file = null;
 			}

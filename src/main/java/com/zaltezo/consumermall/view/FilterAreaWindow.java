@@ -58,52 +58,44 @@ public class FilterAreaWindow extends LinearLayout {
             CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
             mRightListview.setAdapter(cityAdapter);
         } else {
-            loadRegions();
+            // The request runs on the io scheduler and results arrive on the main thread, because
+            // the callback sets adapters and text views.
+            HttpHandler.create(GoodsService.class).getRegions()
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<RegionListBean>() {
+
+                @Override
+                public void onSubscribe(Disposable d) {
+                    mRegionDisposable = d;
+                }
+
+                @Override
+                public void onSuccess(RegionListBean bean) {
+                    // Writing the fetched bean lets later instances take the cached branch above.
+                    NetUtil.write(mContext, bean);
+                    List<RegionListBean.SonRegionBean> list = bean.getList();
+                    ProvinceAdapter provinceAdapter = new ProvinceAdapter(list);
+                    mLeftListview.setAdapter(provinceAdapter);
+                    tv_provience.setText(list.get(0).getRegionName());
+                    tv_provience.setTag(list.get(0));
+                    CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
+                    mRightListview.setAdapter(cityAdapter);
+                }
+
+                // On failure both lists stay without adapters and nothing is shown to the user.
+                @Override
+                public void onFailure(ExceptionBean e) {
+
+                }
+            });
+
+
         }
 
     }
 
-    private void loadRegions() {
-        // The request runs on the io scheduler and results arrive on the main thread, because
-        // the callback sets adapters and text views.
-        HttpHandler.create(GoodsService.class).getRegions()
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<RegionListBean>() {
-
-            @Override
-            public void onSubscribe(Disposable d) {
-                mRegionDisposable = d;
-            }
-
-            @Override
-            public void onSuccess(RegionListBean bean) {
-                mRegionDisposable = null;
-                // Writing the fetched bean lets later instances take the cached branch above.
-                NetUtil.write(mContext, bean);
-                List<RegionListBean.SonRegionBean> list = bean.getList();
-                ProvinceAdapter provinceAdapter = new ProvinceAdapter(list);
-                mLeftListview.setAdapter(provinceAdapter);
-                tv_provience.setText(list.get(0).getRegionName());
-                tv_provience.setTag(list.get(0));
-                CityAdapter cityAdapter = new CityAdapter(list.get(0).getSon());
-                mRightListview.setAdapter(cityAdapter);
-            }
-
-            // On failure both lists stay without adapters and nothing is shown to the user.
-            @Override
-            public void onFailure(ExceptionBean e) {
-                mRegionDisposable = null;
-            }
-        });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (mRegionDisposable != null && mRegionDisposable.isDisposed()) {
-            loadRegions();
-        }
-    }
-
+    /**
+     * The window is added to its screen once, so it leaves the window only with the screen.
+     */
     @Override
     protected void onDetachedFromWindow() {
         if (mRegionDisposable != null) {
@@ -111,6 +103,7 @@ public class FilterAreaWindow extends LinearLayout {
         }
         super.onDetachedFromWindow();
     }
+
 
     private void initView(View view) {
         tv_reset = view.findViewById(R.id.tv_reset);

@@ -60,9 +60,7 @@ public class FilterWindow extends FrameLayout {
                                 minPrice = et_min_price.getText().toString();
                                 maxPrice = et_max_price.getText().toString();
                             }
-                        } catch (NumberFormatException e) {
-                            minPrice = null;
-                            maxPrice = null;
+                        } catch (NumberFormatException ignored) {
                         }
                     }
                     String sortId = null;
