@@ -226,8 +226,7 @@ public class ImagePickerActivity extends AppCompatActivity{
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra(KEY_IMAGE_LIST, (ArrayList<? extends Serializable>) mAdapter.getSelectList());
-                // 100 is the same value as ImagePickerHelper.RESULT_OK.
-                setResult(100, intent);
+                setResult(ImagePickerHelper.RESULT_OK, intent);
 
                 List<String> list = new ArrayList<>();
                 List<LocalMedia> localMediaList = mAdapter.getSelectList();
@@ -282,7 +281,7 @@ public class ImagePickerActivity extends AppCompatActivity{
 
         // Preview and crop report 100, while the camera app reports Activity.RESULT_OK. The result
         // code therefore tells the two groups apart before the request code is checked.
-        if (resultCode==100 ) {
+        if (resultCode==ImagePickerHelper.RESULT_OK) {
             if(requestCode == REQUEST_PREVIEW) {
                 // The preview's edited selection replaces the adapter's selection, and the buttons
                 // are then refreshed from it.

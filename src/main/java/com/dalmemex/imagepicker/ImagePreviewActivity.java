@@ -148,7 +148,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements ImagePrev
     private void onBack() {
         Intent backIntent = new Intent();
         backIntent.putExtra("select", (ArrayList) mHelper.getSelectList());
-        setResult(100, backIntent);
+        setResult(ImagePickerHelper.RESULT_OK, backIntent);
     }
 
 

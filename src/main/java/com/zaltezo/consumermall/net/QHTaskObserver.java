@@ -54,7 +54,7 @@ public abstract class QHTaskObserver<T extends BaseBean, Host>
             onSuccess(value);
         } else {
             //需要登录时跳转到登录页
-            if (isNeedLogin && value.getCode() == 10017) {
+            if (isNeedLogin && value.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                 Host host = mHost.get();
                 if (host != null) {
                     if (host instanceof Activity) {
@@ -100,7 +100,7 @@ public abstract class QHTaskObserver<T extends BaseBean, Host>
                 () {
             @Override
             public void onActivityResult(int resultCode, @Nullable Intent data) {
-                if (resultCode == 400) {
+                if (resultCode == LoginActivity.RESULT_CODE_LOGIN_SUCCESS) {
                     loginSuccess();
                 } else {
                     loginFailure(200);
@@ -127,7 +127,7 @@ public abstract class QHTaskObserver<T extends BaseBean, Host>
                 new Intent(fragment.getActivity(), LoginActivity.class), new ResultObserver() {
                     @Override
                     public void onActivityResult(int resultCode, @Nullable Intent data) {
-                        if (resultCode == 400) {
+                        if (resultCode == LoginActivity.RESULT_CODE_LOGIN_SUCCESS) {
                             loginSuccess();
                         } else {
                             loginFailure(200);

@@ -16,7 +16,7 @@ public abstract class TaskObserver<T extends BaseBean>
         if (ExceptionConstant.isSuccessCode(value.getCode())) {
             onSuccess(value);
         } else {
-            if (value.getCode() == 10017) {
+            if (value.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                 LoginHelper.clearLoginInfoInMemory();
             }
             onFailure(ExceptionConstant.build(value));

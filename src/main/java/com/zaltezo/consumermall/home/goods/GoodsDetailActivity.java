@@ -242,7 +242,7 @@ public class GoodsDetailActivity extends GenericActivity {
                                 if (baseBean.getCode() == 100) {//收藏
                                     actionFavourite.setSelected(true);
                                 }
-                                if (baseBean.getCode() == 200) {//取消收藏
+                                if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {//取消收藏
                                     actionFavourite.setSelected(false);
                                 }
                                 ToastUtil.showToast(GoodsDetailActivity.this, baseBean.getMessage());
@@ -303,7 +303,7 @@ public class GoodsDetailActivity extends GenericActivity {
                                     // Code 10017 opens login with this class name and the goods
                                     // id, so login has what it needs to reopen this page. The page
                                     // then finishes itself. Any other failure shows its message.
-                                    if (exceptionBean.getCode() == 10017) {
+                                    if (exceptionBean.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                         Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                                         intent.putExtra("className", GoodsDetailActivity.class.getName());
                                         intent.putExtra("id", getIntent().getStringExtra("id"));

@@ -119,7 +119,7 @@ public class MerchantActivity extends GenericActivity {
                         @Override
                         public void onFailure(ExceptionBean exceptionBean) {
                             //未登录情况下需登录
-                            if (exceptionBean.getCode() == 10017) {
+                            if (exceptionBean.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                 // Only code 10017 leads to login. Other failures show their message. The
                                 // class name and seller id go with the intent so the login screen
                                 // can bring the user back to this shop. finish() removes this
@@ -204,11 +204,11 @@ public class MerchantActivity extends GenericActivity {
                     public void onSuccess(BaseBean value) {
                         // Only codes 200 and 100 show the server message and change the button.
                         // Any other code leaves the button as it was.
-                        if (value.getCode()==200||value.getCode()==100){
+                        if (value.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS||value.getCode()==100){
                             ToastUtil.showToast(MerchantActivity.this,value.getMessage());
                         }
                         //显示未收藏状态
-                        if (value.getCode()==200){
+                        if (value.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                             // 200 means the shop is no longer favorited. These four settings have
                             // to match the is_collect == 0 branch in the shop info callback.
                             iv_favorite.setImageResource(R.drawable.merchant_collect_h);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.view.FreeTitleBar;
 import com.zaltezo.consumerstore.R;
@@ -28,7 +29,7 @@ public class ChangeAddressActivity extends GenericActivity{
             public void onClick(View v) {
                 // The caller reads the edited text from the "text" extra when the result code is
                 // 200.
-                setResult(200,new Intent().putExtra("text",etAddress.getText().toString()));
+                setResult(Constant.RESULT_OK,new Intent().putExtra("text",etAddress.getText().toString()));
                 finish();
             }
         });

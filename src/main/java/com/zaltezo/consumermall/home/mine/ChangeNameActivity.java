@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.view.FreeTitleBar;
 import com.zaltezo.consumerstore.R;
@@ -26,7 +27,7 @@ public class ChangeNameActivity extends GenericActivity{
             @Override
             public void onClick(View v) {
                 // Result code 200 with the "text" extra is what the caller checks for.
-                setResult(200,new Intent().putExtra("text",eName.getText().toString()));
+                setResult(Constant.RESULT_OK,new Intent().putExtra("text",eName.getText().toString()));
                 finish();
             }
         });

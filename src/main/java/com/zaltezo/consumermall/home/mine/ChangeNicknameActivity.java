@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.view.FreeTitleBar;
 import com.zaltezo.consumerstore.R;
@@ -39,7 +40,7 @@ public class ChangeNicknameActivity extends GenericActivity {
             public void onClick(View v) {
                 // The "text" extra carries the nickname back under result code 200, the same key
                 // and code the other change screens use.
-                setResult(200,new Intent().putExtra("text",eNickName.getText().toString()));
+                setResult(Constant.RESULT_OK,new Intent().putExtra("text",eNickName.getText().toString()));
                 finish();
             }
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalmemex.combineview.v1.LinearRecyclerAdapter;
 import com.dalmemex.intent.IntentRouter;
 import com.dalmemex.intent.ResultObserver;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.home.mine.account.MyAccountActivity;
 import com.zaltezo.consumermall.home.mine.address.DeliveryAddressListActivity;
@@ -355,11 +356,11 @@ public class MineFragment extends GenericFragment {
                             , new Intent(getActivity(), SettingActivity.class)
                             , new ResultObserver() {
                                 @Override
-                                public void onActivityResult(int requestCode, @Nullable Intent data) {
+                                public void onActivityResult(int resultCode, @Nullable Intent data) {
                                     // Only result code 1402 from SettingActivity switches the
                                     // header to the logged-out state. Other codes leave it
                                     // unchanged.
-                                    if (requestCode == 1402) {
+                                    if (resultCode == Constant.RESULT_LOGIN_OUT) {
                                         loginOutView();
                                     }
                                 }
@@ -642,9 +643,9 @@ public class MineFragment extends GenericFragment {
 
     private ResultObserver loginResultObserver = new ResultObserver() {
         @Override
-        public void onActivityResult(int requestCode, @Nullable Intent data) {
+        public void onActivityResult(int resultCode, @Nullable Intent data) {
             // Only result code 400 from LoginActivity triggers a refresh.
-            if (requestCode == 400) {
+            if (resultCode == LoginActivity.RESULT_CODE_LOGIN_SUCCESS) {
                 refreshUserInfo();
             }
         }

@@ -10,6 +10,8 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.ExtBean;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -286,7 +288,7 @@ public class PersonalMessageActivity extends GenericActivity {
         // Result code 200 comes back from the text editors and carries the new value in the "text"
         // extra; the request code tells which field it is (2 nickname, 3 real name, 4 address).
         // Result code 100 is handled as an avatar pick, whatever the request code.
-        if(resultCode == 200){
+        if(resultCode == Constant.RESULT_OK){
             if(requestCode == 2){
                 updateUserProfile(data.getStringExtra("text"), null, null, null, null);
             }else if(requestCode == 3){
@@ -294,7 +296,7 @@ public class PersonalMessageActivity extends GenericActivity {
             }else if(requestCode == 4){
                 updateUserProfile(null, null, null, null, data.getStringExtra("text"));
             }
-        }else if(resultCode == 100){
+        }else if(resultCode == ImagePickerHelper.RESULT_OK){
             // Only the first entry is read; the picker is opened with maxNum 1, so a second one is
             // not expected.
             List<LocalMedia> localMedia = (List<LocalMedia>) data.getSerializableExtra("imagePathList");

@@ -22,6 +22,7 @@ import com.zaltezo.consumermall.model.remote.bean.OrderSuccessBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.util.MathUtil;
 import com.zaltezo.consumermall.util.ToastUtil;
@@ -138,7 +139,7 @@ public class ConfirmOrderActivity extends GenericActivity {
                                 // The button is re-enabled before the code check, so after any
                                 // non-200 reply the user stays on this page with a message.
                                 action_commit.setEnabled(true);
-                                if (orderSuccessBean.getCode()==200){
+                                if (orderSuccessBean.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                                     Intent intent = new Intent(ConfirmOrderActivity.this, OrderPayActivity.class);
                                     intent.putExtra("order_sn",orderSuccessBean.getOrder_sn());
                                     startActivity(intent);

@@ -22,6 +22,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisplayUtil;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
@@ -169,7 +170,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
                                     loadingDialog.dismiss();
                                     // Only code 200 opens the success screen. The message is
                                     // toasted either way, and this screen stays open.
-                                    if (bean.getCode() == 200) {
+                                    if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                         Intent intent = new Intent(OffLinePayErrorActivity.this, OffLinePaySuccessActivity.class);
                                         startActivity(intent);
                                     }
@@ -221,7 +222,7 @@ public class OffLinePayErrorActivity extends GenericActivity {
 
                             @Override
                             public void onSuccess(ChangePayTypeBean bean) {
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     Intent intent = new Intent(OffLinePayErrorActivity.this, OrderPayActivity.class);
                                     intent.putExtra("order_sn", bean.getData_str());
                                     startActivity(intent);

@@ -27,6 +27,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisplayUtil;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
@@ -192,7 +193,7 @@ public class OffLinePayNonActivity extends GenericActivity {
                                     // Only code 200 opens the success screen. The server message
                                     // is toasted either way, so any other code leaves the user
                                     // here to retry.
-                                    if (bean.getCode() == 200) {
+                                    if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                         Intent intent=new Intent(OffLinePayNonActivity.this,OffLinePaySuccessActivity.class);
                                         startActivity(intent);
                                     }

@@ -158,7 +158,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                         final CombineData combineData = new CombineData();
                         combineData.setCode(orderPayInfo.getCode());
                         combineData.setMessage(orderPayInfo.getMessage());
-                        if (orderPayInfo.getCode() != 200) {
+                        if (orderPayInfo.getCode() != ExceptionConstant.CODE_SERVER_SUCCESS) {
                             return Observable.just(combineData);
                         }
                         combineData.payInfo = orderPayInfo;
@@ -168,7 +168,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                                 new BiFunction<CombineData, Payment, CombineData>() {
                                     @Override
                                     public CombineData apply(CombineData combineData, Payment payment) throws Exception {
-                                        if (payment.getCode() == 200) {
+                                        if (payment.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                             combineData.payment = payment;
                                         }
                                         return combineData;

@@ -32,6 +32,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.util.NetUtil;
 import com.zaltezo.consumermall.util.ToastUtil;
@@ -256,7 +257,7 @@ public class LoginActivity extends GenericActivity {
         loginBean.setPassword(etPassword.getText().toString());
         NetUtil.write(this, loginBean);
         LoginHelper.write(this, loginBean);
-        if (loginBean.getCode() != 200) {
+        if (loginBean.getCode() != ExceptionConstant.CODE_SERVER_SUCCESS) {
             ToastUtil.showToast(LoginActivity.this, loginBean.getMessage());
         }
 
@@ -495,11 +496,11 @@ public class LoginActivity extends GenericActivity {
                     public void onSuccess(JsonObject jsonObject) {
                         int code = Integer.valueOf(jsonObject.get("code").toString());
 
-                        if (code != 200) {
+                        if (code != ExceptionConstant.CODE_SERVER_SUCCESS) {
                             showToast(jsonObject.get("extra").getAsString());
                         }
 
-                        if (code == 200) {
+                        if (code == ExceptionConstant.CODE_SERVER_SUCCESS) {
 
                             LoginBean loginBean = new Gson().fromJson(jsonObject.get("data"), LoginBean.class);
                             loginBean.setCode(code);

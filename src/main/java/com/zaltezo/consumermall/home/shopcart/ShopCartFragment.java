@@ -22,6 +22,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.MathUtil;
 import com.zaltezo.consumermall.util.ToastUtil;
@@ -130,7 +131,7 @@ public class ShopCartFragment extends GenericFragment {
                     public void onSuccess(BaseBean bean) {
                         // Both 200 and 100 count as success; any other code shows no toast and
                         // skips the reload.
-                        if (bean.getCode() == 200 || bean.getCode() == 100) {
+                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS || bean.getCode() == 100) {
                             ToastUtil.showToast(getActivity(), bean.getMessage());
                             initShopCart();
                         }
@@ -164,7 +165,7 @@ public class ShopCartFragment extends GenericFragment {
                 .subscribe(new TaskObserver<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean bean) {
-                        if (bean.getCode() == 200 || bean.getCode() == 100) {
+                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS || bean.getCode() == 100) {
                             ToastUtil.showToast(getActivity(), bean.getMessage());
                             initShopCart();
                         }
@@ -197,7 +198,7 @@ public class ShopCartFragment extends GenericFragment {
                 .subscribe(new TaskObserver<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean bean) {
-                        if (bean.getCode() == 200 || bean.getCode() == 100) {
+                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS || bean.getCode() == 100) {
                             ToastUtil.showToast(getActivity(), bean.getMessage());
                             initShopCart();
                         }
@@ -234,7 +235,7 @@ public class ShopCartFragment extends GenericFragment {
                             public void onSuccess(BaseBean bean) {
                                 // Only 200 opens order confirmation, but the server message is
                                 // toasted for every code.
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
                                     startActivity(intent);
                                 }

@@ -23,6 +23,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.GsonHelper;
 import com.zaltezo.consumermall.util.Logger;
@@ -584,7 +585,7 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                         public void onSuccess(BaseBean baseBean) {
                             // Only codes 200 and 100 count as success. Any other code gives no
                             // toast and no refresh.
-                            if (baseBean.getCode()==200||baseBean.getCode()==100) {
+                            if (baseBean.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS||baseBean.getCode()==100) {
                                 ToastUtil.showToast(context,baseBean.getMessage());
 
                                 if (onSelectedChangeListener!=null) {

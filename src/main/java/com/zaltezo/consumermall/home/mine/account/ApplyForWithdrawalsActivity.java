@@ -177,7 +177,7 @@ public class ApplyForWithdrawalsActivity extends GenericActivity implements OnPa
                     @Override
                     public void onSuccess(BaseBean data) {
                         ToastUtil.showToast(ApplyForWithdrawalsActivity.this, data.getMessage());
-                        if (data.getCode() == 200) {
+                        if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             // 跳转提现申请成功页面
                             Intent intent = new Intent(ApplyForWithdrawalsActivity.this, WithdrawalsSucceedActivity.class);
                             startActivity(intent);

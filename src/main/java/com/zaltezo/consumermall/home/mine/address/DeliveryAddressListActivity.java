@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalmemex.combineview.v1.LinearRecyclerAdapter;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -108,7 +109,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
                         // A non-200 update skips the reload. Its code and message travel
                         // downstream in a DeliveryAddressListBean, so the chain still emits one
                         // list-typed value.
-                        if (baseBean.getCode() != 200) {
+                        if (baseBean.getCode() != ExceptionConstant.CODE_SERVER_SUCCESS) {
                             DeliveryAddressListBean bean = new DeliveryAddressListBean();
                             bean.setCode(baseBean.getCode());
                             bean.setMessage(baseBean.getMessage());
@@ -157,7 +158,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
                     public ObservableSource<DeliveryAddressListBean> apply(BaseBean baseBean) throws Exception {
                         // Same as the update path: a non-200 delete skips the reload and passes
                         // its code and message on in place of a list.
-                        if (baseBean.getCode() != 200) {
+                        if (baseBean.getCode() != ExceptionConstant.CODE_SERVER_SUCCESS) {
                             DeliveryAddressListBean bean = new DeliveryAddressListBean();
                             bean.setCode(baseBean.getCode());
                             bean.setMessage(baseBean.getMessage());
@@ -235,7 +236,7 @@ public class DeliveryAddressListActivity extends GenericActivity implements Deli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 200 reloads. Any other result, including a cancel, leaves the list as it is.
-        if (resultCode == 200) {
+        if (resultCode == Constant.RESULT_OK) {
             HttpHandler.create(AddressService.class)
                     .getDeliveryAddressList(LoginHelper.getToken(), LoginHelper.getLoginBean().getId())
                     .subscribeOn(Schedulers.io())

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.AddressService;
@@ -261,7 +262,7 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
                                         showToast(data.getMessage());
                                         // Result code 200 is returned on both the create and
                                         // update paths.
-                                        setResult(200);
+                                        setResult(Constant.RESULT_OK);
                                         finish();
                                     }
 
@@ -298,7 +299,7 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
                                                                                                  @Override
                                                                                                  public void onSuccess(BaseBean data) {
                                                                                                      showToast(data.getMessage());
-                                                                                                     setResult(200);
+                                                                                                     setResult(Constant.RESULT_OK);
                                                                                                      finish();
                                                                                                  }
 

@@ -246,7 +246,7 @@ public class ComplaintDetailActivity extends GenericActivity {
                                                 // The server message is toasted whatever the code.
                                                 // The screen closes only on code 200.
                                                 ToastUtil.showToast(ComplaintDetailActivity.this,baseBean.getMessage());
-                                                if (baseBean.getCode() == 200){
+                                                if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                     ComplaintDetailActivity.this.finish();
                                                 }
                                             }
@@ -298,7 +298,7 @@ public class ComplaintDetailActivity extends GenericActivity {
                                             @Override
                                             public void onSuccess(BaseBean baseBean) {
                                                 ToastUtil.showToast(ComplaintDetailActivity.this,baseBean.getMessage());
-                                                if (baseBean.getCode() == 200){
+                                                if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                     ComplaintDetailActivity.this.finish();
                                                 }
                                             }
@@ -353,7 +353,7 @@ public class ComplaintDetailActivity extends GenericActivity {
                                                 // Only code 200 opens the confirmation, and any
                                                 // other code ends silently. The screen closes only
                                                 // when that dialog's button is pressed.
-                                                if (baseBean.getCode() == 200){
+                                                if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                     new PromptDialog(ComplaintDetailActivity.this).builder()
                                                             .setTitle("已申请平台介入处理")
                                                             .setMsg("预计三个工作日内得出处理结果")

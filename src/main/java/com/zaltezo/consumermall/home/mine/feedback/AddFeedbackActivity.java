@@ -12,6 +12,7 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.ExtBean;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -109,7 +110,7 @@ public class AddFeedbackActivity extends GenericActivity {
                                 ToastUtil.showToast(AddFeedbackActivity.this, data.getMessage());
                                 // The server message is shown for every response, but only code
                                 // 200 refreshes the list and finishes.
-                                if (data.getCode() == 200){
+                                if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                     // This tag must match the @Subscriber tag in
                                     // CoupleBackActivity, or the list is not reloaded after a
                                     // successful add.
@@ -187,7 +188,7 @@ public class AddFeedbackActivity extends GenericActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 100 with data adds pictures. requestCode is not checked. New paths are
         // appended after the existing ones, and the grid is refreshed once at the end.
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
             List<LocalMedia> localMediaList = (List<LocalMedia>) data.getSerializableExtra("imagePathList");
             for (int i = 0; i < localMediaList.size(); i++) {
                 pictureListAdapter.addPath(localMediaList.get(i).getPath());

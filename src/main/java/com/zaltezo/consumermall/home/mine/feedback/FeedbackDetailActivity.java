@@ -25,6 +25,7 @@ import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.ServerFiled;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisplayUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.NullableUtil;
@@ -84,7 +85,7 @@ public class FeedbackDetailActivity extends GenericActivity {
                             @Override
                             public void onSuccess(BaseBean bean) {
                                 ToastUtil.showToast(FeedbackDetailActivity.this, bean.getMessage());
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     finish();
                                 }
                             }

@@ -108,7 +108,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
                                                         // Success is judged by code 200 in the body. Other
                                                         // codes still show the server message but leave the
                                                         // list as it is.
-                                                        if (bean.getCode() == 200) {
+                                                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                             onPageRefresh();
                                                         }
                                                     }
@@ -169,7 +169,7 @@ public class SystemMessageActivity extends GenericActivity implements QHStatusCe
                                                 ToastUtil.showToast(SystemMessageActivity.this, bean.getMessage());
                                                 // After a 200 the list is reloaded from page 1
                                                 // instead of removing the row locally.
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                     onPageRefresh();
                                                 }
                                             }

@@ -14,6 +14,7 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.feedback.PictureListAdapter;
 import com.zaltezo.consumermall.home.mine.order.evaluation.ExtBean;
@@ -277,7 +278,7 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
                                     // The server message is toasted whatever the code is. Only
                                     // code 200 closes the page, so any other code leaves the form
                                     // open for another attempt.
-                                    if(result.getCode() == 200){
+                                    if(result.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                         finish();
                                     }
                                 }
@@ -305,7 +306,7 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
                                 @Override
                                 public void onSuccess(BaseBean result) {
                                     ToastUtil.showToast(ApplyCustomerServiceActivity.this, result.getMessage());
-                                    if (result.getCode()==200){
+                                    if (result.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                                         finish();
                                     }
                                 }
@@ -384,7 +385,7 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, not request code 200. Any result returning 100 with
         // data is read as a picker result, and its paths are appended to those already chosen.
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
             // This is an unchecked cast of the picker's "imagePathList" extra. A missing extra
             // would be null here.
             List<LocalMedia> imagePicker = (List<LocalMedia>) data.getSerializableExtra("imagePathList");

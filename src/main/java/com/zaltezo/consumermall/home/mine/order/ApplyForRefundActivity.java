@@ -186,7 +186,7 @@ public class ApplyForRefundActivity extends GenericActivity {
                                         // Any successful response shows the server message. The
                                         // screen only closes on code 200; otherwise it stays open
                                         // so the user can retry.
-                                        if(bean.getCode()==200){
+                                        if(bean.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                                             finish();
                                         }
                                     }
@@ -218,7 +218,7 @@ public class ApplyForRefundActivity extends GenericActivity {
                                         // Here "refund" is the event object itself, posted with no
                                         // tag, unlike the order branch above.
                                         EventBus.getDefault().post("refund");
-                                        if(bean.getCode()==200){
+                                        if(bean.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                                             finish();
                                         }
                                     }

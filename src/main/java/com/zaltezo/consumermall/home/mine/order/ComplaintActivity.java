@@ -13,6 +13,7 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.feedback.PictureListAdapter;
 import com.zaltezo.consumermall.home.mine.order.evaluation.ExtBean;
@@ -117,7 +118,7 @@ public class ComplaintActivity extends GenericActivity {
                                 // The success toast is shown for any response that arrives. Only
                                 // code 200 posts the "complain" event, which has an empty payload,
                                 // and closes the screen.
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     EventBus.getDefault().post("", "complain");
                                     finish();
                                 }
@@ -192,7 +193,7 @@ public class ComplaintActivity extends GenericActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are accepted by resultCode 100 with non-null data, whatever the request code
         // was.
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
 
             List<LocalMedia> localMedia = (List<LocalMedia>) data.getSerializableExtra("imagePathList");
             for (int i = 0; i < localMedia.size(); i++) {

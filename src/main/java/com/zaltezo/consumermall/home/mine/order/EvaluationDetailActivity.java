@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalmemex.combineview.SimpleListView;
 import com.dalmemex.combineview.common.ViewHolder;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
 import com.zaltezo.consumermall.home.mine.order.evaluation.EvaluationEditActivity;
@@ -166,7 +167,7 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
                                 @Override
                                 public void onFailure(ExceptionBean e) {
                                     // not logged in: go to login first
-                                    if (e.getCode() == 10017) {
+                                    if (e.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                         Intent intent = new Intent(EvaluationDetailActivity.this, LoginActivity.class);
                                         intent.putExtra("className", EvaluationDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
@@ -286,7 +287,7 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
         super.onActivityResult(requestCode, resultCode, data);
         // Any child returning 200 triggers a reload and closes this screen; other result codes are
         // ignored.
-        if (resultCode == 200) {
+        if (resultCode == Constant.RESULT_OK) {
             onPageRefresh();
             finish();
         }

@@ -194,7 +194,7 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
                                                 ToastUtil.showToast(ReceiverDetailActivity.this, base.getMessage());
                                                 // The server message is always toasted, but the page
                                                 // closes only on code 200.
-                                                if (base.getCode() == 200){
+                                                if (base.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                     finish();
                                                 }
                                             }
@@ -205,7 +205,7 @@ public class ReceiverDetailActivity extends GenericActivity implements OnPageRef
                                                 // On code 10017 the user is sent to LoginActivity
                                                 // with this page's order_sn and class name, and this
                                                 // page is closed.
-                                                if (e.getCode() == 10017) {
+                                                if (e.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                                     Intent intent = new Intent(ReceiverDetailActivity.this, LoginActivity.class);
                                                     intent.putExtra("className", ReceiverDetailActivity.class.getName());
                                                     intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));

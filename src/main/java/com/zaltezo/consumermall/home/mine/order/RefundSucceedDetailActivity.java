@@ -226,7 +226,7 @@ public class RefundSucceedDetailActivity extends GenericActivity implements OnPa
                                         public void onFailure(ExceptionBean e) {
 
                                             // 10017: not logged in
-                                            if (e.getCode() == 10017) {
+                                            if (e.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                                 // Error code 10017 sends the user to login, passing
                                                 // a class name and this order's number as extras,
                                                 // and this page finishes.

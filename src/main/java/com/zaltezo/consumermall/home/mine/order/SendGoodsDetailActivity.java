@@ -232,7 +232,7 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
                                     // Only code 10017 opens the login screen, passing the order_sn
                                     // this screen was started with, and closes this screen. Other
                                     // failures show their message.
-                                    if (e.getCode() == 10017) {
+                                    if (e.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                         Intent intent = new Intent(SendGoodsDetailActivity.this, LoginActivity.class);
                                         intent.putExtra("className", SendGoodsDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));

@@ -129,7 +129,7 @@ public class TradeSucceedDetailActivity extends GenericActivity implements OnPag
                                 @Override
                                 public void onFailure(ExceptionBean e) {
                                     // 10017: login required
-                                    if (e.getCode() == 10017) {
+                                    if (e.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                         Intent login = new Intent(TradeSucceedDetailActivity.this, LoginActivity.class);
                                         login.putExtra("className", TradeSucceedDetailActivity.class.getName());
                                         login.putExtra("order_sn", getIntent().getStringExtra("order_sn"));

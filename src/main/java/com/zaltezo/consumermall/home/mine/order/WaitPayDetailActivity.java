@@ -219,7 +219,7 @@ public class WaitPayDetailActivity extends GenericActivity implements OnPageRefr
                                 public void onFailure(ExceptionBean exceptionBean) {
                                     // Only code 10017 sends the user to LoginActivity and closes
                                     // this page; any other failure shows its message.
-                                    if (exceptionBean.getCode() == 10017) {
+                                    if (exceptionBean.getCode() == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
                                         Intent intent = new Intent(WaitPayDetailActivity.this, LoginActivity.class);
                                         intent.putExtra("className", WaitPayDetailActivity.class.getName());
                                         intent.putExtra("order_sn", getIntent().getStringExtra("order_sn"));
@@ -334,7 +334,7 @@ public class WaitPayDetailActivity extends GenericActivity implements OnPageRefr
                         ToastUtil.showToast(WaitPayDetailActivity.this, baseBean.getMessage());
                         // The server message is always shown, but only code 200 asks other pages
                         // to refresh and closes this one.
-                        if (baseBean.getCode() == 200) {
+                        if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             // Posts "1" under the "onPageRefresh" tag, so only subscribers
                             // registered with that tag receive it.
                             EventBus.getDefault().post("1", "onPageRefresh");

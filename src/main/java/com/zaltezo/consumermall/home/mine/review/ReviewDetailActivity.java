@@ -239,7 +239,7 @@ public class ReviewDetailActivity extends GenericActivity {
                                                 // The server message is always toasted. The screen
                                                 // closes only on code 200, so a rejection by the
                                                 // server leaves the form open for another try.
-                                                if (data.getCode() == 200) {
+                                                if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                     finish();
                                                 }
                                             }
@@ -303,7 +303,7 @@ public class ReviewDetailActivity extends GenericActivity {
                                                 ToastUtil.showToast(ReviewDetailActivity.this, data.getMessage());
                                                 // Only code 200 closes the screen. Any other code
                                                 // keeps the form so the reviewer can retry.
-                                                if (data.getCode() == 200) {
+                                                if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                     finish();
                                                 }
                                             }

@@ -15,6 +15,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.CompatCountDownTimer;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.ToastUtil;
@@ -127,7 +128,7 @@ public class ChangePhoneActivity extends GenericActivity {
                         ToastUtil.showToast(ChangePhoneActivity.this, beans.getMessage());
                         // The message is shown for any response, but the app only moves on when
                         // the returned code is 200.
-                        if (beans.getCode() == 200) {
+                        if (beans.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             Intent intent = new Intent(ChangePhoneActivity.this, ChangePhoneSucceedActivity.class);
                             // The "phone" key must match the extra read by
                             // ChangePhoneSucceedActivity.

@@ -118,7 +118,7 @@ public class CheckingPhoneActivity extends GenericActivity {
                         .subscribe(new TaskObserver<ValidityMessageBean>() {
                             @Override
                             public void onSuccess(ValidityMessageBean messageBean) {
-                                if (messageBean.getCode() == 200) {
+                                if (messageBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     // A 200 reply means a new code was sent, so the full
                                     // 120-second wait applies.
                                     mTimer.setMillisInFuture(120 * 1000);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.common.util.ValidityUtils;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.CommitChecker;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -72,7 +73,7 @@ public class SetPayPasswordActivity extends GenericActivity implements CommitChe
                                 public void onSuccess(BaseBean baseBean) {
                                     showToast(baseBean.getMessage());
                                     // SettingActivity reloads user info only for result code 200.
-                                    setResult(200);
+                                    setResult(Constant.RESULT_OK);
                                     finish();
                                 }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.MyApp;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
@@ -256,7 +257,7 @@ public class SettingActivity extends GenericActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 200, which SetPayPasswordActivity sets on success, triggers a reload. A
         // cancelled screen returns a different code and skips it.
-        if (resultCode == 200) {
+        if (resultCode == Constant.RESULT_OK) {
             HttpHandler.create(MineService.class)
                     .getUserInfo(LoginHelper.getToken())
                     .subscribeOn(Schedulers.io())

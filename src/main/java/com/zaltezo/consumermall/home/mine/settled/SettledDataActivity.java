@@ -27,6 +27,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.util.NetUtil;
@@ -653,7 +654,7 @@ public class SettledDataActivity extends GenericActivity {
                                 @Override
                                 public void onSuccess(BaseBean value) {
                                     ToastUtil.showToast(SettledDataActivity.this,value.getMessage());
-                                    if(value.getCode()==200){
+                                    if(value.getCode()==ExceptionConstant.CODE_SERVER_SUCCESS){
                                         finish();
                                     }
                                 }

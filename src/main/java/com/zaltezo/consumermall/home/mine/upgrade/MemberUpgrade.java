@@ -16,6 +16,7 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.zaltezo.common.util.TimeUtil;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.address.AddressRegionListActivity;
@@ -372,7 +373,7 @@ public class MemberUpgrade extends GenericActivity {
                                 // The server message is shown for every reply. Only code 200 tells
                                 // "onAddUpgrade" subscribers, with an empty payload, and closes
                                 // the screen.
-                                if (baseBean.getCode() == 200) {
+                                if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     EventBus.getDefault().post("", "onAddUpgrade");
                                     MemberUpgrade.this.finish();
                                 }
@@ -450,7 +451,7 @@ public class MemberUpgrade extends GenericActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with resultCode 100 and non-null data are read. The request code 200 is not
         // checked, so any result carrying code 100 adds its paths.
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
             List<LocalMedia> imagePathList = (List<LocalMedia>) data.getSerializableExtra("imagePathList");
             for (int i = 0; i < imagePathList.size(); i++) {
                 pictureListAdapter.addPath(imagePathList.get(i).getPath());

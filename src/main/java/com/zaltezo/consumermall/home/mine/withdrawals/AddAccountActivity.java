@@ -15,6 +15,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumermall.view.FreeTitleBar;
@@ -148,7 +149,7 @@ public class AddAccountActivity extends GenericActivity {
                                 @Override
                                 public void onSuccess(BaseBean data) {
                                     ToastUtil.showToast(AddAccountActivity.this, data.getMessage());
-                                    if (data.getCode() == 200) {
+                                    if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                         // Tells ManageAccountActivity to reload its list. It is
                                         // posted before finish so the list is refreshed when the
                                         // user returns to it.
@@ -188,7 +189,7 @@ public class AddAccountActivity extends GenericActivity {
                             @Override
                             public void onSuccess(BaseBean data) {
                                 ToastUtil.showToast(AddAccountActivity.this, data.getMessage());
-                                if (data.getCode() == 200) {
+                                if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     // ManageAccountActivity reloads its list on this tag.
                                     EventBus.getDefault().post("","getManageAccount");
                                     finish();

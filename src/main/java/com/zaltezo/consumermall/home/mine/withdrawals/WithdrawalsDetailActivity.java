@@ -89,7 +89,7 @@ public class WithdrawalsDetailActivity extends GenericActivity {
                                         ToastUtil.showToast(WithdrawalsDetailActivity.this, data.getMessage());
                                         // Only code 200 finishes the screen. Any other code leaves
                                         // the detail visible so the user can read the toast.
-                                        if (data.getCode() == 200) {
+                                        if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                             WithdrawalsDetailActivity.this.finish();
                                         }
                                     }

@@ -20,6 +20,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.GlideHelper;
 import com.zaltezo.consumermall.util.NetUtil;
@@ -135,7 +136,7 @@ public class AuthSetPasswordActivity extends GenericActivity {
                     public void onSuccess(LoginBean value) {
                         // Only code 200 logs in. Any other code shows the server message, and the
                         // user stays here to retry.
-                        if (value.getCode() == 200) {
+                        if (value.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             bindLoginData(value);
                         } else {
                             showToast(value.getMessage());

@@ -149,7 +149,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
 
                             @Override
                             public void onSuccess(ValidityMessageBean value) {
-                                if (value.getCode() == 200) {
+                                if (value.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     // A 200 reply always restarts the full 120 s wait.
                                     mTimer.setMillisInFuture(120 * 1000);
                                     showToast(value.getMessage());
@@ -221,7 +221,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                         Logger.d(TAG , "json:" + jsonObject.toString());
                         // Every non-200 code shows "extra", including 100, which also goes on to
                         // the password screen.
-                        if (code != 200) {
+                        if (code != ExceptionConstant.CODE_SERVER_SUCCESS) {
                             showToast(jsonObject.get("extra").getAsString());
                         }
 
@@ -238,7 +238,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                             intent.putExtra(AuthVerifyPhoneBean.class.getSimpleName(), authVerifyPhoneBean);
                             startActivity(intent);
 
-                        } else if (code == 200) {
+                        } else if (code == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             // Code 200 logs in directly without setting a password. Other codes
                             // only show the toast.
                             LoginBean loginBean = new Gson().fromJson(jsonObject.get("data").toString(), LoginBean.class);
@@ -252,7 +252,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
                         // Failures with code 400 show the server message, and all others show the converted status.
-                        if (exceptionBean.getCode() == 400) {
+                        if (exceptionBean.getCode() == ExceptionConstant.CODE_SERVER_FAILURE) {
                             showToast(exceptionBean.getMessage());
                         } else {
                             showToast(ExceptionConstant.statusCovert(AuthVerifyPhoneActivity.this, exceptionBean));

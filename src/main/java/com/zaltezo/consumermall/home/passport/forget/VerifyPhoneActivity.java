@@ -166,7 +166,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // countdown runs. Any other code takes the wait from data, in
                                     // seconds. For example, 45 gives 45000 ms. actionGet stays
                                     // disabled until the countdown finishes.
-                                    if (validityMessageBean.getCode() == 200) {
+                                    if (validityMessageBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                         mTimer.setMillisInFuture(120 * 1000);
                                         showToast(validityMessageBean.getMessage());
                                     } else {

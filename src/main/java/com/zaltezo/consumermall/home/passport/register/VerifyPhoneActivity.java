@@ -89,7 +89,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // A 200 from isRegister ends the chain. The reply becomes a
                                     // code-400 bean with the server's message, and
                                     // checkSmsVerificationCode is never called.
-                                    if (baseBean.getCode() == 200){
+                                    if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                         BaseBean bean = new BaseBean();
                                         bean.setCode(400);
                                         bean.setMessage(baseBean.getMessage());
@@ -159,7 +159,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                                     // Same rule as the next-step chain: a 200 from
                                                     // isRegister becomes a code-400 bean and no SMS is
                                                     // requested.
-                                                    if (baseBean.getCode() == 200){
+                                                    if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                         ValidityMessageBean bean = new ValidityMessageBean();
                                                         bean.setCode(400);
                                                         bean.setMessage(baseBean.getMessage());
@@ -177,7 +177,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                                     // the message. Any other code counts down from the
                                                     // data value in seconds with no toast, so data 45
                                                     // gives 45000 ms.
-                                                    if (bean.getCode() == 200) {
+                                                    if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                         mTimer.setMillisInFuture(2 * 60 * 1000L);
                                                         showToast(bean.getMessage());
                                                     } else {

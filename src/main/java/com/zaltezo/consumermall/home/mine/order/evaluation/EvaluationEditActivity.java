@@ -8,6 +8,8 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.OrderService;
@@ -135,8 +137,8 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
                                 // Only code 200 sets result 200 and posts the "evaluationSuccess"
                                 // tag with an empty payload. finish() runs for every response that
                                 // reaches onSuccess, whatever its code.
-                                if (data.getCode() == 200) {
-                                    setResult(200);
+                                if (data.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
+                                    setResult(Constant.RESULT_OK);
                                     EventBus.getDefault().post("", "evaluationSuccess");
                                     onPageRefresh();
                                 }
@@ -215,7 +217,7 @@ public class EvaluationEditActivity extends GenericActivity implements ItemCell.
         super.onActivityResult(requestCode, resultCode, data);
         // The picker result is recognised by result code 100, not by the request code 200 used to
         // start it. Pictures go to the goods entry stored in mgoodsPosition.
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
             List<LocalMedia> selectImages = (List<LocalMedia>) data.getSerializableExtra("imagePathList");
             List<String> imagePathList = new ArrayList<>();
             for (LocalMedia media : selectImages) {

@@ -302,7 +302,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                             ToastUtil.showToast(getActivity(), baseBean.getMessage());
                             // Code 200 marks success. The server message is shown whatever the
                             // code is.
-                            if (baseBean.getCode() == 200) {
+                            if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                 mRefreshLayout.setEnabled(true);
                             }
                         }
@@ -350,7 +350,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                                             ToastUtil.showToast(getActivity(), baseBean.getMessage());
                                             // Only code 200 reloads the list; otherwise the server
                                             // message is the only feedback.
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                 onPageRefresh();
                                                 mRefreshLayout.setEnabled(true);
                                             }
@@ -415,7 +415,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                                         @Override
                                         public void onSuccess(BaseBean baseBean) {
                                             ToastUtil.showToast(getActivity(), baseBean.getMessage());
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                                 onPageRefresh();
                                             }
                                         }
@@ -512,7 +512,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         ToastUtil.showToast(getActivity(), baseBean.getMessage());
-                        if (baseBean.getCode() == 200) {
+                        if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                             onPageRefresh();
                         }
                     }

@@ -189,7 +189,7 @@ public class CustomerServiceFragment extends GenericFragment implements
                                         // list reloads only for code 200. This request's
                                         // Disposable is not kept, so onDestroyView does not cancel
                                         // it.
-                                        if (bean.getCode() == 200)
+                                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS)
                                             onPageRefresh();
                                     }
 
@@ -245,7 +245,7 @@ public class CustomerServiceFragment extends GenericFragment implements
                                         ToastUtil.showToast(getActivity(), bean.getMessage());
                                         // Same rule as closing: the message is always shown, and
                                         // the list reloads only when the body code is 200.
-                                        if (bean.getCode() == 200)
+                                        if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS)
                                             onPageRefresh();
                                     }
 

@@ -60,7 +60,7 @@ public class ReturnGoodsActivity extends GenericActivity {
                                 ToastUtil.showToast(ReturnGoodsActivity.this, bean.getMessage());
                                 // The message is shown for any code; the screen closes only for
                                 // body code 200, so the user can edit and resubmit otherwise.
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     finish();
                                 }
                             }

@@ -353,7 +353,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                                         ToastUtil.showToast(ServiceDetailActivity.this, result.getMessage());
                                         // The server message is always toasted, but the page
                                         // closes only on code 200.
-                                        if (result.getCode() == 200) {
+                                        if (result.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                             finish();
                                         }
                                     }
@@ -479,7 +479,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                                 ToastUtil.showToast(ServiceDetailActivity.this, result.getMessage());
                                 // As with deletion, any reply is toasted and only code 200 closes
                                 // the page.
-                                if (result.getCode() == 200) {
+                                if (result.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     finish();
                                 }
                             }

@@ -3,6 +3,7 @@ package com.zaltezo.consumermall.home.mine.order.evaluation.add;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.order.evaluation.OrderDetailBean;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -87,7 +88,7 @@ public class AddEvaluationActivity extends GenericActivity implements QHStatusCe
                                 showToast(baseBean.getMessage());
                                 // A back press yields RESULT_CANCELED, so the caller can tell
                                 // result 200 apart as a completed submit.
-                                setResult(200);
+                                setResult(Constant.RESULT_OK);
                                 finish();
                             }
                             @Override

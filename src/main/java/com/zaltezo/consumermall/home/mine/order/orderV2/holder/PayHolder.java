@@ -146,7 +146,7 @@ public class PayHolder extends CommonRcViewHolder {
                        @Override
                        public void onSuccess(BaseBean bean) {
                            ToastUtil.showToast(context, bean.getMessage());
-                           if (bean.getCode() == 200) {
+                           if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                // Only a 200 code asks subscribers of "onPageRefresh" to reload,
                                // passing "1".
                                EventBus.getDefault().post("1", "onPageRefresh");

@@ -125,7 +125,7 @@ public class ReceiverHolder extends CommonRcViewHolder {
 										.subscribe(new TaskObserver<BaseBean>() {
 											@Override
 											public void onSuccess(BaseBean bean) {
-												if (bean.getCode() == 200) {
+												if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
 													ToastUtil.showToast(context,bean.getMessage());
 													// Listeners are matched by the "onPageRefresh" tag.
 													// The empty string is only the payload.

@@ -14,6 +14,7 @@ import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumermall.util.ToastUtil;
 import com.zaltezo.consumermall.view.loadmorerecyclerview.CommonRcViewHolder;
 import com.zaltezo.consumerstore.R;
@@ -99,7 +100,7 @@ public class SendGoodsHolder extends CommonRcViewHolder {
                                 // The server message is shown for any response code. Only 200 also
                                 // posts "onPageRefresh" so the list reloads.
                                 ToastUtil.showToast(context, bean.getMessage());
-                                if (bean.getCode() == 200) {//刷新数据
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {//刷新数据
                                     EventBus.getDefault().post("", "onPageRefresh");
 
                                 }

@@ -15,6 +15,7 @@ import com.dalmemex.imagepicker.ImagePickerActivity;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.dalmemex.permission.PermissionDispatcher;
 import com.dalmemex.permission.PermissionObserver;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.zaltezo.common.util.TimeUtil;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.mine.feedback.PictureListAdapter;
@@ -216,7 +217,7 @@ public class PartialDeliveryActivity extends GenericActivity {
                             @Override
                             public void onSuccess(BaseBean bean) {
                                 ToastUtil.showToast(PartialDeliveryActivity.this, bean.getMessage());
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     EventBus.getDefault().post("", "onAddPartial");
                                     finish();
                                 }
@@ -315,7 +316,7 @@ public class PartialDeliveryActivity extends GenericActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // image picker result code
-        if (resultCode == 100 && data != null) {
+        if (resultCode == ImagePickerHelper.RESULT_OK && data != null) {
             List<LocalMedia> imagePathList = (List<LocalMedia>) data.getSerializableExtra("imagePathList");
             for (int i = 0; i < imagePathList.size(); i++) {
                 // Paths are appended one by one, and the adapter is refreshed once after the loop.
