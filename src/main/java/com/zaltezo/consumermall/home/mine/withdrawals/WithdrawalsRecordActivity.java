@@ -96,7 +96,7 @@ public class WithdrawalsRecordActivity extends GenericActivity {
         }
 
         /**
-         * Positions 0–2 map explicitly. Every other position, for example 3, returns TYPE_EXPIRED
+         * Positions 0–2 map explicitly. Every other position, for example 3, returns TYPE_FAIL
          * ("fail").
          */
         private String covertType(int position) {
@@ -104,12 +104,12 @@ public class WithdrawalsRecordActivity extends GenericActivity {
             if (position == 0) {
                 return WithdrawalsRecordFragment.TYPE_All;
             } else if (position == 1) {
-                return WithdrawalsRecordFragment.TYPE_UNUSE;
+                return WithdrawalsRecordFragment.TYPE_WAIT_AUDIT;
             } else if (position == 2) {
-                return WithdrawalsRecordFragment.TYPE_USED;
+                return WithdrawalsRecordFragment.TYPE_WAIT_REMIT;
             }
 
-            return WithdrawalsRecordFragment.TYPE_EXPIRED;
+            return WithdrawalsRecordFragment.TYPE_FAIL;
         }
     }
 }

@@ -36,9 +36,9 @@ public class WithdrawalsRecordFragment extends GenericFragment implements OnPage
      * one per tab.
      */
     public static final String TYPE_All = "all";
-    public static final String TYPE_UNUSE = "waitaudit";
-    public static final String TYPE_USED = "waitremit";
-    public static final String TYPE_EXPIRED = "fail";
+    public static final String TYPE_WAIT_AUDIT = "waitaudit";
+    public static final String TYPE_WAIT_REMIT = "waitremit";
+    public static final String TYPE_FAIL = "fail";
     private Disposable mDisposable;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private RecyclerView mRecyclerView;
