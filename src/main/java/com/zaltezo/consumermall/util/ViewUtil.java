@@ -37,14 +37,14 @@ public class ViewUtil {
     /**
      * 单选列表：让parent中与selected同id的其它ImageView（如其它行的勾选标记）隐藏，只留selected
      */
-    public static void findImageView(ViewGroup parent, ImageView selected) {
+    public static void hideOtherImageViews(ViewGroup parent, ImageView selected) {
         if (parent == null) {
             return;
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child instanceof ViewGroup) {
-                findImageView((ViewGroup) child, selected);
+                hideOtherImageViews((ViewGroup) child, selected);
             } else if (child instanceof ImageView && child != selected
                     && (selected == null || child.getId() == selected.getId())) {
                 child.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public class DropdownMenuDialog {
 
                     //判断之前选中的
                     position = itemPosition;
-                    ViewUtil.findImageView(dropdown_menu_content, iv_ok);
+                    ViewUtil.hideOtherImageViews(dropdown_menu_content, iv_ok);
                 }
             });
 

@@ -309,7 +309,7 @@ public interface OrderService {
      */
     @FormUrlEncoded
     @POST("Api/Buyer/delOrderRefund")
-    Observable<BaseBean> getＤelOrderRefund(@Field("token") String token,
+    Observable<BaseBean> getDelOrderRefund(@Field("token") String token,
                                         @Field("id") String id);
 
     /**

@@ -236,7 +236,7 @@ public class CustomerServiceFragment extends GenericFragment implements
                     @Override
                     public void onClick(View v) {
 
-                        HttpHandler.create(OrderService.class).getＤelOrderRefund(LoginHelper.getToken(), mAdapter.getOrderBean(position).getId())
+                        HttpHandler.create(OrderService.class).getDelOrderRefund(LoginHelper.getToken(), mAdapter.getOrderBean(position).getId())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new TaskObserver<BaseBean>() {

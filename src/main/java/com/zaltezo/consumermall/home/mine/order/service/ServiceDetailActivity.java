@@ -345,7 +345,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                     public void onClick(View v) {
                         //删除售后申请
                         HttpHandler.create(OrderService.class).
-                                getＤelOrderRefund(LoginHelper.getToken(), serviceDetailBean.getId()).
+                                getDelOrderRefund(LoginHelper.getToken(), serviceDetailBean.getId()).
                                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                                 subscribe(new TaskObserver<BaseBean>() {
                                     @Override
