@@ -107,7 +107,6 @@ public final class MallServer {
         route("Api/Buyer/getUsersDeliveryAddress", true, address::list);
         route("Api/Buyer/operatingDeliveryAddress", true, address::save);
         route("Api/Buyer/deleteDeliveryAddress", true, address::delete);
-        // area 4 routes
         PassportApi passport = new PassportApi(data);
         route("Api/Buyer/forgetPassword", false, passport::forgetPassword);
         route("Api/Buyer/resetPassword", true, passport::resetPassword);
@@ -118,7 +117,6 @@ public final class MallServer {
         route("Api/Public/callback", false, passport::callback);
         route("Api/Public/unionLogin", false, passport::unionLogin);
         route("Api/Public/unionRegister", false, passport::unionRegister);
-        // area 6 routes
         ShopApi shop = new ShopApi(data);
         route("Api/Buyer/getShopInfo", false, shop::shopInfo);
         route("Api/Goods/getSellerGoodsCategory", false, shop::sellerGoodsCategory);
@@ -126,7 +124,6 @@ public final class MallServer {
         route("Api/Buyer/checkIsSendLocal", false, shop::checkIsSendLocal);
         route("Api/Buyer/getFavoriteOrCannel", true, shop::favoriteOrCancel);
         route("Api/Buyer/getNtalkerInfo", true, shop::ntalkerInfo);
-        // area 7 routes
         CheckoutApi checkout = new CheckoutApi(data, this::getRootUrl);
         route("Api/Goods/settlementCart", true, checkout::settlementCart);
         route("Api/Goods/collect", true, checkout::collect);
@@ -139,7 +136,6 @@ public final class MallServer {
         route("Api/Goods/changePayType", true, checkout::changePayType);
         route("Api/Goods/remit", true, checkout::remit);
         route("Api/Goods/saveRemitInfo", true, checkout::saveRemitInfo);
-        // area 8 routes
         AccountApi account = new AccountApi(data);
         route("Api/Buyer/updateInformation", true, account::updateInformation);
         route("Api/Buyer/myAccount", true, account::myAccount);
@@ -153,7 +149,6 @@ public final class MallServer {
         route("Api/Buyer/cancelWithdraw", true, account::cancelWithdraw);
         route("Api/Buyer/getWithdrawList", true, account::withdrawList);
         route("Api/Buyer/getWithdrawInfo", true, account::withdrawInfo);
-        // area 9 routes
         MineApi mine = new MineApi(data);
         route("Api/Buyer/myCoupon", true, mine::myCoupon);
         route("Api/Buyer/getFavorite", true, mine::favorites);
@@ -179,7 +174,6 @@ public final class MallServer {
         route("Api/Buyer/getJoinSellerItems", false, mine::joinSellerItems);
         route("Api/Buyer/getJoinSellerInfo", true, mine::joinSellerInfo);
         route("Api/Buyer/applyJoinSeller", true, mine::applyJoinSeller);
-        // area 10 routes
         OrderApi orders = new OrderApi(data);
         route("Api/Buyer/getOrderList", true, orders::orderList);
         route("Api/Buyer/getOrderDetail", true, orders::orderDetail);
