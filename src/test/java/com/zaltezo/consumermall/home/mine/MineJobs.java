@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalmemex.imagepicker.ImagePickerActivity;
+import com.dalmemex.imagepicker.ImagePickerHelper;
 import com.dalmemex.imagepicker.model.LocalMedia;
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
@@ -78,7 +79,7 @@ public abstract class MineJobs extends JobTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         for (File file : files) chosen.add(new LocalMedia(file.getPath()));
-        shadowOf(screen).receiveResult(picker, 100, new Intent().putExtra("imagePathList", chosen));
+        shadowOf(screen).receiveResult(picker, ImagePickerHelper.RESULT_OK, new Intent().putExtra("imagePathList", chosen));
         settle();
     }
 }

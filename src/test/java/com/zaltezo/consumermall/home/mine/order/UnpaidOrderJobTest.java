@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.zaltezo.consumermall.home.mine.order.orderV2.OrderActivity;
 import com.zaltezo.consumermall.home.mine.order.orderV2.QueryOrderActivity;
 import com.zaltezo.consumermall.home.order.OrderPayActivity;
+import com.zaltezo.consumermall.net.exception.ExceptionConstant;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
@@ -59,6 +60,6 @@ public class UnpaidOrderJobTest extends OrderJobs {
         closed.findViewById(R.id.tv_del_order).performClick();
         tapInDialog("删除");
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
-        assertEquals(400, order("202603180001").getCode());
+        assertEquals(ExceptionConstant.CODE_SERVER_FAILURE, order("202603180001").getCode());
     }
 }

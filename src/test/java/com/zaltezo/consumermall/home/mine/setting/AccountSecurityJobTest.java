@@ -3,6 +3,7 @@ package com.zaltezo.consumermall.home.mine.setting;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
@@ -130,9 +131,9 @@ public class AccountSecurityJobTest extends JobTest {
         pay.findViewById(R.id.action_complete).performClick();
         waitFor(pay::isFinishing);
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, shadowOf(pay).getResultCode());
+        assertEquals(Constant.RESULT_OK, shadowOf(pay).getResultCode());
 
-        shadowOf(settings).receiveResult(request, 200, null);
+        shadowOf(settings).receiveResult(request, Constant.RESULT_OK, null);
         waitFor(() -> "(已设置)".equals(status.getText().toString()));
     }
 
