@@ -125,13 +125,13 @@ public class ColorStateHelper {
      * a color unless it is explicitly set to -10.
      */
     public static class Builder {
-        private int pressedTextColor = -10;
+        private int pressedTextColor = NO_COLOR;
 
-        private int selectedTextColor = -10;
+        private int selectedTextColor = NO_COLOR;
 
         private int normalTextColor = Color.BLACK;
 
-        private int unableTextColor = -10;
+        private int unableTextColor = NO_COLOR;
 
 
         public Builder setNormalTextColor(@ColorInt int value) {

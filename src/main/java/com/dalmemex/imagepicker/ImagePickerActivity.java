@@ -207,7 +207,7 @@ public class ImagePickerActivity extends AppCompatActivity{
 
             }
         });
-        new LocalMediaLoader(this,1).loadAllImages(new LocalMediaLoader.LocalMediaLoadListener() {
+        new LocalMediaLoader(this,LocalMediaLoader.TYPE_IMAGE).loadAllImages(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
             public void loadComplete(List<LocalMediaFolder> folders) {
                 if (folders!=null && folders.size() != 0) {

@@ -14,15 +14,15 @@ public interface ActivityRequestExecutor extends Executor {
     void execute(Context context);
 
     /**
-     * resultCode is passed on as the request code of startActivityForResult.
+     * requestCode is passed on as the request code of startActivityForResult.
      */
-    void execute(Activity activity, int resultCode);
+    void execute(Activity activity, int requestCode);
 
     void execute(Activity activity, ResultObserver callback);
 
     void execute(Fragment fragment);
 
-    void execute(Fragment fragment, int resultCode);
+    void execute(Fragment fragment, int requestCode);
 
     void execute(Fragment fragment, ResultObserver callback);
 }

@@ -53,11 +53,11 @@ class ActivityRequestExecutorImpl implements ActivityRequestExecutor {
     }
 
     @Override
-    public void execute(Activity activity, int resultCode) {
-        execute(activity, resultCode, true);
+    public void execute(Activity activity, int requestCode) {
+        execute(activity, requestCode, true);
     }
 
-    private void execute(Activity activity, int resultCode, boolean useResultCode) {
+    private void execute(Activity activity, int requestCode, boolean useResultCode) {
         // A null or finishing activity, or an empty class name, is skipped silently.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -72,7 +72,7 @@ class ActivityRequestExecutorImpl implements ActivityRequestExecutor {
             mInterceptor.intercept(intent);
         }
         if (useResultCode) {
-            activity.startActivityForResult(intent, resultCode);
+            activity.startActivityForResult(intent, requestCode);
         } else {
             activity.startActivity(intent);
         }
@@ -84,8 +84,8 @@ class ActivityRequestExecutorImpl implements ActivityRequestExecutor {
     }
 
     @Override
-    public void execute(Fragment fragment, int resultCode) {
-        execute(fragment, resultCode, true);
+    public void execute(Fragment fragment, int requestCode) {
+        execute(fragment, requestCode, true);
     }
 
     /**
@@ -129,7 +129,7 @@ class ActivityRequestExecutorImpl implements ActivityRequestExecutor {
     /***
      * 使用intent启动其他页面
      */
-    private void execute(Fragment fragment, int resultCode, boolean useResultCode) {
+    private void execute(Fragment fragment, int requestCode, boolean useResultCode) {
         if (fragment == null) {
             return;
         }
@@ -145,7 +145,7 @@ class ActivityRequestExecutorImpl implements ActivityRequestExecutor {
             mInterceptor.intercept(intent);
         }
         if (useResultCode) {
-            fragment.startActivityForResult(intent, resultCode);
+            fragment.startActivityForResult(intent, requestCode);
         } else {
             fragment.startActivity(intent);
         }

@@ -50,11 +50,11 @@ public class IntentObservable {
     }
 
     void start(FragmentManager fragmentManager, Intent intent, ResultObserver observer) {
-        IntentResultFragment fragment = getRequestPermissionFragment(fragmentManager);
+        IntentResultFragment fragment = getIntentResultFragment(fragmentManager);
         fragment.start(intent, observer);
     }
 
-    IntentResultFragment getRequestPermissionFragment(FragmentManager fragmentManager) {
+    IntentResultFragment getIntentResultFragment(FragmentManager fragmentManager) {
         // Lookup order: by tag, then the pending map, then create and add. The commit is
         // asynchronous, which is why the map bridges the gap. commitAllowingStateLoss lets the add
         // go through even after state is saved.

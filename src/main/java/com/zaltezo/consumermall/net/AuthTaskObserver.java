@@ -20,7 +20,7 @@ public abstract class AuthTaskObserver<T extends JsonElement>
 		if (ExceptionConstant.isSuccessCode(Integer.valueOf(parser.get("code").toString()))) {
 			onSuccess(value);
 		} else {
-			if (Integer.valueOf(parser.get("code").toString()) == 10017) {
+			if (Integer.valueOf(parser.get("code").toString()) == ExceptionConstant.CODE_TOKEN_EXPIRATION) {
 				LoginHelper.clearLoginInfoInMemory();
 			}
 			String error = value.toString();

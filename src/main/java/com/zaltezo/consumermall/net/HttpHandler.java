@@ -105,9 +105,8 @@ public class HttpHandler {
 					sb.append(encodedValue);
 					sb.append("&");
 				}
-				Request newRequest = request.newBuilder().method(request.method(),
+				request = request.newBuilder().method(request.method(),
 						newFormBody.build()).build();
-				request = newRequest;
 			} else {
 				sb = new StringBuilder(request.url().toString());
 			}

@@ -103,7 +103,7 @@ public abstract class QHTaskObserver<T extends BaseBean, Host>
                 if (resultCode == LoginActivity.RESULT_CODE_LOGIN_SUCCESS) {
                     loginSuccess();
                 } else {
-                    loginFailure(200);
+                    loginFailure(LoginActivity.RESULT_CODE_LOGIN_CANCEL);
                 }
             }
         });
@@ -130,7 +130,7 @@ public abstract class QHTaskObserver<T extends BaseBean, Host>
                         if (resultCode == LoginActivity.RESULT_CODE_LOGIN_SUCCESS) {
                             loginSuccess();
                         } else {
-                            loginFailure(200);
+                            loginFailure(LoginActivity.RESULT_CODE_LOGIN_CANCEL);
                         }
                     }
                 });

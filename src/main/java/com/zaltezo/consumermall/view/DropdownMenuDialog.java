@@ -39,7 +39,7 @@ public class DropdownMenuDialog {
      * anchor's window.
      */
     public DropdownMenuDialog(Context context, List<String> list) {
-        int width = -1;
+        int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int bgDrawable = R.drawable.menu_bg;
         int lineShallow = R.color.menu_bg;
         initView(context, list, width, bgDrawable, lineShallow);
@@ -97,7 +97,7 @@ public class DropdownMenuDialog {
         }
 
         // 创建PopupWindow对象，指定宽度和高度
-        popupWindow = new PopupWindow(view, width, -2);
+        popupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Semi-transparent black background, with alpha 0x63 (99 of 255, about 39%).
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0x63, 0x00, 0x00, 0x00)));

@@ -135,7 +135,7 @@ public class FilterAreaWindow extends LinearLayout {
         }
 
         @Override
-        public ViewHolder onCreateHolder(ViewGroup parent, int position) {
+        public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             return new CityHolder(View.inflate(mContext, R.layout.layout_textview_city, null));
         }
 
@@ -188,7 +188,7 @@ public class FilterAreaWindow extends LinearLayout {
         }
 
         @Override
-        public ViewHolder onCreateHolder(ViewGroup parent, int position) {
+        public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
 
             return new ProvienceHolder(View.inflate(mContext, R.layout.layout_textview_province, null));
         }

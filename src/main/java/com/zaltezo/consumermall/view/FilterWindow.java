@@ -122,11 +122,11 @@ public class FilterWindow extends FrameLayout {
         if (bean.getData() != null) {
             for (int i = 0; i < bean.getData().size(); i++) {
                 BrandBean.DataBean dataBean = bean.getData().get(i);
-                View checkBox = View.inflate(mContext, R.layout.layout_checkbox, null);
-                CheckBox cb_brand = checkBox.findViewById(R.id.cb_brand);
+                View brandRow = View.inflate(mContext, R.layout.layout_checkbox, null);
+                CheckBox cb_brand = brandRow.findViewById(R.id.cb_brand);
                 cb_brand.setText(dataBean.getName());
                 cb_brand.setTag(dataBean);
-                flowlayout_brand.addView(checkBox);
+                flowlayout_brand.addView(brandRow);
             }
         }
 

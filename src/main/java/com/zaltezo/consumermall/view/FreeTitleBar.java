@@ -31,7 +31,7 @@ public class FreeTitleBar extends LinearLayout {
         // Index 3 of the FreeToolBar styleable selects the layout, with titlebar_common as the
         // default. Any layout used must contain iv_back, tv_title and tv_complete.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FreeToolBar);
-        inflate(context, typedArray.getResourceId(3, R.layout.titlebar_common), this);
+        inflate(context, typedArray.getResourceId(R.styleable.FreeToolBar_freeToolbarLayout, R.layout.titlebar_common), this);
         typedArray.recycle();
 
         ivBack = findViewById(R.id.iv_back);

@@ -24,10 +24,10 @@ public class FreeToolBar  extends LinearLayout{
     public FreeToolBar(final Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FreeToolBar);
-        int layoutID = typedArray.getResourceId(3, R.layout.toolbar_common);
+        int layoutID = typedArray.getResourceId(R.styleable.FreeToolBar_freeToolbarLayout, R.layout.toolbar_common);
         // A drawable from this attribute replaces the back button's image; without it the layout's
         // own image stays.
-        Drawable backGroundDrawable = typedArray.getDrawable(0);
+        Drawable backIcon = typedArray.getDrawable(R.styleable.FreeToolBar_freeBackIcon);
         typedArray.recycle();
         // The layout, default or taken from the attribute, must contain iv_back, tv_title and
         // iv_more, or the listener calls below throw.
@@ -35,8 +35,8 @@ public class FreeToolBar  extends LinearLayout{
         ivBack = (ImageView)findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivMore = (ImageView) findViewById(R.id.iv_more);
-        if(backGroundDrawable != null){
-            ivBack.setImageDrawable(backGroundDrawable);
+        if(backIcon != null){
+            ivBack.setImageDrawable(backIcon);
         }
         ivBack.setOnClickListener(new OnClickListener() {
             @Override

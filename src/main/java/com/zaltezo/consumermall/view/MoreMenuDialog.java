@@ -33,15 +33,15 @@ public class MoreMenuDialog {
     }
 
     /**
-     * layoutResID is used as the popup background drawable. bgColor is a color resource for the
+     * backgroundRes is used as the popup background drawable. lineColorRes is a color resource for the
      * separators.
      */
-    private void initView(final Context context, final List<String> list, final List<Integer> iconList, int layoutResID, int bgColor ) {
+    private void initView(final Context context, final List<String> list, final List<Integer> iconList, int backgroundRes, int lineColorRes ) {
         this.context = context;
         this.list = list;
         view = LayoutInflater.from(context).inflate(R.layout.layout_more_menu_dialog, null);
         dropdown_menu_content = (LinearLayout)view.findViewById(R.id.dropdown_menu_content);
-        view.setBackgroundResource(layoutResID);
+        view.setBackgroundResource(backgroundRes);
         for (int i = 0; i < list.size(); i++) {
             View rowView = View.inflate(context, R.layout.layout_more_menu_item, null);
             TextView menu_item = (TextView) rowView.findViewById(R.id.menu_item);
@@ -70,7 +70,7 @@ public class MoreMenuDialog {
             if (i == list.size() - 1) {
                 line_view.setVisibility(View.INVISIBLE);
             } else {
-                line_view.setBackgroundColor(context.getResources().getColor(bgColor));
+                line_view.setBackgroundColor(context.getResources().getColor(lineColorRes));
             }
             dropdown_menu_content.addView(rowView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dalmemex.combineview.common.ViewHolderLifecycle;
 import com.zaltezo.common.util.annotation.layoutId;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
 import com.zaltezo.consumerstore.R;
 
@@ -94,7 +95,7 @@ public final class QHStatusLayout extends StatusLayout {
             }
 
             // 21：空状态
-            if (viewType == 21) {
+            if (viewType == Constant.VIEW_STATUS_EMPTY) {
                 DefaultEmptyHolder emptyHolder = new DefaultEmptyHolder(
                         LayoutInflater.from(parent.getContext()), parent);
                 emptyHolder.ivImg.setImageResource(R.drawable.ic_empty_default);
@@ -102,14 +103,14 @@ public final class QHStatusLayout extends StatusLayout {
             }
 
             // 22：网络失败
-            if (viewType == 22) {
+            if (viewType == Constant.VIEW_STATUS_NETWORK_FAILURE) {
                 return new ViewHolder(
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_network_failure_default, parent, false)
                 );
             }
 
             // 23：刷新中
-            if( viewType == 23){
+            if( viewType == Constant.VIEW_STATUS_REFRESH){
                 return new RefreshHolder(
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_refresh, parent, false)
                 );
@@ -173,7 +174,7 @@ public final class QHStatusLayout extends StatusLayout {
             ivLoading = (ImageView) findViewById(R.id.iv_status);
             Context context = view.getContext();
            mProgressDrawable = new MaterialProgressDrawable(context, ivLoading);
-           mProgressDrawable.updateSizes(1);
+           mProgressDrawable.updateSizes(MaterialProgressDrawable.DEFAULT);
            mProgressDrawable.setBackgroundColor(0xfffafafa);
            mProgressDrawable.setColorSchemeColors(ContextCompat.getColor(context, R.color.loading));
            ivLoading.setImageDrawable(mProgressDrawable);
@@ -208,7 +209,7 @@ public final class QHStatusLayout extends StatusLayout {
      * notifySuccess or notifyFailure to replace it.
      */
     public void notifyRefresh() {
-       notifyStatus(23);
+       notifyStatus(Constant.VIEW_STATUS_REFRESH);
         if (mOnPageRefreshListener != null) {
             mOnPageRefreshListener.onPageRefresh();
         }
@@ -220,7 +221,7 @@ public final class QHStatusLayout extends StatusLayout {
 
     public void notifyFailure() {
         // 22 is the network failure view.
-        notifyStatus(22);
+        notifyStatus(Constant.VIEW_STATUS_NETWORK_FAILURE);
     }
 
 }

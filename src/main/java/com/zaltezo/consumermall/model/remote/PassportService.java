@@ -75,7 +75,7 @@ public interface PassportService {
     @POST("Api/Buyer/login")
     Observable<LoginBean> login(@Field("token") @NonNull String token,
                                 @Field("user_name") @NonNull String phone,
-                                @Field("password") @NonNull String code);
+                                @Field("password") @NonNull String password);
 
     /**
      * 发送手机短信验证码

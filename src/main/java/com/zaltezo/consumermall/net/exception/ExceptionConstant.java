@@ -105,7 +105,7 @@ public final class ExceptionConstant {
             // The code stays -1 when the exception came from the BaseBean or (code, message)
             // constructor. The bean then gets failure code 400 with the exception's message.
             if(serverException.getCode()==-1){//未设置code，使用默认的失败码和异常信息
-                return new ServerExceptionBean(((QHServerException) e).getMessage());
+                return new ServerExceptionBean(serverException.getMessage());
             } else {//使用异常中的code和异常信息
                 return new ServerExceptionBean(serverException.getCode(),e.getMessage());
             }

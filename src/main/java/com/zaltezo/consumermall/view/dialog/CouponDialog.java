@@ -19,6 +19,7 @@ import com.zaltezo.consumermall.model.remote.MerchantService;
 import com.zaltezo.consumermall.model.remote.bean.ShopCartBean;
 import com.zaltezo.consumermall.net.BaseBean;
 import com.zaltezo.consumermall.net.HttpHandler;
+import com.zaltezo.consumermall.net.ServerFiled;
 import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
 import com.zaltezo.consumermall.util.TimeUtil;
@@ -141,7 +142,7 @@ public class CouponDialog extends PopupWindow {
                 ((CouponHolder) holder).tv_time.setText(startDate + "至" + endDate);
                 ((CouponHolder) holder).tv_user_type_name.setText(couponBean.getUser_type_name());
                 // Any is_receiver value other than 0 shows the received background.
-                if (couponBean.getIs_receiver() == 0) {
+                if (couponBean.getIs_receiver() == ServerFiled.NO) {
                     ((CouponHolder) holder).ll_bg.setBackgroundResource(R.drawable.coupon_noget);
                 } else {
                     ((CouponHolder) holder).ll_bg.setBackgroundResource(R.drawable.coupon_get);
@@ -152,7 +153,7 @@ public class CouponDialog extends PopupWindow {
                     public void onClick(View v) {
                         // Only exactly 1 counts as already received here, so any other value sends
                         // a claim request.
-                        if (couponBean.getIs_receiver() == 1) {
+                        if (couponBean.getIs_receiver() == ServerFiled.YES) {
                             // mContext.get() returns null once the context has been collected.
                             ToastUtil.showToast(mContext.get(), "已领取过该优惠劵");
                         } else {
@@ -176,7 +177,7 @@ public class CouponDialog extends PopupWindow {
                                             // Marking the bean received and rebinding switches the
                                             // row background and makes a second tap show the
                                             // already-received toast.
-                                            couponBean.setIs_receiver(1);
+                                            couponBean.setIs_receiver(ServerFiled.YES);
                                             notifySetChange();
                                         }
 

@@ -50,7 +50,7 @@ public class SaveDialog extends Dialog {
         ivLoading = (ImageView) findViewById(R.id.iv_loading);
 
         mProgressDrawable = new MaterialProgressDrawable(getContext(), ivLoading);
-        mProgressDrawable.updateSizes(0);
+        mProgressDrawable.updateSizes(MaterialProgressDrawable.LARGE);
         mProgressDrawable.setBackgroundColor(0xFFFAFAFA);//白色
         mProgressDrawable.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.loading));
         ivLoading.setImageDrawable(mProgressDrawable);

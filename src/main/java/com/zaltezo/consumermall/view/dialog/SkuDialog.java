@@ -61,10 +61,10 @@ public class SkuDialog extends PopupWindow {
         for (int i = 0; i < skuList.size(); i++) {
             final GoodsInfoBean.SkuListBean skuListBean = skuList.get(i);
             if (skuListBean != null) {
-                View inflate = inflater.inflate(R.layout.dialog_sku_item, null);
-                TextView tv_pvName = (TextView) inflate.findViewById(R.id.tv_pvName);
+                View groupRow = inflater.inflate(R.layout.dialog_sku_item, null);
+                TextView tv_pvName = (TextView) groupRow.findViewById(R.id.tv_pvName);
                 tv_pvName.setText(skuListBean.getNameX());
-                final FlowLayout flowLayout = (FlowLayout) inflate.findViewById(R.id.mFlowLayout);
+                final FlowLayout flowLayout = (FlowLayout) groupRow.findViewById(R.id.mFlowLayout);
                 for (int y = 0; y < skuListBean.getSon().size(); y++) {
                     final GoodsInfoBean.SkuListBean.SonBean sonBean = skuListBean.getSon().get(y);
                     View view = View.inflate(context, R.layout.dialog_skudialog_sku_item, null);
@@ -85,9 +85,9 @@ public class SkuDialog extends PopupWindow {
                             if (cb.isChecked()) {
                                 for (int z = 0; z < flowLayout.getChildCount(); z++) {
                                     View childAt = flowLayout.getChildAt(z);
-                                    CheckBox cbCity = (CheckBox) childAt.findViewById(R.id.tv_city);
-                                    if (cbCity != cb) {
-                                        cbCity.setChecked(false);
+                                    CheckBox optionBox = (CheckBox) childAt.findViewById(R.id.tv_city);
+                                    if (optionBox != cb) {
+                                        optionBox.setChecked(false);
                                     }
                                 }
                             }
@@ -99,7 +99,7 @@ public class SkuDialog extends PopupWindow {
                     flowLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
                 // Row order follows sku_list, and getVid joins ids in this order.
-                ll_sku_item.addView(inflate);
+                ll_sku_item.addView(groupRow);
             }
         }
 
@@ -110,7 +110,7 @@ public class SkuDialog extends PopupWindow {
                     // Quantity must be above 0 and at most invent_num. The popup closes only on
                     // success, and nothing happens when no listener is set.
                     if (mEditView.getEditTextStr() > 0) {
-                        if (Integer.valueOf(invent_num) >= mEditView.getEditTextStr()) {
+                        if (invent_num >= mEditView.getEditTextStr()) {
                             String vid = getVid();
                             onButtonListener.onBuy(vid, mEditView.getEditTextStr());
                             dismiss();
@@ -131,7 +131,7 @@ public class SkuDialog extends PopupWindow {
                 if (onButtonListener != null) {
                     // Same quantity and stock checks as the buy button.
                     if (mEditView.getEditTextStr() > 0) {
-                        if (Integer.valueOf(invent_num) >= mEditView.getEditTextStr()) {
+                        if (invent_num >= mEditView.getEditTextStr()) {
                             String vid = getVid();
                             onButtonListener.onShopcart(vid, mEditView.getEditTextStr());
                             dismiss();

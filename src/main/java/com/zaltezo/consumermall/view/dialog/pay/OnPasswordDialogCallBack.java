@@ -5,5 +5,5 @@ public interface OnPasswordDialogCallBack {
      * Called by PasswordDialog with the amount it was shown for (its "money" argument) first,
      * then the pay password entered.
      */
-    void onPasswordDialogResult(String passowrd,String oldPassword);
+    void onPasswordDialogResult(String money,String password);
 }

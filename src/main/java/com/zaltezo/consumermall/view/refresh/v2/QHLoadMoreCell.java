@@ -46,7 +46,7 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
      * Next page to request. It starts at INIT_PAGE, init() resets it, and each notifySuccess()
      * that keeps the footer enabled adds one.
      */
-    private int page =1;
+    private int page =INIT_PAGE;
 
     private int mStatus =STATUS_NONE;
 
@@ -108,7 +108,7 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
      * Item count recorded by prepare() before a page loads; notifySuccess() counts the new items
      * from it.
      */
-    private int oldPosition = -1;
+    private int oldItemCount = -1;
 
     /**
      * Call after the page's items are in the adapter, following prepare(). An empty first page
@@ -122,9 +122,9 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
             return;
         }
         setEnable(true);
-        // Example: oldPosition 10 and totalCount 15 give addCount 5, inserted at positions 10 to
+        // Example: oldItemCount 10 and totalCount 15 give addCount 5, inserted at positions 10 to
         // 14. Equal counts mean the page added nothing, so the status becomes NO_MORE.
-        int addCount = totalCount - oldPosition;
+        int addCount = totalCount - oldItemCount;
 
         if (addCount==0) {
             mStatus = STATUS_NO_MORE;
@@ -136,8 +136,8 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
         if (page==INIT_PAGE) {
             adapter.notifyDataSetChanged();
         } else if (addCount!=0)  {
-            adapter.notifyItemRangeInserted(oldPosition, addCount);
-            adapter.notifyItemRangeChanged(oldPosition, addCount);
+            adapter.notifyItemRangeInserted(oldItemCount, addCount);
+            adapter.notifyItemRangeChanged(oldItemCount, addCount);
         } else {
             adapter.notifyItemChanged(totalCount);
         }
@@ -151,9 +151,9 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
     public void prepare() {
         if (page==INIT_PAGE) {
             setEnable(false);
-            oldPosition = getAdapter().getItemCount();
+            oldItemCount = getAdapter().getItemCount();
         } else {
-            oldPosition = getAdapter().getItemCount()-1;
+            oldItemCount = getAdapter().getItemCount()-1;
         }
 
     }
@@ -164,7 +164,7 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
     @layoutId(R.layout.layout_footer_load_more)
     static class LoadMoreHolder extends RecyclerView.ViewHolder implements ViewHolderLifecycle {
 
-        private ProgressBar ivLoading;
+        private ProgressBar progressBar;
         private TextView tvStatus;
 
 
@@ -177,7 +177,7 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
 
         public LoadMoreHolder(View view) {
             super(view);
-            ivLoading = view.findViewById(com.xiaoneng.xnchatui.R.id.progressBar);
+            progressBar = view.findViewById(com.xiaoneng.xnchatui.R.id.progressBar);
             tvStatus = view.findViewById(R.id.tv_loading_status);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,22 +198,22 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
         public void updateStatus(int status) {
             mStatus =status;
             if (mStatus == STATUS_NONE) {
-                ivLoading.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 tvStatus.setVisibility(View.INVISIBLE);
             } else if (mStatus == STATUS_IDLE) {
-                ivLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(itemView.getContext().getString(R.string.tip_load_more_idle));
             } else if (mStatus == STATUS_REFRESH) {
-                ivLoading.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(itemView.getContext().getString(R.string.tip_load_more_refresh));
             } else if (mStatus == STATUS_NO_MORE) {
-                ivLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(itemView.getContext().getString(R.string.tip_load_more_no_more));
             } else if(mStatus == STATUS_FAILURE) {
-                ivLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(itemView.getContext().getString(R.string.tip_load_more_failure));
             }
@@ -232,7 +232,7 @@ public final class QHLoadMoreCell extends LoadingMoreCell<QHLoadMoreCell.LoadMor
         @Override
         public void onViewDetachedFromWindow() {
             if (mStatus == STATUS_REFRESH) {
-                ivLoading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }

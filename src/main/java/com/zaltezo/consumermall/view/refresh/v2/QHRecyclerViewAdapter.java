@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.CallSuper;
 
 import com.dalmemex.combineview.v2.MixCellListAdapter;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreFailureClickListener;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreListener;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
@@ -36,7 +37,7 @@ public abstract class QHRecyclerViewAdapter extends MixCellListAdapter {
         //判断当前列表数是否为0，为0才能执行刷新动作
         if (getTotalCount() == 0) {
             // Status 23 also makes the status cell call the page refresh listener.
-            statusCell.notifyStatus(23);
+            statusCell.notifyStatus(Constant.VIEW_STATUS_REFRESH);
             notifyDataSetChanged();
         }
     }
@@ -57,7 +58,7 @@ public abstract class QHRecyclerViewAdapter extends MixCellListAdapter {
         // Failure gets a status view only when the list is empty; with items present, nothing
         // changes.
         if (getTotalCount() == 0) {
-            statusCell.notifyStatus(22);
+            statusCell.notifyStatus(Constant.VIEW_STATUS_NETWORK_FAILURE);
             notifyDataSetChanged();
         }
     }
@@ -77,19 +78,19 @@ public abstract class QHRecyclerViewAdapter extends MixCellListAdapter {
             // An empty first page disables the footer and shows status 21. Otherwise status 24
             // hides the status cell, and the footer works out the inserted range.
             if (getPage() == QHLoadMoreCell.INIT_PAGE && getTotalCount() == 0) {
-                statusCell.notifyStatus(21);
+                statusCell.notifyStatus(Constant.VIEW_STATUS_EMPTY);
                 setLoadMoreEnable(false);
                 notifyDataSetChanged();
             } else {
-                statusCell.notifyStatus(24);
+                statusCell.notifyStatus(Constant.VIEW_STATUS_SUCCESS);
                 mLoadMoreCell.notifySuccess();
             }
         } else {
             // Without load-more, emptiness alone picks the status, and the whole list is rebound.
             if (getTotalCount() == 0) {
-                statusCell.notifyStatus(21);
+                statusCell.notifyStatus(Constant.VIEW_STATUS_EMPTY);
             } else {
-                statusCell.notifyStatus(24);
+                statusCell.notifyStatus(Constant.VIEW_STATUS_SUCCESS);
             }
             notifyDataSetChanged();
         }
@@ -98,7 +99,7 @@ public abstract class QHRecyclerViewAdapter extends MixCellListAdapter {
 
     public final void notifyEmpty() {
         if (getTotalCount() == 0) {
-            statusCell.notifyStatus(21);
+            statusCell.notifyStatus(Constant.VIEW_STATUS_EMPTY);
             setLoadMoreEnable(false);
             notifyDataSetChanged();
         }
@@ -141,7 +142,7 @@ public abstract class QHRecyclerViewAdapter extends MixCellListAdapter {
     public void prepare() {
         if (mLoadMoreCell !=null) {
             // Status 20 hides the status cell before the footer records the current count.
-            statusCell.notifyStatus(20);
+            statusCell.notifyStatus(Constant.VIEW_STATUS_NONE);
             mLoadMoreCell.prepare();
         }
     }

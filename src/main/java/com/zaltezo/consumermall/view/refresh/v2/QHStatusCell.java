@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.dalmemex.combineview.common.ViewHolderLifecycle;
 import com.dalmemex.combineview.v2.StatusCell;
 import com.zaltezo.common.util.annotation.layoutId;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
 import com.zaltezo.consumermall.base.holder.RecyclerItemHolder;
 import com.zaltezo.consumermall.view.status.StatusHolderCreator;
@@ -28,7 +29,7 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
      * Statuses 20 and 24 give no item. Any other status gives one item whose view is picked in
      * onCreateViewHolder.
      */
-    private int mStatus = 20;
+    private int mStatus = Constant.VIEW_STATUS_NONE;
 
     /**
      * True while the shared item decorations are detached, so they are removed only once until
@@ -67,14 +68,14 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
             return statusCreatorArray.get(mStatus).createStatusHolder(inflater,parent);
         }
         //使用默认状态视图
-        if (mStatus == 21) {
+        if (mStatus == Constant.VIEW_STATUS_EMPTY) {
             DefaultEmptyHolder defaultEmptyHolder =  new DefaultEmptyHolder(inflater,parent);
             defaultEmptyHolder.ivImg.setImageResource(R.drawable.ic_empty_default);
 
             return defaultEmptyHolder;
-        } else if (mStatus ==22) {
+        } else if (mStatus ==Constant.VIEW_STATUS_NETWORK_FAILURE) {
             return   new RecyclerItemHolder(inflater.inflate(R.layout.layout_status_network_failure_default, parent, false));
-        } else if (mStatus ==23) {
+        } else if (mStatus ==Constant.VIEW_STATUS_REFRESH) {
             return new RefreshHolder(inflater.inflate(R.layout.layout_status_refresh_default, parent, false));
         }
 
@@ -94,7 +95,7 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
     @Override
     public int getCount() {
         // Matches notifyStatus, which disables the cell for these two statuses.
-        if (mStatus == 20 || mStatus == 24) {
+        if (mStatus == Constant.VIEW_STATUS_NONE || mStatus == Constant.VIEW_STATUS_SUCCESS) {
             return 0;
         }
         return 1;
@@ -118,7 +119,7 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
      * once, and 23 also asks the page refresh listener to load.
      */
     public void notifyStatus(int status) {
-        if (status == 24) {
+        if (status == Constant.VIEW_STATUS_SUCCESS) {
             if (mStatus != status) {
                 if (getItemDecorations() != null && getItemDecorations().size() !=0) {
                     for (RecyclerView.ItemDecoration itemDecoration : getItemDecorations()) {
@@ -131,7 +132,7 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
             setEnable(false);
         } else {
             mStatus = status;
-            if (mStatus==20) {
+            if (mStatus==Constant.VIEW_STATUS_NONE) {
                 setEnable(false);
             } else {
                 setEnable(true);
@@ -144,7 +145,7 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
                 isRemoveDecorations = true;
             }
 
-            if (status == 23 && mOnPageRefreshListener != null) {
+            if (status == Constant.VIEW_STATUS_REFRESH && mOnPageRefreshListener != null) {
                 mOnPageRefreshListener.onPageRefresh();
             }
         }
@@ -157,7 +158,6 @@ public final class QHStatusCell extends StatusCell<RecyclerView.ViewHolder> {
 
         public RefreshHolder(View itemView) {
             super(itemView);
-            itemView.getContext();
         }
 
         @Override
