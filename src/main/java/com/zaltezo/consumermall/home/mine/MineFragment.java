@@ -635,7 +635,7 @@ public class MineFragment extends GenericFragment {
         } else {
             showToast(R.string.msg_please_login);
             IntentRouter.execute(MineFragment.this,
-                    new Intent(getActivity(), LoginActivity.class).putExtra("actionType", 1)
+                    new Intent(getActivity(), LoginActivity.class).putExtra("actionType", LoginActivity.TYPE_TMP)
                     , loginResultObserver);
             return false;
         }

@@ -155,7 +155,7 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
     }
 
     private void setOnAlipayClickListener() {
-        platformSelectViewArray[0].setOnClickListener(new View.OnClickListener() {
+        platformSelectViewArray[POSITION_ALIPAY].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePayWaySelectionView(POSITION_ALIPAY);
@@ -164,7 +164,7 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
     }
 
     private void setOnWXPayClickListener() {
-        platformSelectViewArray[1].setOnClickListener(new View.OnClickListener() {
+        platformSelectViewArray[POSITION_WX].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePayWaySelectionView(POSITION_WX);
@@ -173,7 +173,7 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
     }
 
     private void setOnZXClickListener() {
-        platformSelectViewArray[2].setOnClickListener(new View.OnClickListener() {
+        platformSelectViewArray[POSITION_REMIT].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePayWaySelectionView(POSITION_REMIT);
@@ -183,7 +183,7 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
 
 
     private void setOnInvoceClickListener() {
-        platformInvoceViewArray[0].setOnClickListener(new View.OnClickListener() {
+        platformInvoceViewArray[POSITION_INVOCE].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedInvoec == -1) {
@@ -225,9 +225,9 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
             platformSelectViewArray[selectedPosition].setSelected(true);
         }
         if (selectedPosition == POSITION_REMIT) {
-            platformInvoceViewArray[0].setVisibility(View.VISIBLE);
+            platformInvoceViewArray[POSITION_INVOCE].setVisibility(View.VISIBLE);
         } else {
-            platformInvoceViewArray[0].setVisibility(View.GONE);
+            platformInvoceViewArray[POSITION_INVOCE].setVisibility(View.GONE);
         }
     }
 
@@ -392,9 +392,9 @@ public class AccountRechargeActivity extends GenericActivity implements CommitCh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_WXPAY) {
-            if (resultCode == 46) {
+            if (resultCode == WXPayEntryActivity.RESULT_CANCEL) {
                 showToast("用户取消");
-            } else if (resultCode == 47) {
+            } else if (resultCode == WXPayEntryActivity.RESULT_SUCCESS) {
                 showToast("支付成功");
                 startActivity(new Intent(this, RechargeSucceedActivity.class));
                 finish();

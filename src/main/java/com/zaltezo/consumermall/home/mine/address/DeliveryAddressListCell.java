@@ -34,7 +34,7 @@ class DeliveryAddressListCell extends SingleListCell<DeliveryAddressListCell.Add
 
     public DeliveryAddressListCell() {
         // empty-list status view
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup parent) {

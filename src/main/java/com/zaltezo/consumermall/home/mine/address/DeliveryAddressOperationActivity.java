@@ -206,10 +206,10 @@ public class DeliveryAddressOperationActivity extends GenericActivity {
             }
 
             @Override
-            public void onCompleteName(String provinceId, String cityId, String districtId) {
+            public void onCompleteName(String provinceName, String cityName, String districtName) {
                 // The three parameters carry display names here; they are joined with no
                 // separator.
-                tvRegion.setText(provinceId + cityId + districtId);
+                tvRegion.setText(provinceName + cityName + districtName);
             }
         });
     }

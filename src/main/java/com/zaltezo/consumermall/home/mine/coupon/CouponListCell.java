@@ -42,7 +42,7 @@ public class CouponListCell extends SingleListCell<CouponListCell.BidHolder> imp
 
     public CouponListCell() {
         // 1001: status shown when the list is empty
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater layoutInflater, ViewGroup container) {

@@ -141,7 +141,7 @@ public class CouponListFragment extends GenericFragment implements QHStatusCell.
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // user_type_str must be non-empty, and its first element must be a String, or
                     // this cast or get(0) throws.
-                    intent.putExtra("cat_id", (String) couponListCell.getItem(position).getUser_type_str().get(0));
+                    intent.putExtra("cat_id", couponListCell.getItem(position).getUser_type_str().get(0));
                     startActivity(intent);
                 } else if (couponListCell.getItem(position).getUser_type().toString().equals("5")) {
                     Intent intent = new Intent(getActivity(), HomeActivity.class);

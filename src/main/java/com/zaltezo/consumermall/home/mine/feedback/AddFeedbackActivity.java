@@ -140,8 +140,8 @@ public class AddFeedbackActivity extends GenericActivity {
             @Override
             public void onAddClick() {
                 // The add button does nothing once 3 pictures are held.
-                int mPictureCount = 3;
-                if (pictureListAdapter.getPathList().size() < mPictureCount) {
+                int maxPictureCount = 3;
+                if (pictureListAdapter.getPathList().size() < maxPictureCount) {
                     PermissionDispatcher.with(AddFeedbackActivity.this)
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -150,10 +150,10 @@ public class AddFeedbackActivity extends GenericActivity {
                                 public void onGranted() {
                                     // The count is read again after the permission grant. For
                                     // example, with 1 picture already held, maxNum = 3 - 1 = 2.
-                                    int mPictureCount = 3;
+                                    int maxPictureCount = 3;
                                     int size = pictureListAdapter.getPathList().size();
                                     Intent intent = new Intent(AddFeedbackActivity.this, ImagePickerActivity.class);
-                                    intent.putExtra("maxNum", (mPictureCount - size));
+                                    intent.putExtra("maxNum", (maxPictureCount - size));
                                     intent.putExtra("showCamera", false);
                                     intent.putExtra("enablePreview", true);
                                     intent.putExtra("enableCrop", false);

@@ -45,7 +45,7 @@ class SystemMessageListCell extends SingleListCell<SystemMessageListCell.Message
 
     public SystemMessageListCell() {
         // 1001: empty-list status view
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -258,9 +258,9 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
                 L.tD("POST FILE", new Gson().toJson(extBeans));
 
 
-                // The 退款说明 text is forced to a String by concatenation. A null from the edit view
-                // becomes the text "null".
-                String a = mEditView.getEditTextStr() + "";//退款说明
+                // The refund goods count (an int from the spin edit view) is turned into a String by
+                // concatenation. An empty field gives 0.
+                String refundGoodsNum = mEditView.getEditTextStr() + "";//退款商品数量
 
                 // The order-detail pair (listBean and bean) takes precedence over the
                 // service-detail pair. Note that the order product id comes from the item in the
@@ -268,7 +268,7 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
                 // nothing is sent and the user sees no message.
                 if (listBean != null && bean != null) {
                     HttpHandler.create(OrderService.class)
-                            .getOrderService(LoginHelper.getToken(), listBean.getGoods_id(), bean.getOrder_sn(), listBean.getOrder_products_id(), tvType.getTag().toString(), a, tvCause.getText().toString(), tvState.getText().toString(), extBeans.size(), new Gson().toJson(extBeans), fileMap)
+                            .getOrderService(LoginHelper.getToken(), listBean.getGoods_id(), bean.getOrder_sn(), listBean.getOrder_products_id(), tvType.getTag().toString(), refundGoodsNum, tvCause.getText().toString(), tvState.getText().toString(), extBeans.size(), new Gson().toJson(extBeans), fileMap)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TaskObserver<BaseBean>() {
@@ -299,7 +299,7 @@ public class ApplyCustomerServiceActivity extends GenericActivity {
                             });
                 } else if (serviceBean != null && serviceListBean != null) {
                     HttpHandler.create(OrderService.class)
-                            .getOrderService(LoginHelper.getToken(), serviceListBean.getGoods_id(), serviceBean.getOrder_sn(), serviceBean.getOrder_products_id(), tvType.getTag().toString(), a, tvCause.getText().toString(), tvState.getText().toString(), extBeans.size(), new Gson().toJson(extBeans), fileMap)
+                            .getOrderService(LoginHelper.getToken(), serviceListBean.getGoods_id(), serviceBean.getOrder_sn(), serviceBean.getOrder_products_id(), tvType.getTag().toString(), refundGoodsNum, tvCause.getText().toString(), tvState.getText().toString(), extBeans.size(), new Gson().toJson(extBeans), fileMap)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TaskObserver<BaseBean>() {

@@ -198,17 +198,17 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
         tvDeliveryName.setText(mBean.getDel_name());
         tvLogisticsName.setText(mBean.getDeli_name());
         tvLogisticsSn.setText(mBean.getExpress_number());
-        tvExpressFee.setText("\u00a5 " + mBean.getExpress_fee());
-        tvGoodsMoney.setText("\u00a5 " + mBean.getTotal_amount());
+        tvExpressFee.setText("¥ " + mBean.getExpress_fee());
+        tvGoodsMoney.setText("¥ " + mBean.getTotal_amount());
         // tvIntegral shows credit_amount and tvCreditAmount shows discount_amount.
-        tvIntegral.setText("\u00a5 " + mBean.getCredit_amount());
-        tvPayedAmount.setText("\u00a5 " + mBean.getPayed_amount());
-        tvCreditAmount.setText("\u00a5 " + mBean.getDiscount_amount());
+        tvIntegral.setText("¥ " + mBean.getCredit_amount());
+        tvPayedAmount.setText("¥ " + mBean.getPayed_amount());
+        tvCreditAmount.setText("¥ " + mBean.getDiscount_amount());
         // The pattern's HH is hour 0–23, so a time just after midnight reads as 00:xx.
         tvDeliveryData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getSend_time()), "yyyy-MM-dd HH:mm:ss"));
         // Without account info the trade money and trade date views keep their previous text.
         if (mBean.getAccountInfo() != null) {
-            tvTradeMoney.setText("\u00a5 " + mBean.getAccountInfo().getMoney());
+            tvTradeMoney.setText("¥ " + mBean.getAccountInfo().getMoney());
             tvTradeData.setText(TimeUtil.formatDate(ServerFiled.covertTime(mBean.getAccountInfo().getCreated()), "yyyy-MM-dd HH:mm:ss"));
         }
         // Only the value "0" hides the complaint button; any other value leaves it as it is.
@@ -369,9 +369,9 @@ public class EvaluationDetailActivity extends GenericActivity implements OnPageR
 
         @Override
         public void onBindViewHolder(ItemHolder holder, final int position) {
-            // getChild() is cast per item to ChildBean. A null entry returns without binding the
+            // Each getChild() item is a ChildBean. A null entry returns without binding the
             // holder.
-            final OrderDetailBean.ChildBean listBean = (OrderDetailBean.ChildBean) value.getChild().get(position);
+            final OrderDetailBean.ChildBean listBean = value.getChild().get(position);
             if (listBean == null) {
                 return;
             }

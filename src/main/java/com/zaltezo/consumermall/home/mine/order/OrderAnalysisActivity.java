@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class OrderAnalysisActivity extends GenericActivity {
     /**
-     * Holds only the subscription of the latest query; each call to test replaces it.
+     * Holds only the subscription of the latest query; each call to loadShipAnalysis replaces it.
      */
     private Disposable mDisposable;
     private FreeTitleBar fFreetitlebar;
@@ -133,12 +133,12 @@ public class OrderAnalysisActivity extends GenericActivity {
             public void onClick(View v) {
                 String start = tvstart.getText().toString();
                 String end = tvend.getText().toString();
-                test(start, end);
+                loadShipAnalysis(start, end);
             }
         });
         // The first load sends empty strings for both ends. On success, the fields are filled with
         // the start and end the response reports.
-        test("", "");
+        loadShipAnalysis("", "");
 
     }
 
@@ -148,7 +148,7 @@ public class OrderAnalysisActivity extends GenericActivity {
      * and date fields are replaced. On failure only a toast appears, and the previous grid
      * contents and dates stay.
      */
-    private void test(String start, String end) {
+    private void loadShipAnalysis(String start, String end) {
         if (mDisposable != null) {
             mDisposable.dispose();
         }
@@ -159,47 +159,46 @@ public class OrderAnalysisActivity extends GenericActivity {
                 .subscribe(new TaskObserver<ShipAnalysis>() {
                     @Override
                     public void onSuccess(ShipAnalysis shipAnalysis) {
-                        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                        Map<String, Object> map1 = new HashMap<String, Object>();
-                        List<ShipAnalysis.shipAnalysBean> list1 = shipAnalysis.getData();
+                        List<Map<String, Object>> goodsRows = new ArrayList<Map<String, Object>>();
+                        List<ShipAnalysis.shipAnalysBean> goodsData = shipAnalysis.getData();
                         // One grid entry per product row. An empty list leaves the grid with no
                         // items.
-                        for (int i = 0; i < list1.size(); i++) {
-                            Map<String, Object> map2 = new HashMap<String, Object>();
-                            map2.put("name", list1.get(i).getName());
-                            map2.put("quantity", list1.get(i).getQuantity());
-                            map2.put("squantity", list1.get(i).getSquantity());
-                            map2.put("uquantity", list1.get(i).getUquantity());
-                            list.add(map2);
+                        for (int i = 0; i < goodsData.size(); i++) {
+                            Map<String, Object> goodsRow = new HashMap<String, Object>();
+                            goodsRow.put("name", goodsData.get(i).getName());
+                            goodsRow.put("quantity", goodsData.get(i).getQuantity());
+                            goodsRow.put("squantity", goodsData.get(i).getSquantity());
+                            goodsRow.put("uquantity", goodsData.get(i).getUquantity());
+                            goodsRows.add(goodsRow);
                         }
                         // Keys map to view ids by position: name to tv_name, quantity to
                         // tv_pvname, squantity to tv_quantity, uquantity to tv_uquanity.
                         // Reordering either array changes which view shows which value.
-                        SimpleAdapter simplead = new SimpleAdapter(OrderAnalysisActivity.this, list, R.layout.item_ship_analys,
+                        SimpleAdapter goodsAdapter = new SimpleAdapter(OrderAnalysisActivity.this, goodsRows, R.layout.item_ship_analys,
                                 new String[]{"name", "quantity", "squantity", "uquantity"},
                                 new int[]{R.id.tv_name, R.id.tv_pvname, R.id.tv_quantity, R.id.tv_uquanity});
-                        gv_order.setAdapter(simplead);
+                        gv_order.setAdapter(goodsAdapter);
                         gv_order.setVerticalSpacing(1);
                         gv_order.setHorizontalSpacing(1);
 
-                        List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
-                        List<ShipAnalysis.shipMonthBean> list3 = shipAnalysis.getMonthlist();
-                        for (int i = 0; i < list3.size(); i++) {
-                            Map<String, Object> map3 = new HashMap<String, Object>();
-                            map3.put("time", list3.get(i).getTime());
-                            map3.put("total_amount", list3.get(i).getTotalamount());
+                        List<Map<String, Object>> monthRows = new ArrayList<Map<String, Object>>();
+                        List<ShipAnalysis.shipMonthBean> monthData = shipAnalysis.getMonthlist();
+                        for (int i = 0; i < monthData.size(); i++) {
+                            Map<String, Object> monthRow = new HashMap<String, Object>();
+                            monthRow.put("time", monthData.get(i).getTime());
+                            monthRow.put("total_amount", monthData.get(i).getTotalamount());
                             // The gains arrive without a unit and "%" is appended here, so 12.5 is
                             // shown as "12.5%".
-                            map3.put("last_gains", list3.get(i).getLastgains() + "%");
-                            map3.put("year_gains", list3.get(i).getYeargains() + "%");
-                            list2.add(map3);
+                            monthRow.put("last_gains", monthData.get(i).getLastgains() + "%");
+                            monthRow.put("year_gains", monthData.get(i).getYeargains() + "%");
+                            monthRows.add(monthRow);
                         }
                         // Uses the same item layout and id order as the product grid. Time,
                         // total_amount, last_gains and year_gains take the four positions.
-                        SimpleAdapter simplead1 = new SimpleAdapter(OrderAnalysisActivity.this, list2, R.layout.item_ship_analys,
+                        SimpleAdapter monthAdapter = new SimpleAdapter(OrderAnalysisActivity.this, monthRows, R.layout.item_ship_analys,
                                 new String[]{"time", "total_amount", "last_gains", "year_gains"},
                                 new int[]{R.id.tv_name, R.id.tv_pvname, R.id.tv_quantity, R.id.tv_uquanity});
-                        gv_monthh.setAdapter(simplead1);
+                        gv_monthh.setAdapter(monthAdapter);
                         gv_monthh.setVerticalSpacing(1);
                         gv_monthh.setHorizontalSpacing(1);
                         // Overwrites any picked dates with the range from the response, so the
@@ -224,7 +223,7 @@ public class OrderAnalysisActivity extends GenericActivity {
 
     @Override
     protected void bindView() {
-        // Every view used in onViewCreated and test must be bound here.
+        // Every view used in onViewCreated and loadShipAnalysis must be bound here.
         fFreetitlebar = (FreeTitleBar) findViewById(R.id.fb_favourite_freetoolbar);
         tvend = findViewById(R.id.tvend);
         tvstart = findViewById(R.id.tvstart);

@@ -351,7 +351,7 @@ public class SendGoodsDetailActivity extends GenericActivity implements OnPageRe
         @Override
         public void onBindViewHolder(ItemHolder holder, final int position) {
             // position stays below getCount, which is the child list size.
-            final OrderDetailBean.ChildBean listBean = (OrderDetailBean.ChildBean) mBean.getChild().get(position);
+            final OrderDetailBean.ChildBean listBean = mBean.getChild().get(position);
             if (listBean != null) {
                 holder.tvFlavor.setText(StringFormat.string(listBean.getPvname()));
                 holder.tvGoodsName.setText(listBean.getName());

@@ -208,7 +208,6 @@ public class TradeCloseDetailActivity extends GenericActivity implements OnPageR
                                             @Override
                                             public void onSuccess(BaseBean baseBean) {
                                                 ToastUtil.showToast(TradeCloseDetailActivity.this, baseBean.getMessage());
-                                                baseBean.getCode();
                                             }
 
                                             @Override
@@ -296,7 +295,7 @@ public class TradeCloseDetailActivity extends GenericActivity implements OnPageR
         public void onBindViewHolder(ItemHolder holder, int position) {
             // Every element of getChild() must be a ChildBean. A null entry is skipped, and its
             // row keeps the inflated defaults.
-            OrderDetailBean.ChildBean childBean = (OrderDetailBean.ChildBean) value.getChild().get(position);
+            OrderDetailBean.ChildBean childBean = value.getChild().get(position);
             if (childBean != null) {
                 holder.tvFlavor.setText(StringFormat.string(childBean.getPvname()));
                 holder.tvGoodsName.setText(childBean.getName());

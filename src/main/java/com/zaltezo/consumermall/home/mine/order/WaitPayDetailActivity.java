@@ -181,12 +181,12 @@ public class WaitPayDetailActivity extends GenericActivity implements OnPageRefr
                 public void onClick(View v) {
                     // The "money" extra from the launching intent is passed on as "user_money"
                     // only when present.
-                    String mState = getIntent().getStringExtra("money");
+                    String userMoney = getIntent().getStringExtra("money");
                     Intent intent = new Intent(WaitPayDetailActivity.this, OrderPayActivity.class);
                     intent.putExtra("order_sn", value.getOrder_sn());
                     intent.putExtra("amount", value.getAmount());
-                    if (mState != null) {
-                        intent.putExtra("user_money", mState);
+                    if (userMoney != null) {
+                        intent.putExtra("user_money", userMoney);
                     }
                     startActivity(intent);
                 }

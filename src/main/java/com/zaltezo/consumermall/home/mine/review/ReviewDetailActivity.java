@@ -55,7 +55,7 @@ public class ReviewDetailActivity extends GenericActivity {
     //备注
     private EditText remarks;
     //营业执照
-    private ImageView gvPicture;
+    private ImageView ivPicture;
 
 
     //未审核情况
@@ -96,7 +96,7 @@ public class ReviewDetailActivity extends GenericActivity {
         tv_creat_data = (TextView) findViewById(R.id.tv_creat_data);
         tv_people = (TextView) findViewById(R.id.tv_people);
         remarks = (EditText) findViewById(R.id.remarks);
-        gvPicture = (ImageView) findViewById(R.id.gvPicture);
+        ivPicture = (ImageView) findViewById(R.id.gvPicture);
 
         tvOperateOne = (TextView) findViewById(R.id.tv_operate_one);
         tvOperateTwo = (TextView) findViewById(R.id.tv_operate_two);
@@ -162,7 +162,7 @@ public class ReviewDetailActivity extends GenericActivity {
                             rb.setChecked(true);
                         }
 
-                        GlideHelper.loadImage(ReviewDetailActivity.this,data.getImg(), gvPicture);
+                        GlideHelper.loadImage(ReviewDetailActivity.this,data.getImg(), ivPicture);
                         // Attaching the listeners here rather than in onViewCreated guarantees
                         // mBean is non-null when a confirm button sends mBean.getId().
                         examinationPassed();

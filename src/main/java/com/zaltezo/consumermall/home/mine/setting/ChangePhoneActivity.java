@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.common.util.ValidityUtils;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.PassportService;
@@ -74,7 +75,7 @@ public class ChangePhoneActivity extends GenericActivity {
                                     // Counts down 120 000 ms in 1000 ms ticks. The label shows
                                     // whole seconds left, using integer division (119 500 ms shows
                                     // as 119).
-                                    CompatCountDownTimer timer = new CompatCountDownTimer(120 * 1000L,
+                                    CompatCountDownTimer timer = new CompatCountDownTimer(Constant.RETRIEVE_VERIFICATION_TIME,
                                             1000L);
                                     timer.setOnTimeCountListener(new CompatCountDownTimer
                                             .OnTimeCountListener() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.PassportService;
@@ -64,12 +65,12 @@ public class CheckingPhoneActivity extends GenericActivity {
         action = getIntent().getIntExtra("action", ACTION_PASSWORD);
         // 120 s ticking once per second. The duration is set again before each start, from the
         // server reply.
-        mTimer = new CompatCountDownTimer(120 * 1000, 1000);
+        mTimer = new CompatCountDownTimer(Constant.RETRIEVE_VERIFICATION_TIME, 1000);
         // mode is sent to checkIdentity. Any action other than the two constants leaves it at "1".
         if (action == ACTION_PASSWORD) {
-            mode = String.valueOf(1);
+            mode = String.valueOf(ACTION_PASSWORD);
         } else if (action == ACTION_PHONE) {
-            mode = String.valueOf(3);
+            mode = String.valueOf(ACTION_PHONE);
         }
     }
 
@@ -121,7 +122,7 @@ public class CheckingPhoneActivity extends GenericActivity {
                                 if (messageBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     // A 200 reply means a new code was sent, so the full
                                     // 120-second wait applies.
-                                    mTimer.setMillisInFuture(120 * 1000);
+                                    mTimer.setMillisInFuture(Constant.RETRIEVE_VERIFICATION_TIME);
                                     showToast(messageBean.getMessage());
                                 } else {
                                     // Any non-200 code reads data as a number of seconds still to

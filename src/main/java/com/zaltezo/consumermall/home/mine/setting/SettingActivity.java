@@ -235,7 +235,7 @@ public class SettingActivity extends GenericActivity {
                                 // this screen and the others are closed.
                                 LoginHelper.clearLoginInfo(SettingActivity.this);
                                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
-                                intent.putExtra("actionType", 2);
+                                intent.putExtra("actionType", LoginActivity.TYPE_LOGIN_OUT);
                                 startActivity(intent);
                                 MyApp.finishActivity();
                                 finish();

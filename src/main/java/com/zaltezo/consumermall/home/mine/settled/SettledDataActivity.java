@@ -193,9 +193,9 @@ public class SettledDataActivity extends GenericActivity {
                                         // followed directly by a line. Every branch below follows
                                         // the same rule.
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this, R.layout.layout_line, null);
+                                            View divider=View.inflate(SettledDataActivity.this, R.layout.layout_line, null);
 
-                                            ll_content.addView(view1);
+                                            ll_content.addView(divider);
                                         }
 
                                         ll_content.addView(view);
@@ -215,8 +215,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未选择");
                                         tv_value.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("idcard")){
@@ -231,8 +231,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未输入");
                                         et_value.setTag(paramInfo);
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("email")){
@@ -247,8 +247,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未输入");
                                         et_value.setTag(paramInfo);
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("mobile")){
@@ -263,8 +263,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未输入");
                                         et_value.setTag(paramInfo);
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("phone")){
@@ -283,8 +283,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未输入");
                                         et_value.setTag(paramInfo);
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("imageUpload")){
@@ -342,8 +342,8 @@ public class SettledDataActivity extends GenericActivity {
                                             }
                                         });
                                         if (j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("category")){
@@ -360,8 +360,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未选择");
                                         tv_value.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("date")){
@@ -393,8 +393,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未选择");
                                         tv_value.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("dateRange")){
@@ -421,8 +421,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setTip(sonBean.getName()+"未选择");
                                         tv_value.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("checkbox")){
@@ -440,8 +440,8 @@ public class SettledDataActivity extends GenericActivity {
                                         rb_checkbox.check(R.id.rb_no);
                                         rb_checkbox.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }else if(sonBean.getInput_type().equals("text")){
@@ -454,8 +454,8 @@ public class SettledDataActivity extends GenericActivity {
                                         paramInfo.setType("text");
                                         et_value.setTag(paramInfo);
                                         if(j!=0){
-                                            View view1=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
-                                            ll_content.addView(view1);
+                                            View divider=View.inflate(SettledDataActivity.this,R.layout.layout_line,null);
+                                            ll_content.addView(divider);
                                         }
                                         ll_content.addView(view);
                                     }
@@ -548,22 +548,22 @@ public class SettledDataActivity extends GenericActivity {
                     areaPickerWindow.show();
                     areaPickerWindow.setOnCompleteListener(new AreaPickerWindow.OnCompleteListener() {
                         @Override
-                        public void onCompleteID(String select1, String select2, String select3) {
+                        public void onCompleteID(String provinceId, String cityId, String districtId) {
                             if(tv.getTag()!=null&&tv.getTag() instanceof ParamInfo){
                                 ParamInfo paramInfo=(ParamInfo)tv.getTag();
                                 // The stored value is the three selected ids joined by commas; ids
                                 // p, c and d give "p,c,d".
-                                paramInfo.setValue(select1+","+select2+","+select3);
+                                paramInfo.setValue(provinceId+","+cityId+","+districtId);
                                 tv.setTag(paramInfo);
                             }
                             tv.setEnabled(true);
                         }
 
                         @Override
-                        public void onCompleteName(String select1, String select2, String select3) {
+                        public void onCompleteName(String provinceName, String cityName, String districtName) {
                             // The shown name puts two spaces after the first part and one after
                             // the second.
-                            tv.setText(select1+"  "+select2+" "+select3);
+                            tv.setText(provinceName+"  "+cityName+" "+districtName);
                         }
                     });
                     areaPickerWindow.setOnCloseListener(new AreaPickerWindow.OnCloseListener() {
@@ -593,20 +593,20 @@ public class SettledDataActivity extends GenericActivity {
                                     areaPickerWindow.show();
                                     areaPickerWindow.setOnCompleteListener(new AreaPickerWindow.OnCompleteListener() {
                                         @Override
-                                        public void onCompleteID(String select1, String select2, String select3) {
+                                        public void onCompleteID(String provinceId, String cityId, String districtId) {
                                             if(tv.getTag()!=null&&tv.getTag() instanceof ParamInfo){
                                                 ParamInfo paramInfo=(ParamInfo)tv.getTag();
                                                 // Same value format as the local branch: three ids
                                                 // joined by commas.
-                                                paramInfo.setValue(select1+","+select2+","+select3);
+                                                paramInfo.setValue(provinceId+","+cityId+","+districtId);
                                                 tv.setTag(paramInfo);
                                             }
                                             tv.setEnabled(true);
                                         }
 
                                         @Override
-                                        public void onCompleteName(String select1, String select2, String select3) {
-                                            tv.setText(select1+"  "+select2+" "+select3);
+                                        public void onCompleteName(String provinceName, String cityName, String districtName) {
+                                            tv.setText(provinceName+"  "+cityName+" "+districtName);
                                         }
                                     });
                                     areaPickerWindow.setOnCloseListener(new AreaPickerWindow.OnCloseListener() {

@@ -74,7 +74,7 @@ public class MemberUpgrade extends GenericActivity {
     private TextView tv_is_dealer;
     private RadioGroup RadioGroup1;
     private TextView tv_location;
-    private ImageView gvPicture;
+    private ImageView ivPicture;
     private PictureListAdapter pictureListAdapter;
     private SimpleGridView gv_picture;
     private LinearLayout linearsure;// 申请商家资料
@@ -128,7 +128,7 @@ public class MemberUpgrade extends GenericActivity {
         tv_creat_data = (TextView) findViewById(R.id.tv_creat_data);
         tv_location = (TextView) findViewById(R.id.tv_location);
         tv_is_dealer = (TextView) findViewById(R.id.tv_is_dealer);
-        gvPicture = (ImageView) findViewById(R.id.gvPicture);
+        ivPicture = (ImageView) findViewById(R.id.gvPicture);
         gv_picture = (SimpleGridView) findViewById(R.id.gv_picture);
         linearsure = (LinearLayout) findViewById(R.id.linearsure);
         linearimg = (LinearLayout) findViewById(R.id.linearimg);
@@ -157,7 +157,7 @@ public class MemberUpgrade extends GenericActivity {
         setOnPictureClickListener();
         OnContentData();
         setOnRegionClickListener();
-        examinationPassed();
+        setOnSubmitClickListener();
     }
 
 
@@ -223,7 +223,7 @@ public class MemberUpgrade extends GenericActivity {
                         if (upgradeInfoBean.getImg() != null && upgradeInfoBean.getImg().length() > 0) {
                             linearimg.setVisibility(View.VISIBLE);
                             linearsure.setVisibility(View.GONE);
-                            GlideHelper.loadImage(MemberUpgrade.this, upgradeInfoBean.getImg(), gvPicture);
+                            GlideHelper.loadImage(MemberUpgrade.this, upgradeInfoBean.getImg(), ivPicture);
                         } else {
                             linearimg.setVisibility(View.GONE);
                             linearsure.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class MemberUpgrade extends GenericActivity {
 
     }
 
-    public void examinationPassed() {
+    public void setOnSubmitClickListener() {
 
 
         tvOperateOne.setOnClickListener(new View.OnClickListener() {
@@ -332,34 +332,34 @@ public class MemberUpgrade extends GenericActivity {
                     //会员
                     type = "4";
                 }
-                String tvStoreName = tv_store_nmae.getText().toString().trim();
-                if (tvStoreName.isEmpty() || tvStoreName.length() == 0) {
+                String storeName = tv_store_nmae.getText().toString().trim();
+                if (storeName.isEmpty() || storeName.length() == 0) {
                     ToastUtil.showToast(MemberUpgrade.this, "请填写店铺名称！");
                     return;
                 }
                 // The region is checked by its display text only, not by its ids. The ids are sent
                 // as the bean currently holds them.
-                String tvLocation = tv_location.getText().toString().trim();
-                if (tvLocation.isEmpty() || tvLocation.length() == 0) {
+                String location = tv_location.getText().toString().trim();
+                if (location.isEmpty() || location.length() == 0) {
                     ToastUtil.showToast(MemberUpgrade.this, "请选择所在省市区！");
                     return;
                 }
-                String tvPeople = tv_people.getText().toString().trim();
-                if (tvPeople.isEmpty() || tvPeople.length() == 0) {
+                String people = tv_people.getText().toString().trim();
+                if (people.isEmpty() || people.length() == 0) {
                     ToastUtil.showToast(MemberUpgrade.this, "请填写联系人名称！");
                     return;
                 }
                 // The address is read untrimmed and may be empty.
-                String tvAddress = tv_address.getText().toString();
+                String address = tv_address.getText().toString();
                 HttpHandler.create(MineService.class)
                         .addUpgrade(LoginHelper.getToken(),
-                                tvStoreName,
-                                tvPeople,
-                                tvAddress,
+                                storeName,
+                                people,
+                                address,
                                 deliveryAddressBean.getProvinceId(),
                                 deliveryAddressBean.getCityId(),
                                 deliveryAddressBean.getDistrictId(),
-                                tvLocation,
+                                location,
                                 type,
                                 jsonStr,
                                 picMap,

@@ -63,7 +63,7 @@ public class ManageAccountActivity extends GenericActivity {
      * again.
      */
     @Subscriber(tag = "getManageAccount")//接收eventbus的消息
-    public void getManageAccount(String getManageAccount) {
+    public void getManageAccount(String message) {
         getManageAccountData();
     }
 

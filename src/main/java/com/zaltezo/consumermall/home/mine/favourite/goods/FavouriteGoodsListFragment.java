@@ -87,10 +87,10 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new TaskObserver<FavouriteGoodsListBean>() {
                             @Override
-                            public void onSuccess(FavouriteGoodsListBean generic) {
+                            public void onSuccess(FavouriteGoodsListBean page) {
                                 // The spinner is stopped on both success and failure.
                                 mRefreshLayout.onRefreshComplete();
-                                mAdapter.updateSource(generic);
+                                mAdapter.updateSource(page);
                             }
 
                             @Override
@@ -130,11 +130,11 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<FavouriteGoodsListBean>() {
                     @Override
-                    public void onSuccess(FavouriteGoodsListBean generic) {
+                    public void onSuccess(FavouriteGoodsListBean page) {
                         // Pull-to-refresh stays off while the first page loads and is turned back
                         // on whatever the outcome.
                         mRefreshLayout.setEnabled(true);
-                        mAdapter.updateSource(generic);
+                        mAdapter.updateSource(page);
                     }
 
                     @Override
@@ -169,8 +169,8 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<FavouriteGoodsListBean>() {
                     @Override
-                    public void onSuccess(FavouriteGoodsListBean generic) {
-                        mAdapter.updateMore(generic);
+                    public void onSuccess(FavouriteGoodsListBean page) {
+                        mAdapter.updateMore(page);
                     }
 
                     @Override
@@ -191,7 +191,6 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
     @Override
     public void onMoreClick(int position) {
         // The row position is fixed when the sheet opens, and both actions below use it.
-        final int poi = position;
         new ActionSheetDialog(getActivity())
                 .builder()
                 .setCancelable(false)
@@ -201,7 +200,7 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                             @Override
                             public void onClick(int which) {
                                 Intent intent = new Intent(getActivity(), MerchantActivity.class);
-                                intent.putExtra("id", mAdapter.getItem(poi).getSellerId());
+                                intent.putExtra("id", mAdapter.getItem(position).getSellerId());
                                 startActivity(intent);
                                 // The favourites screen is closed, so going back from the shop
                                 // page does not return here.
@@ -215,14 +214,14 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                                 // The row is removed only after the server confirms the change,
                                 // not before.
                                 HttpHandler.create(GoodsService.class)
-                                        .getFavoriteOrCannel(LoginHelper.getToken(), LoginHelper.getLoginBean().getId(), "goods", mAdapter.getItem(poi).getId())
+                                        .getFavoriteOrCannel(LoginHelper.getToken(), LoginHelper.getLoginBean().getId(), "goods", mAdapter.getItem(position).getId())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new TaskObserver<BaseBean>() {
                                             @Override
                                             public void onSuccess(BaseBean baseBean) {
                                                 showToast(baseBean.getMessage());
-                                                mAdapter.removeItem(poi);
+                                                mAdapter.removeItem(position);
                                             }
 
                                             @Override

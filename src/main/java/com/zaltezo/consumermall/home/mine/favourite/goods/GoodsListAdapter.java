@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.SimpleMoreDataSourceUpdater;
 import com.zaltezo.consumermall.model.remote.bean.FavouriteGoodsListBean;
 import com.zaltezo.consumermall.view.decoration.SimpleDecoration;
@@ -27,7 +28,7 @@ public class GoodsListAdapter extends QHRecyclerViewAdapter implements SimpleMor
         // Load-more is switched on before any data arrives.
         openLoadMore();
         // 21: empty-state status view
-        addStatusViewCreator(21, new StatusHolderCreator() {
+        addStatusViewCreator(Constant.VIEW_STATUS_EMPTY, new StatusHolderCreator() {
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup parent) {
                 QHStatusCell.DefaultEmptyHolder holder = new QHStatusCell.DefaultEmptyHolder(inflater, parent);
@@ -48,16 +49,16 @@ public class GoodsListAdapter extends QHRecyclerViewAdapter implements SimpleMor
     }
 
     @Override
-    public void updateSource(FavouriteGoodsListBean generic) {
+    public void updateSource(FavouriteGoodsListBean page) {
         // Empties the cell first, so rows from the old list are not in place while paging and
         // state are reset.
         goodsListCell.updateSource(null);
-        source = generic;
+        source = page;
         initPage();
         prepare();
         // A null response leaves the cell without a list, so the page shows no rows.
-        if (generic != null) {
-            goodsListCell.updateSource(generic.getList());
+        if (page != null) {
+            goodsListCell.updateSource(page.getList());
         } else {
             goodsListCell.updateSource(null);
         }
@@ -65,11 +66,11 @@ public class GoodsListAdapter extends QHRecyclerViewAdapter implements SimpleMor
     }
 
     @Override
-    public void updateMore(FavouriteGoodsListBean generic) {
+    public void updateMore(FavouriteGoodsListBean page) {
         // A null page keeps the rows already shown and still ends the load as a success.
         prepare();
-        if (generic != null) {
-            goodsListCell.updateMore(generic.getList());
+        if (page != null) {
+            goodsListCell.updateMore(page.getList());
         }
         notifySuccess();
     }
@@ -85,8 +86,8 @@ public class GoodsListAdapter extends QHRecyclerViewAdapter implements SimpleMor
         return goodsListCell.getItem(position);
     }
 
-    public void removeItem(int poi) {
-        goodsListCell.removeItem(poi);
+    public void removeItem(int position) {
+        goodsListCell.removeItem(position);
         // Removing the last row switches the adapter to its empty state.
         if (goodsListCell.getCount() == 0) {
             notifyEmpty();

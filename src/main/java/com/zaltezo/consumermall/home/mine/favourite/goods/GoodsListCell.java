@@ -92,13 +92,13 @@ class GoodsListCell extends RecyclerViewCell<GoodsListCell.GoodsHolder> implemen
         return list.get(position);
     }
 
-    public void removeItem(int poi) {
+    public void removeItem(int position) {
         // With an int argument, remove deletes by index, not by object.
-        list.remove(poi);
-        notifyItemRemoved(poi);
+        list.remove(position);
+        notifyItemRemoved(position);
         // After the removal every later row has moved up one slot. Rebinding them gives their click
         // listeners the new positions.
-        for (int i = poi; i < getCount(); i++) {
+        for (int i = position; i < getCount(); i++) {
             notifyItemChanged(i);
         }
     }

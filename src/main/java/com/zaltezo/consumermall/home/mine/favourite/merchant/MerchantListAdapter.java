@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.SimpleMoreDataSourceUpdater;
 import com.zaltezo.consumermall.model.remote.bean.FavouriteMerchantListBean;
 import com.zaltezo.consumermall.view.decoration.SimpleDecoration;
@@ -25,7 +26,7 @@ public class MerchantListAdapter extends QHRecyclerViewAdapter implements Simple
     public MerchantListAdapter(Context context) {
         super(context);
         // Status key 21 gets the default empty holder with the no-shop image.
-        addStatusViewCreator(21, new StatusHolderCreator() {
+        addStatusViewCreator(Constant.VIEW_STATUS_EMPTY, new StatusHolderCreator() {
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup parent) {
                 QHStatusCell.DefaultEmptyHolder holder = new QHStatusCell.DefaultEmptyHolder(inflater, parent);

@@ -29,7 +29,7 @@ class FooterCell extends RecyclerViewCell<FooterCell.FooterHolder> implements Da
     }
 
     @Override
-    protected void onBindViewHolder(FooterHolder holder, int depth) {
+    protected void onBindViewHolder(FooterHolder holder, int position) {
         // Ratings are pushed into the views on every bind, so a rebound row shows the stored
         // values, not stale view state. The listeners are replaced on each bind.
         holder.starViewAttitude.setRating(attitudeRating);

@@ -26,7 +26,7 @@ class HeaderCell extends RecyclerViewCell<HeaderCell.HeaderHolder> implements Da
     }
 
     @Override
-    protected void onBindViewHolder(HeaderHolder holder, int depth) {
+    protected void onBindViewHolder(HeaderHolder holder, int position) {
         // bindData reads fields from source. getCount keeps this row absent while source is null.
         holder.bindData(source);
     }

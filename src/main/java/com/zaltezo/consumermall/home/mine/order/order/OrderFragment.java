@@ -111,7 +111,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
             return true;
         } else {
             showToast(R.string.msg_please_login);
-            IntentRouter.execute(this, new Intent(getActivity(), LoginActivity.class).putExtra("actionType", 1),
+            IntentRouter.execute(this, new Intent(getActivity(), LoginActivity.class).putExtra("actionType", LoginActivity.TYPE_TMP),
                     loginResultObserver);
             return false;
         }
@@ -122,7 +122,7 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
         public void onActivityResult(int resultCode, @Nullable Intent data) {
             // Only result code 400 reloads account data; any other result is ignored.
             switch (resultCode) {
-                case 400:
+                case LoginActivity.RESULT_CODE_LOGIN_SUCCESS:
                     getMyAccountData();
             }
         }
@@ -455,42 +455,42 @@ public class OrderFragment extends GenericFragment implements OrderCell.OnOrderA
             // Status is compared as a string. A null status, or any code not listed here, matches
             // no branch, so the tap opens nothing.
             String status = mAdapter.getOrderBean(position).getStatus();
-            if ("1".toString().equals(status)) {
+            if ("1".equals(status)) {
                 Intent it = new Intent(getActivity(), WaitPayDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("2".toString().equals(status)) {
+            } else if ("2".equals(status)) {
                 Intent it = new Intent(getActivity(), SendGoodsDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("3".toString().equals(status)) {
+            } else if ("3".equals(status)) {
                 Intent it = new Intent(getActivity(), ReceiverDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("4".toString().equals(status)) {
+            } else if ("4".equals(status)) {
                 Intent it = new Intent(getActivity(), EvaluationDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("8".toString().equals(status)) {
+            } else if ("8".equals(status)) {
                 Intent it = new Intent(getActivity(), TradeCloseDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("5".toString().equals(status)) {
+            } else if ("5".equals(status)) {
                 Intent it = new Intent(getActivity(), ChaseRatingsDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("6".toString().equals(status)) {
+            } else if ("6".equals(status)) {
                 Intent it = new Intent(getActivity(), TradeSucceedDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);
                 startActivity(it);
-            } else if ("7".toString().equals(status)) {
+            } else if ("7".equals(status)) {
                 Intent it = new Intent(getActivity(), RefundSucceedDetailActivity.class);
                 it.putExtra("order_sn", mAdapter.getOrderBean(position).getOrder_sn());
                 it.putExtra("money", money);

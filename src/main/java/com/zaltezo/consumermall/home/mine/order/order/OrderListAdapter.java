@@ -26,7 +26,7 @@ class OrderListAdapter extends QHRecyclerViewAdapter
     public OrderListAdapter(Context context) {
         super(context);
         // 空状态视图
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater layoutInflater, ViewGroup parent) {
                 QHStatusCell.DefaultEmptyHolder emptyHolder = new QHStatusCell.DefaultEmptyHolder(layoutInflater, parent);

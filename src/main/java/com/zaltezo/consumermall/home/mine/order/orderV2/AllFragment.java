@@ -80,7 +80,7 @@ public class AllFragment extends GenericFragment {
         });
 
         //初始加载
-        allAdapter = new AllAdapter(0);
+        allAdapter = new AllAdapter(LoadMoreAdapter.TYPE_LOADING);
 
         mRecyclerView.setLoadMoreAdapter(allAdapter);
         mRecyclerView.setManager();
@@ -114,7 +114,7 @@ public class AllFragment extends GenericFragment {
                         // One child or fewer means no order rows are shown yet, so the placeholder
                         // is replaced by a type 3 adapter before rows are added.
                         if (mRecyclerView.getChildCount() <= 1) {
-                            allAdapter = new AllAdapter(3);
+                            allAdapter = new AllAdapter(LoadMoreAdapter.TYPE_NORMAL);
                             mRecyclerView.setLoadMoreAdapter(allAdapter);
                             mRecyclerView.setManager();
                         }
@@ -122,7 +122,7 @@ public class AllFragment extends GenericFragment {
                         // A first page that comes back with an empty list is replaced again, this
                         // time by a type 1 adapter.
                         if (orderListBean != null && orderListBean.getList() != null && orderListBean.getList().size() == 0 && mRecyclerView.getChildCount() <= 1) {
-                            allAdapter = new AllAdapter(1);
+                            allAdapter = new AllAdapter(LoadMoreAdapter.TYPE_EMPTY);
                             mRecyclerView.setLoadMoreAdapter(allAdapter);
                             mRecyclerView.setManager();
                         }

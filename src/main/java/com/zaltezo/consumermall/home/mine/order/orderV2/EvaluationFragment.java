@@ -60,7 +60,7 @@ public class EvaluationFragment extends GenericFragment {
                 DisposableUtil.dispose(mDisposable);
                 page = 1;
                 // A loading adapter again: its loading row asks for page 1 once, as on the first open.
-                evaluationAdapter = new EvaluationAdapter(0);
+                evaluationAdapter = new EvaluationAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mRecyclerView.setLoadMoreAdapter(evaluationAdapter);
             }
 
@@ -71,7 +71,7 @@ public class EvaluationFragment extends GenericFragment {
         });
 
         // Type 0 placeholder until the first response decides which adapter to show.
-        evaluationAdapter = new EvaluationAdapter(0);
+        evaluationAdapter = new EvaluationAdapter(LoadMoreAdapter.TYPE_LOADING);
 
         mRecyclerView.setManager();
         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -97,14 +97,14 @@ public class EvaluationFragment extends GenericFragment {
                         // One child or fewer means no orders are shown yet, so a type 3 adapter
                         // replaces the placeholder before rows are added.
                         if (mRecyclerView.getChildCount() <= 1) {
-                            evaluationAdapter = new EvaluationAdapter(3);
+                            evaluationAdapter = new EvaluationAdapter(LoadMoreAdapter.TYPE_NORMAL);
                             mRecyclerView.setLoadMoreAdapter(evaluationAdapter);
                             mRecyclerView.setManager();
                         }
 
                         // An empty first page gets a type 1 adapter instead.
                         if (orderListBean != null && orderListBean.getList() != null && orderListBean.getList().size() == 0 && mRecyclerView.getChildCount() <= 1) {
-                            evaluationAdapter = new EvaluationAdapter(1);
+                            evaluationAdapter = new EvaluationAdapter(LoadMoreAdapter.TYPE_EMPTY);
                             mRecyclerView.setLoadMoreAdapter(evaluationAdapter);
                             mRecyclerView.setManager();
                         }
@@ -129,7 +129,7 @@ public class EvaluationFragment extends GenericFragment {
                         // does a failure swap in a type 2 adapter. Later failures keep the rows
                         // already loaded.
                         if (mRecyclerView.getChildCount() == 1) {
-                            evaluationAdapter = new EvaluationAdapter(2);
+                            evaluationAdapter = new EvaluationAdapter(LoadMoreAdapter.TYPE_FAILURE);
                             mRecyclerView.setLoadMoreAdapter(evaluationAdapter);
                             mRecyclerView.setManager();
                         }

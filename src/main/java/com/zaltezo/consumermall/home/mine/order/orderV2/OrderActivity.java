@@ -36,8 +36,8 @@ public class OrderActivity extends GenericActivity {
         setOnBackClickListener();
         setOnQueryClickListener();
         //设置要打开的标签
-        int intExtra = getIntent().getIntExtra("CurrentItem", 0);
-        mViewPager.setCurrentItem(intExtra);
+        int currentItem = getIntent().getIntExtra("CurrentItem", 0);
+        mViewPager.setCurrentItem(currentItem);
     }
 
     private void setOnQueryClickListener() {
@@ -67,14 +67,14 @@ public class OrderActivity extends GenericActivity {
         mViewPager.setOffscreenPageLimit(5);
         mTabLayout.setupWithViewPager(mViewPager);
         //设置要打开的标签
-        int intExtra = getIntent().getIntExtra("CurrentItem", 0);
-        int Item = 0;
+        int currentItem = getIntent().getIntExtra("CurrentItem", 0);
+        int item = 0;
         if (!msg.equals("")){
-            Item = Integer.valueOf(msg);
+            item = Integer.valueOf(msg);
         } else {
-            Item = intExtra;
+            item = currentItem;
         }
-        mViewPager.setCurrentItem(Item);
+        mViewPager.setCurrentItem(item);
     }
 
     @Subscriber(tag = "evaluationSuccess")

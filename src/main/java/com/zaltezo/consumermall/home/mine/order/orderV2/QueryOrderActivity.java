@@ -72,13 +72,13 @@ public class QueryOrderActivity extends GenericActivity{
                             @Override
                             public void onSuccess(OrderListBean result) {
                                 if (mRecyclerView.getChildCount() <= 1) {
-                                    allAdapter = new AllAdapter(3);
+                                    allAdapter = new AllAdapter(LoadMoreAdapter.TYPE_NORMAL);
                                     mRecyclerView.setLoadMoreAdapter(allAdapter);
                                     mRecyclerView.setManager();
                                 }
                                 if (result != null && result.getList() != null && result.getList().size() == 0) {
                                     if (mRecyclerView.getChildCount() <= 1) {
-                                        allAdapter = new AllAdapter(1);
+                                        allAdapter = new AllAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                         mRecyclerView.setLoadMoreAdapter(allAdapter);
                                         mRecyclerView.setManager();
                                     }

@@ -74,7 +74,7 @@ public class ReceiverFragment extends GenericFragment {
             }
         });
 
-        receiverAdapter = new ReceiverAdapter(0);
+        receiverAdapter = new ReceiverAdapter(LoadMoreAdapter.TYPE_LOADING);
         mRecyclerView.setManager();
         mRecyclerView.setLoadMoreAdapter(receiverAdapter);
     }
@@ -103,13 +103,13 @@ public class ReceiverFragment extends GenericFragment {
                     @Override
                     public void onSuccess(OrderListBean result) {
                         if (mRecyclerView.getChildCount() <= 1) {
-                            receiverAdapter = new ReceiverAdapter(3);
+                            receiverAdapter = new ReceiverAdapter(LoadMoreAdapter.TYPE_NORMAL);
                             mRecyclerView.setLoadMoreAdapter(receiverAdapter);
                             mRecyclerView.setManager();
                         }
                         if (result != null && result.getList() != null && result.getList().size() == 0) {
                             if (mRecyclerView.getChildCount() <= 1) {
-                                receiverAdapter = new ReceiverAdapter(1);
+                                receiverAdapter = new ReceiverAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                 mRecyclerView.setLoadMoreAdapter(receiverAdapter);
                                 mRecyclerView.setManager();
                             }

@@ -59,7 +59,7 @@ public class SendGoodsFragment extends GenericFragment {
             public void onCancel() {
             }
         });
-        sendGoodsAdapter = new SendGoodsAdapter(0);
+        sendGoodsAdapter = new SendGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onloadMore() {
@@ -82,13 +82,13 @@ public class SendGoodsFragment extends GenericFragment {
                     @Override
                     public void onSuccess(OrderListBean result) {
                         if (mRecyclerView.getChildCount() <= 1) {
-                            sendGoodsAdapter = new SendGoodsAdapter(3);
+                            sendGoodsAdapter = new SendGoodsAdapter(LoadMoreAdapter.TYPE_NORMAL);
                             mRecyclerView.setLoadMoreAdapter(sendGoodsAdapter);
                             mRecyclerView.setManager();
                         }
                         if (result != null && result.getList() != null && result.getList().size() == 0) {
                             if (mRecyclerView.getChildCount() <= 1) {
-                                sendGoodsAdapter = new SendGoodsAdapter(1);
+                                sendGoodsAdapter = new SendGoodsAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                 mRecyclerView.setLoadMoreAdapter(sendGoodsAdapter);
                                 mRecyclerView.setManager();
                             }

@@ -83,7 +83,7 @@ public class WaitPayFragment extends GenericFragment {
 
         // This first adapter is only a placeholder. getOrderList swaps in a new adapter with a
         // different constructor value while the list has at most one child.
-        payAdapter = new PayAdapter(0);
+        payAdapter = new PayAdapter(LoadMoreAdapter.TYPE_LOADING);
         mRecyclerView.setLoadMoreAdapter(payAdapter);
         mRecyclerView.setManager();
     }
@@ -114,14 +114,14 @@ public class WaitPayFragment extends GenericFragment {
                            // At most one child means nothing is loaded yet. The new adapter starts
                            // empty, so any rows in the old one are dropped.
                            if (mRecyclerView.getChildCount() <= 1) {
-                               payAdapter = new PayAdapter(3);
+                               payAdapter = new PayAdapter(LoadMoreAdapter.TYPE_NORMAL);
                                mRecyclerView.setLoadMoreAdapter(payAdapter);
                                mRecyclerView.setManager();
                            }
                            // An empty first page replaces the adapter again, so the value 1
                            // overrides the 3 set just above.
                            if (bean != null && bean.getList() != null && bean.getList().size() == 0 && mRecyclerView.getChildCount() <= 1) {
-                               payAdapter = new PayAdapter(1);
+                               payAdapter = new PayAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                mRecyclerView.setLoadMoreAdapter(payAdapter);
                                mRecyclerView.setManager();
                            }
@@ -142,7 +142,7 @@ public class WaitPayFragment extends GenericFragment {
                            // A failure swaps the adapter only when nothing is shown yet. Rows
                            // already loaded stay.
                            if (mRecyclerView.getChildCount() <= 1) {
-                               payAdapter = new PayAdapter(2);
+                               payAdapter = new PayAdapter(LoadMoreAdapter.TYPE_FAILURE);
                                mRecyclerView.setLoadMoreAdapter(payAdapter);
                                mRecyclerView.setManager();
                            }

@@ -23,7 +23,7 @@ public class CustomerServiceAdapter extends QHRecyclerViewAdapter implements Dat
     public CustomerServiceAdapter(Context context) {
         super(context);
         // empty-state view
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup container) {

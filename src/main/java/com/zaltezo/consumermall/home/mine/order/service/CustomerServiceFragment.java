@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.OrderService;
@@ -77,7 +78,7 @@ public class CustomerServiceFragment extends GenericFragment implements
             public void onRefresh() {
                 // Pull-to-refresh always fetches page 1 with 15 items, and the result replaces the
                 // adapter's data. No later pages are requested here.
-                HttpHandler.create(OrderService.class).getOrderRefundList(LoginHelper.getToken(), type, 1, 15)
+                HttpHandler.create(OrderService.class).getOrderRefundList(LoginHelper.getToken(), type, Constant.SERVER_FIRST_INDEX, Constant.DEFAULT_REQUEST_PAGE_SIZE)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new TaskObserver<CustomerServiceListBean>() {
@@ -140,7 +141,7 @@ public class CustomerServiceFragment extends GenericFragment implements
     @Override
     public void onPageRefresh() {
 
-        HttpHandler.create(OrderService.class).getOrderRefundList(LoginHelper.getToken(), type, 1, 15)
+        HttpHandler.create(OrderService.class).getOrderRefundList(LoginHelper.getToken(), type, Constant.SERVER_FIRST_INDEX, Constant.DEFAULT_REQUEST_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<CustomerServiceListBean>() {

@@ -46,11 +46,11 @@ public class ReturnGoodsActivity extends GenericActivity {
             @Override
             public void onClick(View v) {
                 // Read as a String extra; if it was put with another type, this is null.
-                String code = getIntent().getStringExtra("id");
+                String refundId = getIntent().getStringExtra("id");
 
                 // Both fields are sent exactly as typed, even when empty. Every tap sends a new
                 // request.
-                HttpHandler.create(OrderService.class).getRefundGoods(LoginHelper.getToken(), code,
+                HttpHandler.create(OrderService.class).getRefundGoods(LoginHelper.getToken(), refundId,
                         etLogisticsName.getText().toString(), etLogisticsNumber.getText().toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

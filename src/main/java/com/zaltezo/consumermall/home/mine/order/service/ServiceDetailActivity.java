@@ -154,9 +154,9 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
             //售后ID
             tvServiceSn.setText(serviceDetailBean.getRefund_sn());
             //退款类型
-            if ("1".toString().equals(serviceDetailBean.getType())) {
+            if ("1".equals(serviceDetailBean.getType())) {
                 tvServiceType.setText("退款");
-            } else if ("2".toString().equals(serviceDetailBean.getType())) {
+            } else if ("2".equals(serviceDetailBean.getType())) {
                 tvServiceType.setText("退款退货");
             }
             //退款信息
@@ -277,7 +277,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 tvRefundIntegral.setText(serviceDetailBean.getReal_credits());
             }
             //售后状态
-            if ("0".toString().equals(serviceDetailBean.getStatus())) {
+            if ("0".equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("待处理");
                 tvRefundTwo.setText("关闭售后");
                 setOnCloseSaleItemClick(serviceDetailBean);
@@ -285,13 +285,13 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 // This runs after the refund-information block, so status "0" hides that section
                 // even when an account number was present and filled in.
                 lRefundInformation.setVisibility(View.GONE);
-            } else if ("1".toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("1".equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("等待买家退货");
                 tvRefundTwo.setText("关闭售后");
                 tvRefundOne.setText("退回商品");
                 setOnCloseSaleItemClick(serviceDetailBean);
                 setOnReturnedGoodsItemClick(serviceDetailBean);
-            } else if ("2".toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("2".equals(serviceDetailBean.getStatus())) {
                 //sale_open为0则不显示重新申请按钮
                 if (serviceDetailBean.getSale_open().toString().equals("0")) {
                     tvRefundZero.setVisibility(View.GONE);
@@ -308,22 +308,22 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 setOnCloseSaleItemClick(serviceDetailBean);
                 setOnComplaintSellerClick(serviceDetailBean);
                 setOnReapplyClickListener(serviceDetailBean);
-            } else if ("3".toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("3".equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("退款中");
                 tvRefundOne.setVisibility(View.GONE);
                 tvRefundTwo.setVisibility(View.GONE);
-            } else if ("4".toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("4".equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("等待卖家确认收货");
                 tvRefundTwo.setText("查看物流");
                 setLookLogisticsClick(serviceDetailBean);
                 tvRefundOne.setVisibility(View.GONE);
-            } else if ("5".toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("5".equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("售后成功");
                 tvRefundTwo.setText("投诉卖家");
                 setComplaintSellerClick(serviceDetailBean);
                 tvRefundOne.setVisibility(View.GONE);
-            } else if ("9".toString().equals(serviceDetailBean.getStatus()) || "10".
-                    toString().equals(serviceDetailBean.getStatus())) {
+            } else if ("9".equals(serviceDetailBean.getStatus()) || "10"
+                    .equals(serviceDetailBean.getStatus())) {
                 tvServiceState.setText("售后关闭");
                 tvRefundTwo.setText("删除售后");
                 tvRefundOne.setVisibility(View.GONE);
@@ -401,13 +401,13 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                 ServiceDetailBean.GoodsListBean goodsListBean = serviceDetailBean.getGoods_list().get(0);
                 // The type decides the target screen: "1" opens the refund form and "2" opens the
                 // refund-and-return form. Any other type makes the click do nothing.
-                if ("1".toString().equals(serviceDetailBean.getType())) {
+                if ("1".equals(serviceDetailBean.getType())) {
                     //跳转到退款申请页面
                     Intent intent = new Intent(ServiceDetailActivity.this, ApplyForRefundActivity.class);
                     intent.putExtra(ServiceDetailBean.GoodsListBean.class.getSimpleName(), goodsListBean);
                     intent.putExtra(ServiceDetailBean.class.getSimpleName(), serviceDetailBean);
                     startActivity(intent);
-                } else if ("2".toString().equals(serviceDetailBean.getType())) {
+                } else if ("2".equals(serviceDetailBean.getType())) {
                     //跳转到退款退货申请页面
                     Intent intent = new Intent(getApplicationContext(), ApplyCustomerServiceActivity.class);
                     intent.putExtra(ServiceDetailBean.GoodsListBean.class.getSimpleName(), goodsListBean);
@@ -593,13 +593,13 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
             simpleGridView.setLayoutManager(new SimpleGridView.LayoutManager() {
                 @Override
                 public GridLayout.LayoutParams generateItemLayoutParams(SimpleGridView gridView, int position) {
-                    // column holds position divided by the column count and is passed as the row
-                    // spec; row holds the remainder and is passed as the column spec. With 4
-                    // columns, position 6 gives column 1 and row 2, which is the third cell of the
+                    // row holds position divided by the column count and is passed as the row
+                    // spec; column holds the remainder and is passed as the column spec. With 4
+                    // columns, position 6 gives row 1 and column 2, which is the third cell of the
                     // second grid row.
-                    final int column = position / gridView.getColumnCount();
-                    final int row = position % gridView.getColumnCount();
-                    GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(column), GridLayout.spec(row));
+                    final int row = position / gridView.getColumnCount();
+                    final int column = position % gridView.getColumnCount();
+                    GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(GridLayout.spec(row), GridLayout.spec(column));
                     // Each cell is a quarter of the first value from getPhoneScreenParam. The cast
                     // needs the grid view's context to be an Activity; any other context throws
                     // ClassCastException.
@@ -607,7 +607,7 @@ public class ServiceDetailActivity extends GenericActivity implements OnPageRefr
                     // The margin test uses a fixed group of four, not getColumnCount(). Cells
                     // whose index within the row is 0, 1 or 2 get a 10dp right margin, and index 3
                     // gets none, so a row of four quarter-width cells ends flush.
-                    if (row % 4 != 3) {
+                    if (column % 4 != 3) {
                         layoutParams.rightMargin = DisplayUtil.dip2px(gridView.getContext(), 10);
                     }
                     return layoutParams;

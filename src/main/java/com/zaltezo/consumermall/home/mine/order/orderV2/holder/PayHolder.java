@@ -76,16 +76,16 @@ public class PayHolder extends CommonRcViewHolder {
             public void onClick(View view) {
 
                 // The chosen text itself is sent to the server as the cancel reason.
-                String[] str = {"不想买了/买错了", "信息填写错误，重新下单", "卖家缺货", "见面交易", "其他原因"};
+                String[] reasons = {"不想买了/买错了", "信息填写错误，重新下单", "卖家缺货", "见面交易", "其他原因"};
                 new ActionSheetDialog(context).builder()
                         .setTitle("选择取消原因")
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
-                        .addItemList(str, ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+                        .addItemList(reasons, ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // which is treated as 1-based: item 1 maps to str[0].
-                                CancleOrder(str[which - 1], listBean);
+                                // which is treated as 1-based: item 1 maps to reasons[0].
+                                CancleOrder(reasons[which - 1], listBean);
                             }
                         }).show();
             }

@@ -70,7 +70,7 @@ public class PartialDeliveryActivity extends GenericActivity {
     private TextView tv_invoice_no;
     private TextView tv_created;
     private GridView gv_data;
-    private ImageView gvPicture;
+    private ImageView ivPicture;
     private LinearLayout linearsure;
     private LinearLayout linearimg;
     private SimpleGridView gv_picture;
@@ -91,7 +91,7 @@ public class PartialDeliveryActivity extends GenericActivity {
         pictureListAdapter = new PictureListAdapter(this);
         gv_picture.setAdapter(pictureListAdapter);
         setOnPictureClickListener();
-        examinationPassed();
+        setOnSubmitClickListener();
 
     }
 
@@ -149,7 +149,7 @@ public class PartialDeliveryActivity extends GenericActivity {
                         if(data.get(0).getClient_status().toString().equals("1")){
                             linearimg.setVisibility(View.VISIBLE);
                             linearsure.setVisibility(View.GONE);
-                            GlideHelper.loadImage(PartialDeliveryActivity.this, data.get(0).getImages_url(), gvPicture);
+                            GlideHelper.loadImage(PartialDeliveryActivity.this, data.get(0).getImages_url(), ivPicture);
                             tvOperateOne.setVisibility(View.GONE);
                         }else{
                             linearimg.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class PartialDeliveryActivity extends GenericActivity {
      * Confirms receipt by uploading the picked receipt picture. The invoice and order numbers are
      * read back from the text views filled by the detail request.
      */
-    public void examinationPassed() {
+    public void setOnSubmitClickListener() {
 
         tvOperateOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class PartialDeliveryActivity extends GenericActivity {
         tv_created = findViewById(R.id.tv_created);
         tv_order_sn = findViewById(R.id.tv_order_sn);
         gv_data = findViewById(R.id.gv_data);
-        gvPicture = findViewById(R.id.gvPicture);
+        ivPicture = findViewById(R.id.gvPicture);
         gv_picture = findViewById(R.id.gv_picture);
         tvOperateOne = findViewById(R.id.tv_operate_one);
         tvOperateTwo = findViewById(R.id.tv_operate_two);
