@@ -115,15 +115,15 @@ public class HomeActivity extends GenericActivity {
     /**
      * 功能：跳转到分类页面，并展示出来当前的相应的数据
      *
-     * @param mode
+     * @param categoryId
      */
     @Subscriber(tag = "getCategoryId")
-    private void getCategoryId(String mode) {
+    private void getCategoryId(String categoryId) {
         // Tag "getCategoryId" must match the poster's tag. categoryFragment exists only after the
         // pager adapter is built in onViewCreated.
         viewPager.setCurrentItem(HomeBottomNavigate.INDEX_CATEGORY);
         bottomNavigate.update(HomeBottomNavigate.INDEX_CATEGORY);
-        categoryFragment.setPrimarySelectedPosition(mode);
+        categoryFragment.setPrimarySelectedPosition(categoryId);
 
     }
 
@@ -143,7 +143,7 @@ public class HomeActivity extends GenericActivity {
         // The adapter constructor creates the five tab fragments that the EventBus handlers use.
         mPagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mPagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HomeBottomNavigate.INDEX_HOME);
         // With 5 pages, a limit of 4 or more keeps every tab page alive, so switching never
         // recreates one.
         viewPager.setOffscreenPageLimit(5);
@@ -447,16 +447,16 @@ public class HomeActivity extends GenericActivity {
                 /**
                  * 功能：描述，逆地理编码结果，根据定位到的城市匹配本地地区数据
                  *
-                 * @param cityName
+                 * @param result
                  */
                 @Override
-                public void onGetReverseGeoCodeResult(ReverseGeoCodeResult cityName) {
-                    Logger.d(TAG, cityName.getAddress());
+                public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                    Logger.d(TAG, result.getAddress());
                     RegionListBean regionListBean = (RegionListBean) NetUtil.read(HomeActivity.this, RegionListBean.class.getSimpleName());
                     // A result is used only when the region list is cached and the geocoder
                     // returned at least one POI. Only the first POI's city is matched.
-                    if (null != regionListBean && null != cityName && null != cityName.getPoiList() && cityName.getPoiList().size() > 0) {
-                        final PoiInfo poiInfo = cityName.getPoiList().get(0);
+                    if (null != regionListBean && null != result && null != result.getPoiList() && result.getPoiList().size() > 0) {
+                        final PoiInfo poiInfo = result.getPoiList().get(0);
                         final String city = poiInfo.city;
                         final List<RegionListBean.SonRegionBean> list = regionListBean.getList();
                         matchCity(city, list);
@@ -501,7 +501,7 @@ public class HomeActivity extends GenericActivity {
     /**
      * 请求权限方法的调用
      */
-    public void showContacts() {
+    public void requestLocationPermissions() {
         // RxPermissions emits true only if all three permissions are granted. Any refusal skips
         // location entirely.
         RxPermissions rxPermissions = new RxPermissions(this);
@@ -534,7 +534,7 @@ public class HomeActivity extends GenericActivity {
             // 本地已有城市数据
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态获取权限内容
-                showContacts();
+                requestLocationPermissions();
             } else {
                 //6.0以前版本API 的设备用此方法
                 initGeoCoder();
@@ -552,7 +552,7 @@ public class HomeActivity extends GenericActivity {
                             NetUtil.write(HomeActivity.this, regionListBean);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 //动态获取权限内容
-                                showContacts();
+                                requestLocationPermissions();
                             } else {
                                 //6.0以前版本API 的设备用此方法
                                 initGeoCoder();

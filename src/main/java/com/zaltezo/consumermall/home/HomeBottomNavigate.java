@@ -80,15 +80,15 @@ public class HomeBottomNavigate extends LinearLayout {
         inflate(context, R.layout.navigate_home_bottom, this);
         llHome = (LinearLayout) findViewById(R.id.ll_home);
         // The viewArray order must follow the INDEX_ constants, since update indexes by them.
-        viewArray[0] = llHome;
+        viewArray[INDEX_HOME] = llHome;
         llCategory = (LinearLayout) findViewById(R.id.ll_category);
-        viewArray[1] = llCategory;
+        viewArray[INDEX_CATEGORY] = llCategory;
         llPurchases = (LinearLayout) findViewById(R.id.ll_purchases);
-        viewArray[2] = llPurchases;
+        viewArray[INDEX_PURCHASES] = llPurchases;
         llBuys = (LinearLayout) findViewById(R.id.ll_buys);
-        viewArray[3] = llBuys;
+        viewArray[INDEX_BUYS] = llBuys;
         llMine = (LinearLayout) findViewById(R.id.ll_mine);
-        viewArray[4] = llMine;
+        viewArray[INDEX_MINE] = llMine;
         // Home starts selected, matching the pager's initial item 0.
         selectedIndex = INDEX_HOME;
         viewArray[selectedIndex].setSelected(true);

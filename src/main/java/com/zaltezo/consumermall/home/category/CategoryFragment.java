@@ -165,9 +165,9 @@ public class CategoryFragment extends GenericFragment implements SecondaryAdapte
     }
 
     @Override
-    public void onItemClick(String goodIds) {
+    public void onItemClick(String categoryId) {
         Intent intent = new Intent(getActivity(), SearchGoodsActivity.class);
-        intent.putExtra("cat_id", goodIds);
+        intent.putExtra("cat_id", categoryId);
         intent.putExtra("index", 0);
         startActivity(intent);
     }

@@ -206,10 +206,10 @@ public class CouponAreaFragment extends GenericFragment implements
     public void onBidItemClick(int position) {
         // Without login the tap only opens LoginActivity. With login, a request is sent only for
         // items with status "1" and is_receiver "0", the ones shown as 立即领取; taps on other items
-        // do nothing. Status and is_receiver must be non-null because toString is called on them.
+        // do nothing. Status and is_receiver must be non-null because equals is called on them.
         if(LoginHelper.isLogin()){
-            if (mAdapter.getListBean(position).getStatus().toString().equals("1")){
-                if (mAdapter.getListBean(position).getIs_receiver().toString().equals("0")){
+            if (mAdapter.getListBean(position).getStatus().equals("1")){
+                if (mAdapter.getListBean(position).getIs_receiver().equals("0")){
                     HttpHandler
                             .create(BidService.class)
                             .getCoupon(LoginHelper.getToken(),mAdapter.getListBean(position).getId())

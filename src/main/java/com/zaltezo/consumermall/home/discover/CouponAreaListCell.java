@@ -114,24 +114,24 @@ class CouponAreaListCell extends RecyclerViewCell<CouponAreaListCell.BidHolder> 
             // Example: coupon_limit 100 and coupon_sale 10 give "满100减10".
             tFullCut.setText("满"+data.getCoupon_limit()+"减"+data.getCoupon_sale());
             // Only user_type "5" and "6" set the applicable-category text.
-            if (data.getUser_type().toString().equals("5")){
+            if (data.getUser_type().equals("5")){
                 tApplyTo.setText("适用类目：全网商品");
-            }else if (data.getUser_type().toString().equals("6")){
+            }else if (data.getUser_type().equals("6")){
                 tApplyTo.setText("适用类目：平台指定分类");
             }else {
                 tApplyTo.setText("");
             }
             // Status "1" with is_receiver "0" is the only claimable case, matching the check in
             // CouponAreaFragment.onBidItemClick. Any status other than "1" or "3" is shown as 已领完.
-            if (data.getStatus().toString().equals("1")){
-                if (data.getIs_receiver().toString().equals("1")){//已领取
+            if (data.getStatus().equals("1")){
+                if (data.getIs_receiver().equals("1")){//已领取
                     tPanicBuying.setText("已领取");
                     rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
-                }else if (data.getIs_receiver().toString().equals("0")){
+                }else if (data.getIs_receiver().equals("0")){
                     tPanicBuying.setText("立即领取");
                     rMyCoupon.setBackground(defaultBackground);
                 }
-            }else if (data.getStatus().toString().equals("3")){//过期
+            }else if (data.getStatus().equals("3")){//过期
                 tPanicBuying.setText("已过期");
                 rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
             }else {

@@ -19,7 +19,7 @@ import com.zaltezo.consumerstore.R;
  */
 public class LocalmerchantAdapter extends QHRecyclerViewAdapter implements DataSourceUpdater<SellerListBean> {
     private Context context;
-    private SellerListBean bidListBean;
+    private SellerListBean sellerListBean;
     private OnIndexClickListener onIndexClickListener;
     public LocalmerchantAdapter(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class LocalmerchantAdapter extends QHRecyclerViewAdapter implements DataS
         // Old cells are removed first so repeated loads never stack lists. A null response leaves
         // no cell but still reports success.
         removeAllCell();
-        this.bidListBean = data;
+        this.sellerListBean = data;
 
         if (data != null) {
             LocalmerchantListCell listCell = new LocalmerchantListCell();
@@ -66,6 +66,6 @@ public class LocalmerchantAdapter extends QHRecyclerViewAdapter implements DataS
      * throws.
      */
     SellerListBean.ListBean getListBean(int position){
-        return bidListBean.getList().get(position);
+        return sellerListBean.getList().get(position);
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreFailureClickListener;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreListener;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
@@ -65,7 +66,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
         // The request runs on the io scheduler and results arrive on the main thread, where the
         // adapter and refresh layout may be touched.
         HttpHandler.create(BidService.class)
-                .getShopList(LoginHelper.getToken(), id, parentId, 1)
+                .getShopList(LoginHelper.getToken(), id, parentId, Constant.SERVER_FIRST_INDEX)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<SellerListBean>() {
@@ -136,7 +137,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
             String id = bean.getId();
             String parentId = bean.getParentId();
             HttpHandler.create(BidService.class)
-                    .getShopList(LoginHelper.getToken(), id, parentId, 1)
+                    .getShopList(LoginHelper.getToken(), id, parentId, Constant.SERVER_FIRST_INDEX)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TaskObserver<SellerListBean>() {
@@ -198,7 +199,7 @@ public class LocalmerchantFragment extends GenericFragment implements Localmerch
             String id = bean.getId();
             String parentId = bean.getParentId();
             HttpHandler.create(BidService.class)
-                    .getShopList(LoginHelper.getToken(), id, parentId, 1)
+                    .getShopList(LoginHelper.getToken(), id, parentId, Constant.SERVER_FIRST_INDEX)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TaskObserver<SellerListBean>() {

@@ -121,16 +121,16 @@ public class SellerCouponCell extends RecyclerViewCell<SellerCouponCell.BidHolde
                     tApplyTo.setText("店铺名称：" + listBean.getShop_name());
                 }
                 // status "1": available, "3": expired, otherwise all claimed
-                if (listBean.getStatus().toString().equals("1")) {
+                if (listBean.getStatus().equals("1")) {
                     // An is_receiver value other than "1" or "0" leaves the label as it was.
-                    if (listBean.getIs_receiver().toString().equals("1")) {
+                    if (listBean.getIs_receiver().equals("1")) {
                         tPanicBuying.setText("已领取");
                         rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
-                    } else if (listBean.getIs_receiver().toString().equals("0")) {
+                    } else if (listBean.getIs_receiver().equals("0")) {
                         tPanicBuying.setText("立即领取");
                         rMyCoupon.setBackground(defaultBackground);
                     }
-                } else if (listBean.getStatus().toString().equals("3")) {
+                } else if (listBean.getStatus().equals("3")) {
                     tPanicBuying.setText("已过期");
                     rMyCoupon.setBackgroundResource(R.drawable.ic_coupon_grey);
                 } else {

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreFailureClickListener;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreListener;
 import com.zaltezo.consumermall.base.convention.OnPageRefreshListener;
@@ -74,9 +75,9 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
             RegionListBean.SonRegionBean sonRegionBean = (RegionListBean.SonRegionBean) NetUtil.read(getActivity(), RegionListBean.SonRegionBean.class.getSimpleName());
            if (sonRegionBean != null) {
             String id = sonRegionBean.getId();
-            // The region's parent id is what goes out as the adCode argument.
-            String adCode = sonRegionBean.getParentId();
-            HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, adCode, 1)
+            // The region's parent id is what goes out as the provinceId argument.
+            String provinceId = sonRegionBean.getParentId();
+            HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, provinceId, Constant.SERVER_FIRST_INDEX)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TaskObserver<BidListBean>() {
@@ -115,8 +116,8 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
                 RegionListBean.SonRegionBean sonRegionBean = (RegionListBean.SonRegionBean) NetUtil.read(getActivity(), RegionListBean.SonRegionBean.class.getSimpleName());
                 if (sonRegionBean!= null) {
                     String id = sonRegionBean.getId();
-                    String adCode = sonRegionBean.getParentId();
-                    HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, adCode, 1)
+                    String provinceId = sonRegionBean.getParentId();
+                    HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, provinceId, Constant.SERVER_FIRST_INDEX)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TaskObserver<BidListBean>() {
@@ -159,8 +160,8 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
         RegionListBean.SonRegionBean sonRegionBean = (RegionListBean.SonRegionBean) NetUtil.read(getActivity(), RegionListBean.SonRegionBean.class.getSimpleName());
         if (sonRegionBean != null) {
         String id = sonRegionBean.getId();
-        String adCode = sonRegionBean.getParentId();
-            HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, adCode, 1)
+        String provinceId = sonRegionBean.getParentId();
+            HttpHandler.create(BidService.class).getSellerCouponList(LoginHelper.getToken(), id, provinceId, Constant.SERVER_FIRST_INDEX)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TaskObserver<BidListBean>() {
@@ -210,13 +211,13 @@ public class SellerCouponFragment extends GenericFragment implements SellerCoupo
     /**
      * A claim is sent only when the user is logged in, the item's status is "1" and its
      * is_receiver flag is "0". Other states are ignored without feedback. Both values must be
-     * non-null, because toString() is called on them.
+     * non-null, because equals() is called on them.
      */
     @Override
     public void onBidItemClick(int position) {
         if (LoginHelper.isLogin()) {
-            if (mAdapter.getListBean(position).getStatus().toString().equals("1")) {
-                if (mAdapter.getListBean(position).getIs_receiver().toString().equals("0")) {
+            if (mAdapter.getListBean(position).getStatus().equals("1")) {
+                if (mAdapter.getListBean(position).getIs_receiver().equals("0")) {
                     HttpHandler.create(BidService.class).getCoupon(LoginHelper.getToken(), mAdapter.getListBean(position).getId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.dalmemex.combineview.SimpleListView;
+import com.zaltezo.consumermall.base.adapter.BaseSimpleListviewAdapter;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.GoodsService;
@@ -64,7 +65,7 @@ public class EvaluateAllFragment extends GenericFragment {
 
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
-                        mAdapter = new EvaluationMultipleListAdapter(getActivity(), 2);
+                        mAdapter = new EvaluationMultipleListAdapter(getActivity(), BaseSimpleListviewAdapter.STATE_LOAD_FAILURE);
                         lv_evaluation.setAdapter(mAdapter);
                     }
 

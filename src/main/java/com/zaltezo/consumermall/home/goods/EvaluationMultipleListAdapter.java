@@ -58,8 +58,8 @@ class EvaluationMultipleListAdapter extends BaseSimpleListviewAdapter implements
         }
     }
 
-    public EvaluationMultipleListAdapter(Context context, int viewType) {
-        super(context, viewType);
+    public EvaluationMultipleListAdapter(Context context, int loadState) {
+        super(context, loadState);
         if (context != null){
             mInflater = LayoutInflater.from(context);
         }

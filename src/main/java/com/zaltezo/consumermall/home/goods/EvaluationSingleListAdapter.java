@@ -58,8 +58,8 @@ class EvaluationSingleListAdapter extends BaseSimpleListviewAdapter implements D
         this.list=list;
     }
 
-    public EvaluationSingleListAdapter(Context context, int viewType) {
-        super(context, viewType);
+    public EvaluationSingleListAdapter(Context context, int loadState) {
+        super(context, loadState);
         mInflater = LayoutInflater.from(context);
     }
 

@@ -17,6 +17,7 @@ import cn.xiaoneng.coreapi.ChatParamsBody;
 
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.HomeActivity;
+import com.zaltezo.consumermall.home.HomeBottomNavigate;
 import com.zaltezo.consumermall.home.merchant.MerchantActivity;
 import com.zaltezo.consumermall.home.mine.message.SystemMessageActivity;
 import com.zaltezo.consumermall.home.order.ConfirmOrderActivity;
@@ -106,7 +107,7 @@ public class GoodsDetailActivity extends GenericActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(GoodsDetailActivity.this, HomeActivity.class);
-                intent.putExtra("index", 3);
+                intent.putExtra("index", HomeBottomNavigate.INDEX_BUYS);
                 // REORDER_TO_FRONT brings an existing HomeActivity forward instead of stacking a
                 // new one. The index extra picks its tab.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -134,7 +135,7 @@ public class GoodsDetailActivity extends GenericActivity {
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(GoodsDetailActivity.this, HomeActivity.class);
-                            intent.putExtra("index", 0);
+                            intent.putExtra("index", HomeBottomNavigate.INDEX_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             startActivity(intent);
                         }

@@ -43,7 +43,7 @@ public class GoodsEvaluateFragment extends GenericFragment {
 
         evaluatePagerAdapter = new EvaluatePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(evaluatePagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(GoodsEvaluateTitleNavigate.EVALUATE_ALL);
         // A limit of 5 keeps all five filter pages alive once they have been created.
         viewPager.setOffscreenPageLimit(5);
 
@@ -114,27 +114,27 @@ public class GoodsEvaluateFragment extends GenericFragment {
             Bundle bundle;
             EvaluateAllFragment allFragment = new EvaluateAllFragment();
             switch (position) {
-                case 0:
+                case GoodsEvaluateTitleNavigate.EVALUATE_ALL:
                     bundle = new Bundle();
                     bundle.putString("type", "all");
                     allFragment.setArguments(bundle);
                     return allFragment;
-                case 1:
+                case GoodsEvaluateTitleNavigate.EVALUATE_PIC:
                     bundle = new Bundle();
                     bundle.putString("type", "img");
                     allFragment.setArguments(bundle);
                     return allFragment;
-                case 2:
+                case GoodsEvaluateTitleNavigate.EVALUATE_GOOD:
                     bundle = new Bundle();
                     bundle.putString("type", "well");
                     allFragment.setArguments(bundle);
                     return allFragment;
-                case 3:
+                case GoodsEvaluateTitleNavigate.EVALUATE_MIDDLE:
                     bundle = new Bundle();
                     bundle.putString("type", "medium");
                     allFragment.setArguments(bundle);
                     return allFragment;
-                case 4:
+                case GoodsEvaluateTitleNavigate.EVALUATE_BAD:
                     bundle = new Bundle();
                     bundle.putString("type", "bay");
                     allFragment.setArguments(bundle);

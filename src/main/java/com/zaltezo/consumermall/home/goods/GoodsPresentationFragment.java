@@ -169,12 +169,12 @@ public class GoodsPresentationFragment extends GenericFragment {
 						String strFile = goodsInfoBean.getInspect_file();
 						String ext =  strFile.substring(strFile.lastIndexOf(".")+1);
 
-						int gname = goodsInfoBean.getName().toString().trim().length();
-						if(gname > 10){
-							String strname = goodsInfoBean.getName().toString().trim().substring(0,10).replace(" ","")+"."+ext;
+						int nameLength = goodsInfoBean.getName().trim().length();
+						if(nameLength > 10){
+							String strname = goodsInfoBean.getName().trim().substring(0,10).replace(" ","")+"."+ext;
 							new DownloadUtils(context,goodsInfoBean.getInspect_file(),strname);
 						}else {
-							String strname = goodsInfoBean.getName().toString().trim().substring(0,gname).replace(" ","")+"."+ext;
+							String strname = goodsInfoBean.getName().trim().substring(0,nameLength).replace(" ","")+"."+ext;
 							new DownloadUtils(context,goodsInfoBean.getInspect_file(),strname);
 						}
 					}
@@ -190,7 +190,7 @@ public class GoodsPresentationFragment extends GenericFragment {
 			Map<String, String> map = new HashMap<String, String>();
 
 			String string = goodsInfoBean.getAttr_str().toString();
-			Logger.d(TAG, string.toString());
+			Logger.d(TAG, string);
 			try {
 				JSONObject jsonObject = new JSONObject(string);
 				if(jsonObject.keys() != null){
@@ -265,8 +265,7 @@ public class GoodsPresentationFragment extends GenericFragment {
 
 		URL url = new URL(strURL);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = conn.getInputStream();
-		return inputStream;
+		return conn.getInputStream();
 	}
 	private static File write2SDFromInput(String strSDPAth, String strFileName, InputStream input) {
 		File resultFile = null;

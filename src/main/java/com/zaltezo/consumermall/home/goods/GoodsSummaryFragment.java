@@ -343,7 +343,6 @@ public class GoodsSummaryFragment extends GenericFragment {
                     if (deliveryAddressBean.getFlag() == 1) {
                         GoodsSummaryFragment.this.deliveryAddressBean = deliveryAddressBean;
                         tv_address.setText(deliveryAddressBean.getProvinceName() + " " + deliveryAddressBean.getCityName() + " " + deliveryAddressBean.getDistrictName() + " " + deliveryAddressBean.getTown_name() + " " + deliveryAddressBean.getVill_name() + " " + deliveryAddressBean.getAddress());
-                        ;
                         checkIsSendLocal(deliveryAddressBean);
 
                         break;
@@ -467,9 +466,9 @@ public class GoodsSummaryFragment extends GenericFragment {
     }
 
     public interface OnSkuListener {
-        void onShopcart(String goodsId, int quantity);
+        void onShopcart(String skuId, int quantity);
 
-        void onBuy(String goodsId, int quantity, String id);
+        void onBuy(String skuId, int quantity, String addressId);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreFailureClickListener;
 import com.zaltezo.consumermall.base.convention.OnLoadMoreListener;
@@ -69,7 +70,7 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
                 // Pull-to-refresh always reloads page 1 and replaces the list. onRefreshComplete
                 // runs on both success and failure, so the spinner always stops.
                 HttpHandler.create(IndexService.class)
-                        .getAnnounceList(LoginHelper.getToken(), 1)
+                        .getAnnounceList(LoginHelper.getToken(), Constant.SERVER_FIRST_INDEX)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new TaskObserver<NewsListBean>() {
@@ -137,7 +138,7 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
     @Override
     public void onLoadMore() {
         HttpHandler.create(IndexService.class)
-                .getAnnounceList(LoginHelper.getToken(), 1)
+                .getAnnounceList(LoginHelper.getToken(), Constant.SERVER_FIRST_INDEX)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<NewsListBean>() {
@@ -162,7 +163,7 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
     @Override
     public void onPageRefresh() {
         HttpHandler.create(IndexService.class)
-                .getAnnounceList(LoginHelper.getToken(), 1)
+                .getAnnounceList(LoginHelper.getToken(), Constant.SERVER_FIRST_INDEX)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<NewsListBean>() {
@@ -211,7 +212,7 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
 
 
         HttpHandler.create(IndexService.class)
-                .getAnnounceList(LoginHelper.getToken(), 1)
+                .getAnnounceList(LoginHelper.getToken(), Constant.SERVER_FIRST_INDEX)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<NewsListBean>() {

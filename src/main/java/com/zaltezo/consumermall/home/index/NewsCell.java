@@ -54,7 +54,6 @@ class NewsCell extends RecyclerViewCell<NewsCell.NewsHolder> implements DataSour
 
     @Override
     public int getCount() {
-        int size = NullableUtil.listSize(list);
         return 1;
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -53,7 +54,7 @@ public class AllGoodsFragment extends GenericFragment
      * Next page to request. Every AllGoodsAdapter constructor resets it to 1, so building a new
      * adapter always restarts paging from the first page.
      */
-    private int page = 1;
+    private int page = Constant.SERVER_FIRST_INDEX;
     private RefreshLayout mRefreshLayout;
     /**
      * Sort key sent with each request: "collectDesc", "saleDesc", "priceAsc" or "priceDesc". It
@@ -73,7 +74,7 @@ public class AllGoodsFragment extends GenericFragment
         initFilter();
         // Nothing is fetched here; the first page is requested only through the load-more
         // listener.
-        allGoodsAdapter = new AllGoodsAdapter(0);
+        allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
         mSimpleListView.setManager();
         mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
         mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -90,7 +91,7 @@ public class AllGoodsFragment extends GenericFragment
                 // A refresh disposes any pending request and swaps in an empty adapter, which
                 // resets page to 1. The data then arrives through the load-more listener below.
                 DisposableUtil.dispose(mDisposable);
-                allGoodsAdapter = new AllGoodsAdapter(0);
+                allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setManager();
                 mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -135,7 +136,7 @@ public class AllGoodsFragment extends GenericFragment
                 sort_str = "collectDesc";
                 DisposableUtil.dispose(mDisposable);
 
-                allGoodsAdapter = new AllGoodsAdapter(0);
+                allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setManager();
                 mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -161,7 +162,7 @@ public class AllGoodsFragment extends GenericFragment
                 sort_str = "saleDesc";
                 DisposableUtil.dispose(mDisposable);
 
-                allGoodsAdapter = new AllGoodsAdapter(0);
+                allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setManager();
                 mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -181,15 +182,15 @@ public class AllGoodsFragment extends GenericFragment
                 tv_people.setSelected(false);
                 tv_num.setSelected(false);
 
-                // index flips on every tap before sorting. It starts at 1, so the first tap gives
+                // priceOrder flips on every tap before sorting. It starts at 1, so the first tap gives
                 // 0 and "priceAsc", and the second gives 1 and "priceDesc".
-                if(index == 0)
+                if(priceOrder == 0)
                 {
-                    index = 1;
+                    priceOrder = 1;
                 }
                 else
                 {
-                    index = 0;
+                    priceOrder = 0;
                 }
                 sortPriceGoods();
             }
@@ -206,15 +207,15 @@ public class AllGoodsFragment extends GenericFragment
      * Price direction: 0 selects "priceAsc", 1 selects "priceDesc". Only tv_price's click handler
      * changes it.
      */
-    private int index = 1;
+    private int priceOrder = 1;
     /**
-     * Applies the direction held in index. It marks tv_price selected, shows the matching arrow
+     * Applies the direction held in priceOrder. It marks tv_price selected, shows the matching arrow
      * drawable, sets sort_str and restarts the list from page 1.
      */
     private void sortPriceGoods()
     {
             tv_price.setSelected(true);
-        if(index == 0)
+        if(priceOrder == 0)
         {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -228,7 +229,7 @@ public class AllGoodsFragment extends GenericFragment
         }
         DisposableUtil.dispose(mDisposable);
 
-        allGoodsAdapter = new AllGoodsAdapter(0);
+        allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
         mSimpleListView.setManager();
         mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
         mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -274,14 +275,14 @@ public class AllGoodsFragment extends GenericFragment
                                 // to 1, so page++ below leaves it at 2.
                                 if(mSimpleListView.getChildCount() == 1 && list != null && list.size() > 0)
                                 {
-                                    allGoodsAdapter = new AllGoodsAdapter(3);
+                                    allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_NORMAL);
                                     mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
                                     mSimpleListView.setManager();
                                 }
 
                                 if(mSimpleListView.getChildCount() == 1 && ( list == null || list.size() == 0))
                                 {
-                                    allGoodsAdapter = new AllGoodsAdapter(1);
+                                    allGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                     mSimpleListView.setLoadMoreAdapter(allGoodsAdapter);
                                     mSimpleListView.setManager();
                                 }
@@ -374,7 +375,7 @@ public class AllGoodsFragment extends GenericFragment
         {
             super(layoutType);
             // Side effect on the outer fragment: constructing an adapter restarts paging.
-            page = 1;
+            page = Constant.SERVER_FIRST_INDEX;
             list = new ArrayList<>();
         }
 

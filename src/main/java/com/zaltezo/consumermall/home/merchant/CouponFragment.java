@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.MerchantService;
@@ -46,7 +47,7 @@ public class CouponFragment extends GenericFragment
      * Next page to request. CouponListAdapter's constructor resets it to 1, so each new adapter
      * restarts paging.
      */
-    private int page = 1;
+    private int page = Constant.SERVER_FIRST_INDEX;
     /**
      * Every list request and every claim request overwrites this; all of them are also kept in
      * mCompositeDisposable, which onDestroy clears.
@@ -60,7 +61,7 @@ public class CouponFragment extends GenericFragment
         super.onViewCreated(view, savedInstanceState);
         // Nothing is fetched here; the first page is requested only through the load-more
         // listener.
-        couponListAdapter = new CouponListAdapter(0);
+        couponListAdapter = new CouponListAdapter(LoadMoreAdapter.TYPE_LOADING);
         mSimpleListView.setLoadMoreAdapter(couponListAdapter);
         mSimpleListView.setManager();
         mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -79,7 +80,7 @@ public class CouponFragment extends GenericFragment
                 // fetching to the load-more listener. That listener also closes the refresh
                 // indicator as it starts a load. A page still on its way is dropped first.
                 DisposableUtil.dispose(mDisposable);
-                couponListAdapter = new CouponListAdapter(0);
+                couponListAdapter = new CouponListAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setLoadMoreAdapter(couponListAdapter);
                 mSimpleListView.setManager();
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -128,14 +129,14 @@ public class CouponFragment extends GenericFragment
                                 // below yields 2.
                                 if(mSimpleListView.getChildCount() == 1 && list != null && list.size() > 0)
                                 {
-                                    couponListAdapter = new CouponListAdapter(3);
+                                    couponListAdapter = new CouponListAdapter(LoadMoreAdapter.TYPE_NORMAL);
                                     mSimpleListView.setLoadMoreAdapter(couponListAdapter);
                                     mSimpleListView.setManager();
                                 }
 
                                 if(mSimpleListView.getChildCount() == 1 && ( list == null || list.size() == 0))
                                 {
-                                    couponListAdapter = new CouponListAdapter(1);
+                                    couponListAdapter = new CouponListAdapter(LoadMoreAdapter.TYPE_EMPTY);
                                     mSimpleListView.setLoadMoreAdapter(couponListAdapter);
                                     mSimpleListView.setManager();
                                 }
@@ -201,19 +202,19 @@ public class CouponFragment extends GenericFragment
         {
             super(layoutType);
             list = new ArrayList<>();
-            page = 1;
+            page = Constant.SERVER_FIRST_INDEX;
         }
 
         /**
          * Null and empty lists are skipped.
          */
-        public void addList(List<SellerCouponBean.ListBean> buyBellList)
+        public void addList(List<SellerCouponBean.ListBean> coupons)
         {
-            if(buyBellList != null)
+            if(coupons != null)
             {
-                if(buyBellList.size() > 0)
+                if(coupons.size() > 0)
                 {
-                    list.addAll(buyBellList);
+                    list.addAll(coupons);
                 }
             }
         }
@@ -280,8 +281,7 @@ public class CouponFragment extends GenericFragment
                                     public void onSuccess(BaseBean baseBean)
                                     {
                                         ToastUtil.showToast(getActivity(),baseBean.getMessage());
-                                        final CouponHolder finalViewHolder = viewHolder;
-                                        finalViewHolder.itemView.setBackgroundResource(R.drawable.coupon_gray);
+                                        viewHolder.itemView.setBackgroundResource(R.drawable.coupon_gray);
                                     }
 
                                     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.HomeActivity;
+import com.zaltezo.consumermall.home.HomeBottomNavigate;
 import com.zaltezo.consumermall.home.mine.message.SystemMessageActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -241,7 +242,7 @@ public class MerchantActivity extends GenericActivity {
                 // index 3 picks a HomeActivity tab. REORDER_TO_FRONT brings an existing
                 // HomeActivity forward instead of stacking a new one, and finish() drops this shop
                 // page.
-                intent.putExtra("index",3);
+                intent.putExtra("index",HomeBottomNavigate.INDEX_BUYS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 finish();

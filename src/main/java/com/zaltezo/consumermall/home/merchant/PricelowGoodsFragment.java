@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -43,7 +44,7 @@ public class PricelowGoodsFragment extends GenericFragment {
     private static final String TAG = "PricelowGoodsFragment";
     private LoadMoreRecyclerView mSimpleListView;
     private RefreshLayout mRefreshLayout;
-    private int page = 1;
+    private int page = Constant.SERVER_FIRST_INDEX;
     private String sort_str = "collectDesc";
     private AllGoodsAdapter searchGoodsAdapter;
     private LinearLayout ll_filter;
@@ -51,7 +52,7 @@ public class PricelowGoodsFragment extends GenericFragment {
     private TextView tv_people;
     private TextView tv_price;
     private TextView tv_num;
-    private int index = 1;
+    private int priceOrder = 1;
     private List<ActivityCountDownTimer> mCountDownTimers = new ArrayList<>();
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -72,7 +73,7 @@ public class PricelowGoodsFragment extends GenericFragment {
                 mRefreshLayout.onRefreshComplete();
                 // A fresh adapter resets page to 1 and drops loaded items; a fresh listener is
                 // attached because initBindData may have removed it.
-                searchGoodsAdapter = new AllGoodsAdapter(0);
+                searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
                 mSimpleListView.setManager();
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -83,7 +84,7 @@ public class PricelowGoodsFragment extends GenericFragment {
                 });
             }
         });
-        searchGoodsAdapter = new AllGoodsAdapter(0);
+        searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
         mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
         mSimpleListView.setManager();
         // Nothing here calls getGoodsList directly; every request goes through one of these
@@ -105,12 +106,12 @@ public class PricelowGoodsFragment extends GenericFragment {
                 tv_people.setSelected(true);
                 tv_num.setSelected(false);
                 tv_price.setSelected(false);
-                // Switching away from price resets its arrow to the neutral icon, while index
+                // Switching away from price resets its arrow to the neutral icon, while priceOrder
                 // keeps its last value.
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.updown_black);
                 tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 sort_str = "collectDesc";
-                searchGoodsAdapter = new AllGoodsAdapter(0);
+                searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
                 mSimpleListView.setManager();
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -131,7 +132,7 @@ public class PricelowGoodsFragment extends GenericFragment {
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.updown_black);
                 tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 sort_str = "saleDesc";
-                searchGoodsAdapter = new AllGoodsAdapter(0);
+                searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                 mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
                 mSimpleListView.setManager();
                 mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -147,12 +148,12 @@ public class PricelowGoodsFragment extends GenericFragment {
             public void onClick(View v) {
                 tv_people.setSelected(false);
                 tv_num.setSelected(false);
-                // index starts at 1, so the first tap selects 0, which is ascending price. Each
+                // priceOrder starts at 1, so the first tap selects 0, which is ascending price. Each
                 // later tap toggles the direction.
-                if (index == 0) {
-                    index = 1;
+                if (priceOrder == 0) {
+                    priceOrder = 1;
                 } else {
-                    index = 0;
+                    priceOrder = 0;
                 }
                 sortPriceGoods();
             }
@@ -166,7 +167,7 @@ public class PricelowGoodsFragment extends GenericFragment {
     }
 
     /**
-     * Rebuilds the list for the current index: 0 sorts ascending with the up-black/down-red arrow,
+     * Rebuilds the list for the current priceOrder: 0 sorts ascending with the up-black/down-red arrow,
      * anything else descending with the up-red/down-black arrow.
      */
     private void sortPriceGoods() {
@@ -174,11 +175,11 @@ public class PricelowGoodsFragment extends GenericFragment {
         list.add("从低到高");
         list.add("从高到低");
         tv_price.setSelected(true);
-        if (index == 0) {
+        if (priceOrder == 0) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             sort_str = "priceAsc";
-            searchGoodsAdapter = new AllGoodsAdapter(0);
+            searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
             mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
             mSimpleListView.setManager();
             mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -191,7 +192,7 @@ public class PricelowGoodsFragment extends GenericFragment {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.upred_downblack);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             sort_str = "priceDesc";
-            searchGoodsAdapter = new AllGoodsAdapter(0);
+            searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
             mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
             mSimpleListView.setManager();
             mSimpleListView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -241,12 +242,12 @@ public class PricelowGoodsFragment extends GenericFragment {
         // 3 when it has items or 1 when it is empty. This rebuild also resets page to 1 before the
         // increment below.
         if (mSimpleListView.getChildCount() == 1 && list != null && list.size() > 0) {
-            searchGoodsAdapter = new AllGoodsAdapter(3);
+            searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_NORMAL);
             mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
             mSimpleListView.setManager();
         }
         if (mSimpleListView.getChildCount() == 1 && (list == null || list.size() == 0)) {
-            searchGoodsAdapter = new AllGoodsAdapter(1);
+            searchGoodsAdapter = new AllGoodsAdapter(LoadMoreAdapter.TYPE_EMPTY);
             mSimpleListView.setLoadMoreAdapter(searchGoodsAdapter);
             mSimpleListView.setManager();
         }
@@ -315,7 +316,7 @@ public class PricelowGoodsFragment extends GenericFragment {
             super(loadingStatus);
             // Every new adapter restarts paging on the fragment, so swapping adapters on sort
             // change or refresh always fetches from page 1 again.
-            page = 1;
+            page = Constant.SERVER_FIRST_INDEX;
             list = new ArrayList<>();
         }
 

@@ -100,7 +100,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
      * child index, so this expects seller i's row to be child i of the layout manager.
      */
     public String getExtInfo() {
-        List<ExtInfo> listt = new ArrayList<>();
+        List<ExtInfo> extInfoList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ExtInfo extInfo = new ExtInfo();
             extInfo.setSeller_id(list.get(i).getSeller_id());
@@ -117,10 +117,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter {
             TextView tv_integral_tip = (TextView) manager.getChildAt(i).findViewById(R.id.tv_integral_tip);
             if (tv_integral_tip != null && tv_integral_tip.getTag() != null)
                 extInfo.setCoupon_id(tv_integral_tip.getTag().toString());
-            listt.add(extInfo);
+            extInfoList.add(extInfo);
         }
         GsonHelper gsonHelper = new GsonHelper();
-        return gsonHelper.newInstance().toJson(listt);
+        return gsonHelper.newInstance().toJson(extInfoList);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
         /**
          * 隐藏发票
          */
-        platformInvoceViewArray[0].setVisibility(View.GONE);
+        platformInvoceViewArray[POSITION_INVOCE].setVisibility(View.GONE);
 
         HttpHandler.create(PayService.class)
                 .getOrderPayInfo(LoginHelper.getToken(), orderSn)
@@ -198,7 +198,7 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                         /**
                          * 判断大额支付
                          */
-                        if (Double.parseDouble(orderPayInfo.getReal_amount().toString()) > Double.parseDouble(orderPayInfo.getSet_money().toString()) && !"0".equals(orderPayInfo.getSet_money().toString())) {
+                        if (Double.parseDouble(orderPayInfo.getReal_amount()) > Double.parseDouble(orderPayInfo.getSet_money()) && !"0".equals(orderPayInfo.getSet_money())) {
                             platformSelectViewArray[POSITION_ALIPAY].setVisibility(View.GONE);
                             platformSelectViewArray[POSITION_WX].setVisibility(View.GONE);
                             platformSelectViewArray[POSITION_UNIONPAY].setVisibility(View.GONE);
@@ -404,13 +404,13 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
         }
     }
 
-    private void startOnlyBalancePay(String ps) {
-        if (ps == null || ps.equals("")) {
+    private void startOnlyBalancePay(String password) {
+        if (password == null || password.equals("")) {
             showToast("没有设置支付密码");
             return;
         }
         HttpHandler.create(PayService.class)
-                .confirmPayOrder(LoginHelper.getToken(), orderSn, "0", orderPayInfo.getReal_amount(), ps)
+                .confirmPayOrder(LoginHelper.getToken(), orderSn, "0", orderPayInfo.getReal_amount(), password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<ConfirmOrderPayBean>() {
@@ -435,13 +435,13 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
                 });
     }
 
-    private void startMultiplePay(String type, String ps) {
+    private void startMultiplePay(String type, String password) {
         /**
          * 1️调用我们自己的服务器
          * 2️调用第三方支付
          */
         HttpHandler.create(PayService.class).confirmPayOrder(LoginHelper.getToken(),
-                orderSn, type, orderPayInfo.getReal_amount(), ps)
+                orderSn, type, orderPayInfo.getReal_amount(), password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<ConfirmOrderPayBean>() {
@@ -574,10 +574,10 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_WXPAY) {
-            if (resultCode == 46) {
+            if (resultCode == WXPayEntryActivity.RESULT_CANCEL) {
                 showToast("用户取消");
                 resetPayView();
-            } else if (resultCode == 47) {
+            } else if (resultCode == WXPayEntryActivity.RESULT_SUCCESS) {
                 startActivity(new Intent(this, PaySuccessActivity.class));
                 finish();
             } else {
@@ -586,22 +586,22 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
             }
         }
 
-        if (6520 == resultCode) {
-            String ps = data.getStringExtra("password");
+        if (BalancePayActivity.RESULT_OK == resultCode) {
+            String password = data.getStringExtra("password");
             if (platformPayPosition == -1) {
-                startOnlyBalancePay(ps);
+                startOnlyBalancePay(password);
             } else {//余额支付和第三方支付，用户余额足够
                 if (new BigDecimal(orderPayInfo.getUserMoney()).compareTo(new BigDecimal(orderPayInfo.getReal_amount())) > -1) {
-                    startOnlyBalancePay(ps);
+                    startOnlyBalancePay(password);
                 } else if (platformPayPosition == POSITION_ALIPAY) {
-                    startMultiplePay("1", ps);
+                    startMultiplePay("1", password);
                 } else if (platformPayPosition == POSITION_WX) {
-                    startMultiplePay("2", ps);
+                    startMultiplePay("2", password);
                 } else if (platformPayPosition == POSITION_UNIONPAY) {
                     startUnionPay();
                 }
             }
-        } else if (6510 == resultCode) {
+        } else if (BalancePayActivity.RESULT_CANCEL == resultCode) {
             showToast("支付取消");
             resetPayView();
         }
@@ -667,15 +667,15 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
      * 切换是否开具发票
      */
     private void setOnInvoceClickListener() {
-        platformInvoceViewArray[0].setOnClickListener(new View.OnClickListener() {
+        platformInvoceViewArray[POSITION_INVOCE].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedInvoec == -1) {
-                    platformInvoceViewArray[0].setSelected(true);
+                    platformInvoceViewArray[POSITION_INVOCE].setSelected(true);
                     selectedInvoec = 0;
                 } else {
                     selectedInvoec = -1;
-                    platformInvoceViewArray[0].setSelected(false);
+                    platformInvoceViewArray[POSITION_INVOCE].setSelected(false);
                 }
             }
         });
@@ -722,10 +722,10 @@ public class OrderPayActivity extends GenericActivity implements CommitChecker {
         /**
          * 选中银行转账时显示发票选项，否则隐藏
          */
-        if (platformPayPosition == 3) {
-            platformInvoceViewArray[0].setVisibility(View.VISIBLE);
+        if (platformPayPosition == POSITION_YINHANG) {
+            platformInvoceViewArray[POSITION_INVOCE].setVisibility(View.VISIBLE);
         } else {
-            platformInvoceViewArray[0].setVisibility(View.GONE);
+            platformInvoceViewArray[POSITION_INVOCE].setVisibility(View.GONE);
         }
         updateBottomMoneyTextView();
     }

@@ -19,6 +19,7 @@ import com.zaltezo.consumermall.MyApp;
 import com.zaltezo.consumermall.auth.TestActivity;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.HomeActivity;
+import com.zaltezo.consumermall.home.HomeBottomNavigate;
 import com.zaltezo.consumermall.home.passport.auth.AuthVerifyPhoneActivity;
 import com.zaltezo.consumermall.home.passport.register.VerifyPhoneActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -118,7 +119,7 @@ public class LoginActivity extends GenericActivity {
                     setResult(RESULT_CODE_LOGIN_CANCEL);
                 } else if (actionType == TYPE_LOGIN_OUT) {
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                    intent.putExtra("index", 0);
+                    intent.putExtra("index", HomeBottomNavigate.INDEX_HOME);
                     startActivity(intent);
                 }
                 finish();
@@ -142,8 +143,8 @@ public class LoginActivity extends GenericActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TaskObserver<LoginBean>() {
                                 @Override
-                                public void onSuccess(final LoginBean baseBean) {
-                                    bindLoginData(baseBean);
+                                public void onSuccess(final LoginBean loginBean) {
+                                    bindLoginData(loginBean);
                                 }
 
                                 @Override
@@ -293,7 +294,7 @@ public class LoginActivity extends GenericActivity {
                 finish();
             } else if (actionType == TYPE_LOGIN_OUT) {
                 Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                intent.putExtra("index", 0);
+                intent.putExtra("index", HomeBottomNavigate.INDEX_HOME);
                 startActivity(intent);
                 finish();
             }
@@ -326,7 +327,7 @@ public class LoginActivity extends GenericActivity {
             setResult(RESULT_CODE_LOGIN_CANCEL);
         } else if (actionType == TYPE_LOGIN_OUT) {
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-            intent.putExtra("index", 0);
+            intent.putExtra("index", HomeBottomNavigate.INDEX_HOME);
             startActivity(intent);
         }
         super.onBackPressed();

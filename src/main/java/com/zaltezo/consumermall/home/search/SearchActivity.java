@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalmemex.combineview.v1.LinearRecyclerAdapter;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.home.merchant.MerchantActivity;
@@ -166,7 +167,7 @@ public class SearchActivity extends GenericActivity {
                 tv_people.setSelected(true);
                 tv_num.setSelected(false);
                 tv_price.setSelected(false);
-                // Picking another sort resets the price/credit arrow to neutral. index is left as
+                // Picking another sort resets the price/credit arrow to neutral. priceOrder is left as
                 // it is.
                 Drawable drawableRight = ContextCompat.getDrawable(SearchActivity.this, R.drawable.updown_black);
                 tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
@@ -210,15 +211,15 @@ public class SearchActivity extends GenericActivity {
                 tv_num.setSelected(false);
 
                 // toggles the sort direction
-                if (index == 0){
+                if (priceOrder == 0){
 
-                    index = 1;
+                    priceOrder = 1;
                 } else {
 
-                    index = 0;
+                    priceOrder = 0;
                 }
 
-                // The toggle above runs before sorting, so the first tap uses index 0 (ascending).
+                // The toggle above runs before sorting, so the first tap uses priceOrder 0 (ascending).
                 if (getIntent().getIntExtra("index", 0) == 0){
 
                     sortPriceGoods();
@@ -242,7 +243,7 @@ public class SearchActivity extends GenericActivity {
      * tabs never reset it. Example: tap price (asc), tap people, tap price again: 0 becomes 1, so
      * "priceDesc".
      */
-    private int index = 1;
+    private int priceOrder = 1;
     /**
      * Credit sort in shop mode. The arrow drawable matches the direction: up-black/down-red for
      * ascending, up-red/down-black for descending.
@@ -251,7 +252,7 @@ public class SearchActivity extends GenericActivity {
 
         tv_price.setSelected(true);
 
-        if (index == 0){
+        if (priceOrder == 0){
 
             Drawable drawableRight = ContextCompat.getDrawable(SearchActivity.this, R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
@@ -271,7 +272,7 @@ public class SearchActivity extends GenericActivity {
 
         tv_price.setSelected(true);
 
-        if (index == 0){
+        if (priceOrder == 0){
 
             Drawable drawableRight = ContextCompat.getDrawable(SearchActivity.this, R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
@@ -366,7 +367,7 @@ public class SearchActivity extends GenericActivity {
     public void getGoodsList(String category, String brand_id, String cat_id, String name) {
 
         Observable<SearchListBean> observable = HttpHandler.create(IndexService.class)
-                .getGoodsList(LoginHelper.getToken(), brand_id, category, name, null, cat_id, null, 1, getIntent().getStringExtra("seller_id"), null, null);
+                .getGoodsList(LoginHelper.getToken(), brand_id, category, name, null, cat_id, null, Constant.SERVER_FIRST_INDEX, getIntent().getStringExtra("seller_id"), null, null);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<SearchListBean>() {
@@ -397,7 +398,7 @@ public class SearchActivity extends GenericActivity {
     /**
      * 获取商品列表
      */
-    public void getGoodsList(String category) {
+    public void getGoodsList(String orderBy) {
 
         // Keyword, category and seller category come from the launching Intent, so every sort
         // change repeats the original search. The keyword is also shown in tv_filter.
@@ -407,7 +408,7 @@ public class SearchActivity extends GenericActivity {
         String seller_cat_id = getIntent().getStringExtra("seller_cat_id");
 
         Observable<SearchListBean> observable = HttpHandler.create(IndexService.class)
-                .getGoodsList(LoginHelper.getToken(), null, null,null, name, cat_id, category, 1, getIntent().getStringExtra("seller_id"), null, seller_cat_id);
+                .getGoodsList(LoginHelper.getToken(), null, null,null, name, cat_id, orderBy, Constant.SERVER_FIRST_INDEX, getIntent().getStringExtra("seller_id"), null, seller_cat_id);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<SearchListBean>() {
@@ -436,14 +437,14 @@ public class SearchActivity extends GenericActivity {
     /**
      * 获取商家列表
      */
-    private void getShopList(String category) {
+    private void getShopList(String orderBy) {
 
         // Keyword search for shops. Both region arguments are sent as empty strings.
         String name = getIntent().getStringExtra("goodsName");
         tv_filter.setText(name);
 
         Observable<ShopListBean> observable = HttpHandler.create(MerchantService.class)
-                .getShopList(LoginHelper.getToken(), "", "", name, category, "1");
+                .getShopList(LoginHelper.getToken(), "", "", name, orderBy, "1");
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<ShopListBean>() {

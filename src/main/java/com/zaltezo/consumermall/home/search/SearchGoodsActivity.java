@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.goods.GoodsDetailActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -24,6 +25,7 @@ import com.zaltezo.consumermall.net.TaskObserver;
 import com.zaltezo.consumermall.net.exception.ExceptionBean;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.view.FilterWindow;
+import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreAdapter;
 import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreRecyclerView;
 import com.zaltezo.consumerstore.R;
 
@@ -55,10 +57,10 @@ public class SearchGoodsActivity extends GenericActivity {
     private SearchGoodsAdapter searchGoodsAdapter;
     /**
      * page is the next page to request; it starts at 1 and rises after every successful load.
-     * index is the price sort direction read by sortPriceGoods: 0 sorts ascending, anything else
+     * priceOrder is the price sort direction read by sortPriceGoods: 0 sorts ascending, anything else
      * descending.
      */
-    private int page = 1,index = 1;
+    private int page = Constant.SERVER_FIRST_INDEX,priceOrder = 1;
     /**
      * Holds the most recent page request; each page request overwrites it. Every subscription is
      * also kept in mDisposables, which onDestroy disposes.
@@ -103,9 +105,9 @@ public class SearchGoodsActivity extends GenericActivity {
                     mDrawerLayout.closeDrawer(Gravity.END);
                     // Re-enables the search bar, which was disabled when the drawer was opened.
                     ll_search.setEnabled(true);
-                    page = 1;
+                    page = Constant.SERVER_FIRST_INDEX;
                     DisposableUtil.dispose(mDisposable);
-                    searchGoodsAdapter = new SearchGoodsAdapter(0);
+                    searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                     mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                     mRecyclerView.setManager();
                     mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -162,9 +164,9 @@ public class SearchGoodsActivity extends GenericActivity {
                     tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
                     if (getIntent().getIntExtra("index", 0) == 0) {
-                        page = 1;
+                        page = Constant.SERVER_FIRST_INDEX;
                         DisposableUtil.dispose(mDisposable);
-                        searchGoodsAdapter = new SearchGoodsAdapter(0);
+                        searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -186,9 +188,9 @@ public class SearchGoodsActivity extends GenericActivity {
                     Drawable drawable = ContextCompat.getDrawable(SearchGoodsActivity.this, R.drawable.updown_black);
                     tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (getIntent().getIntExtra("index", 0) == 0) {
-                        page = 1;
+                        page = Constant.SERVER_FIRST_INDEX;
                         DisposableUtil.dispose(mDisposable);
-                        searchGoodsAdapter = new SearchGoodsAdapter(0);
+                        searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -200,23 +202,23 @@ public class SearchGoodsActivity extends GenericActivity {
                     }
                 }
             });
-            // Each tap flips the price direction. index starts at 1, so the first tap gives 0
-            // (priceAsc), the second 1 (priceDesc). sortPriceGoods reads index on every page, so
+            // Each tap flips the price direction. priceOrder starts at 1, so the first tap gives 0
+            // (priceAsc), the second 1 (priceDesc). sortPriceGoods reads priceOrder on every page, so
             // all pages of one run share a direction.
             tv_price.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tv_people.setSelected(false);
                     tv_num.setSelected(false);
-                    if (index == 0) {
-                        index = 1;
+                    if (priceOrder == 0) {
+                        priceOrder = 1;
                     } else {
-                        index = 0;
+                        priceOrder = 0;
                     }
                     if (getIntent().getIntExtra("index", 0) == 0) {
-                        page = 1;
+                        page = Constant.SERVER_FIRST_INDEX;
                         DisposableUtil.dispose(mDisposable);
-                        searchGoodsAdapter = new SearchGoodsAdapter(0);
+                        searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -236,7 +238,7 @@ public class SearchGoodsActivity extends GenericActivity {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.updown_black);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
-            searchGoodsAdapter = new SearchGoodsAdapter(0);
+            searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_LOADING);
             mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
             mRecyclerView.setManager();
             mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -253,7 +255,7 @@ public class SearchGoodsActivity extends GenericActivity {
      */
     private void sortPriceGoods() {
         tv_price.setSelected(true);
-        if (index == 0) {
+        if (priceOrder == 0) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             getGoodsList("priceAsc");
@@ -347,13 +349,13 @@ public class SearchGoodsActivity extends GenericActivity {
         // With exactly one child view in the list, the adapter is swapped: type 3 when this page
         // has items, type 1 when it is empty.
         if (mRecyclerView.getChildCount() == 1 && data != null && data.size() > 0) {
-            searchGoodsAdapter = new SearchGoodsAdapter(3);
+            searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_NORMAL);
             mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
             mRecyclerView.setManager();
         }
 
         if (mRecyclerView.getChildCount() == 1 && (data == null || data.size() == 0)) {
-            searchGoodsAdapter = new SearchGoodsAdapter(1);
+            searchGoodsAdapter = new SearchGoodsAdapter(LoadMoreAdapter.TYPE_EMPTY);
             mRecyclerView.setLoadMoreAdapter(searchGoodsAdapter);
             mRecyclerView.setManager();
         }

@@ -185,7 +185,7 @@ public class SearchGoodsAdapter extends LoadMoreAdapter {
                     // Quantity must be above 0 and strictly below stock. With stock 10, 9 is sent
                     // and 10 is rejected as exceeding stock.
                     if (mEditView.getEditTextStr() >0) {
-                        if (Integer.valueOf(invent_num) > mEditView.getEditTextStr()) {
+                        if (invent_num > mEditView.getEditTextStr()) {
                             HttpHandler.create(ShopCartService.class).addCartlistAction(LoginHelper.getToken(), goods_id, String.valueOf(mEditView.getEditTextStr()), "").subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new TaskObserver<BaseBean>() {

@@ -62,7 +62,7 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
     // 构造函数中对空显示ViewType设置了一个默认的StatusView
     public SearchListCell() {
         // The empty-state holder is the stock default one. Only its image is replaced.
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater,
@@ -223,7 +223,7 @@ public class SearchListCell extends SingleListCell<SearchListCell.BidHolder>
                     // The quantity must be positive and strictly below stock. For example, with
                     // stock 5, a quantity of 4 is sent, while 5 gets the over-stock message.
                     if (mEditView.getEditTextStr() > 0) {
-                        if (Integer.valueOf(invent_num) > mEditView.getEditTextStr()) {
+                        if (invent_num > mEditView.getEditTextStr()) {
                             // The request runs on the io scheduler and results return on the main
                             // thread, because the callbacks show toasts.
                             HttpHandler.create(ShopCartService.class)

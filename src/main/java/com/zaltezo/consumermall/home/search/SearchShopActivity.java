@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.merchant.MerchantActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -23,6 +24,7 @@ import com.zaltezo.consumermall.net.exception.ExceptionBean;
 import com.zaltezo.consumermall.util.DisposableUtil;
 import com.zaltezo.consumermall.util.Logger;
 import com.zaltezo.consumermall.view.FilterAreaWindow;
+import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreAdapter;
 import com.zaltezo.consumermall.view.loadmorerecyclerview.LoadMoreRecyclerView;
 import com.zaltezo.consumerstore.R;
 
@@ -55,12 +57,12 @@ public class SearchShopActivity extends GenericActivity {
      * Next page to request, starting at 1. Reset to 1 whenever the sort or filter changes;
      * advanced only after a successful load.
      */
-    private int page = 1;
+    private int page = Constant.SERVER_FIRST_INDEX;
     /**
      * Credit sort direction: 0 is ascending, anything else descending. Starting at 1 makes the
      * first credit tap flip to 0, so it sorts ascending.
      */
-    private int index = 1;
+    private int creditOrder = 1;
     private Disposable mDisposable;
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 
@@ -88,8 +90,8 @@ public class SearchShopActivity extends GenericActivity {
                     // A fresh adapter plus page 1 drops the old rows. Reusing the adapter would
                     // append region results to the previous list.
                     DisposableUtil.dispose(mDisposable);
-                    page = 1;
-                    searchShopAdapter = new SearchShopAdapter(0);
+                    page = Constant.SERVER_FIRST_INDEX;
+                    searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_LOADING);
                     mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
                     mRecyclerView.setManager();
                     mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -104,7 +106,7 @@ public class SearchShopActivity extends GenericActivity {
 
             // No request is made here. The first page comes from the load-more callback, sorted by
             // popularity to match the tab selected below.
-            searchShopAdapter = new SearchShopAdapter(0);
+            searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_LOADING);
             mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
             mRecyclerView.setManager();
             mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -156,8 +158,8 @@ public class SearchShopActivity extends GenericActivity {
                         // Each sort switch restarts at page 1 on a new adapter, otherwise pages of
                         // two orderings would be mixed.
                         DisposableUtil.dispose(mDisposable);
-                        page = 1;
-                        searchShopAdapter = new SearchShopAdapter(0);
+                        page = Constant.SERVER_FIRST_INDEX;
+                        searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -180,8 +182,8 @@ public class SearchShopActivity extends GenericActivity {
                     tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     if (getIntent().getIntExtra("index", 0) != 0) {
                         DisposableUtil.dispose(mDisposable);
-                        page = 1;
-                        searchShopAdapter = new SearchShopAdapter(0);
+                        page = Constant.SERVER_FIRST_INDEX;
+                        searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -200,15 +202,15 @@ public class SearchShopActivity extends GenericActivity {
                     tv_num.setSelected(false);
                     // Toggles on every tap, so successive taps alternate ascending and descending.
                     // The credit tab is marked selected only once sortCreditShop runs for a page.
-                    if (index == 0) {
-                        index = 1;
+                    if (creditOrder == 0) {
+                        creditOrder = 1;
                     } else {
-                        index = 0;
+                        creditOrder = 0;
                     }
                     if (getIntent().getIntExtra("index", 0) != 0) {
                         DisposableUtil.dispose(mDisposable);
-                        page = 1;
-                        searchShopAdapter = new SearchShopAdapter(0);
+                        page = Constant.SERVER_FIRST_INDEX;
+                        searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_LOADING);
                         mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
                         mRecyclerView.setManager();
                         mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -230,12 +232,12 @@ public class SearchShopActivity extends GenericActivity {
     }
 
     /**
-     * Called for every page, so each page uses the current index: 0 gives creditAsc with the
+     * Called for every page, so each page uses the current creditOrder: 0 gives creditAsc with the
      * up-black/down-red arrow, else creditDesc.
      */
     private void sortCreditShop() {
         tv_price.setSelected(true);
-        if (index == 0) {
+        if (creditOrder == 0) {
             Drawable drawable = ContextCompat.getDrawable(SearchShopActivity.this, R.drawable.upblack_downred);
             tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             getShopList("creditAsc");
@@ -345,13 +347,13 @@ public class SearchShopActivity extends GenericActivity {
         // A child count of 1 is treated as the first load. The adapter is swapped to mode 3 when
         // rows arrive, or to mode 1 when none do.
         if (mRecyclerView.getChildCount() == 1 && list != null && list.size() > 0) {
-            searchShopAdapter = new SearchShopAdapter(3);
+            searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_NORMAL);
             mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
             mRecyclerView.setManager();
         }
         //如果没有数据需替代
         if (mRecyclerView.getChildCount() == 1 && (list == null || list.size() == 0)) {
-            searchShopAdapter = new SearchShopAdapter(1);
+            searchShopAdapter = new SearchShopAdapter(LoadMoreAdapter.TYPE_EMPTY);
             mRecyclerView.setLoadMoreAdapter(searchShopAdapter);
             mRecyclerView.setManager();
         }

@@ -32,7 +32,7 @@ public class SearchShopListCell extends SingleListCell<SearchShopListCell.BidHol
 
     public SearchShopListCell() {
         // Status 1001 reuses the default empty holder with the no-shop image.
-        addStatusViewCreator(1001, new StatusHolderCreator() {
+        addStatusViewCreator(QHStatusCell.STATUS_EMPTY, new StatusHolderCreator() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder createStatusHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaltezo.consumermall.base.adapter.BaseRecyclerViewAdapter;
 import com.zaltezo.consumermall.base.fragment.GenericFragment;
 import com.zaltezo.consumermall.home.mine.message.SystemMessageActivity;
 import com.zaltezo.consumermall.home.order.ConfirmOrderActivity;
@@ -377,7 +378,7 @@ public class ShopCartFragment extends GenericFragment {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         // On failure the list gets an adapter built with the 2 flag instead of
                         // data, and the edit button is hidden.
-                        mAdapter = new ShopCartListAdapter(getActivity(), 2);
+                        mAdapter = new ShopCartListAdapter(getActivity(), BaseRecyclerViewAdapter.STATE_LOAD_FAILURE);
                         mRecyclerView.setAdapter(mAdapter);
                         mRecyclerView.setLayoutManager(linearLayoutManager);
                         mRecyclerView.setItemAnimator(null);

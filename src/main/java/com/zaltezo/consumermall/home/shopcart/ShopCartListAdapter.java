@@ -73,8 +73,8 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public ShopCartListAdapter(Context context, int noDataLayout) {
-        super(context, noDataLayout);
+    public ShopCartListAdapter(Context context, int loadState) {
+        super(context, loadState);
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -165,7 +165,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         if (list == null) {
             return 0;
         }
-        List<String> ids = new ArrayList<>();
         int num = 0;
         //遍历大店铺
         for (int j = 0; j < list.size(); j++) {
@@ -174,7 +173,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
                 }
-                ids.add(list_goods.get(i).getGoods_id());
                 num += 1;
             }
 
@@ -190,7 +188,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         if (list == null) {
             return 0;
         }
-        List<String> ids = new ArrayList<>();
         int num = 0;
         //遍历大店铺
         for (int j = 0; j < list.size(); j++) {
@@ -199,7 +196,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
                 }
-                ids.add(list_goods.get(i).getGoods_id());
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
 
                 String editTextStr = getShownQuantity(j, i, bean);
@@ -219,7 +215,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
         if (list == null) {
             return 0;
         }
-        List<String> ids = new ArrayList<>();
         double num = 0.00;
         for (int j = 0; j < list.size(); j++) {
             List<ShopCartBean.GoodsListBean.CartGoodsBean> list_goods = list.get(j).getCartGoods();
@@ -227,7 +222,6 @@ public class ShopCartListAdapter extends BaseRecyclerViewAdapter {
                 if (!list_goods.get(i).isSelected()) {
                     continue;
                 }
-                ids.add(list_goods.get(i).getGoods_id());
                 
                 ShopCartBean.GoodsListBean.CartGoodsBean bean = list_goods.get(i);
                 String editTextStr = getShownQuantity(j, i, bean);

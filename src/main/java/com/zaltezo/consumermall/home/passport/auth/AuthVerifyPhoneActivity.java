@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zaltezo.common.util.ValidityUtils;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.model.local.IMHelper;
@@ -68,7 +69,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
         super.onCreateViewBefore(savedInstanceState);
         // The countdown runs 120 s and ticks every 1000 ms. Each request also resets the duration
         // before starting.
-        mTimer = new CompatCountDownTimer(120 * 1000, 1000);
+        mTimer = new CompatCountDownTimer(Constant.RETRIEVE_VERIFICATION_TIME, 1000);
         // This activity is registered under its fully qualified class name, and that exact key is
         // needed to look it up.
         getActivityManagerHandler().put(AuthVerifyPhoneActivity.class.getName(), this);
@@ -151,7 +152,7 @@ public class AuthVerifyPhoneActivity extends GenericActivity {
                             public void onSuccess(ValidityMessageBean value) {
                                 if (value.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
                                     // A 200 reply always restarts the full 120 s wait.
-                                    mTimer.setMillisInFuture(120 * 1000);
+                                    mTimer.setMillisInFuture(Constant.RETRIEVE_VERIFICATION_TIME);
                                     showToast(value.getMessage());
                                 } else {
                                     // For any other code, data is read as the seconds left to

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.common.util.ValidityUtils;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.PassportService;
@@ -47,7 +48,7 @@ public class VerifyPhoneActivity extends GenericActivity {
         super.onCreateViewBefore(savedInstanceState);
         // A 120000 ms countdown ticking every 1000 ms. It starts only after a code request, and
         // its length may be reset before start.
-        mTimer = new CompatCountDownTimer(120 * 1000, 1000);
+        mTimer = new CompatCountDownTimer(Constant.RETRIEVE_VERIFICATION_TIME, 1000);
         // Registered so SetPasswordActivity can remove this entry once the reset succeeds.
         getActivityManagerHandler().put(VerifyPhoneActivity.class.getName(), this);
     }
@@ -91,7 +92,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // code check, so checkSmsVerificationCode is never called.
                                     if (baseBean.getCode() == 100) {
                                         BaseBean notRegister = new BaseBean();
-                                        notRegister.setCode(400);
+                                        notRegister.setCode(ExceptionConstant.CODE_SERVER_FAILURE);
                                         notRegister.setMessage("该手机未在平台上注册");
                                         return Observable.just(notRegister);
                                     }
@@ -150,7 +151,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // unregistered phone.
                                     if (baseBean.getCode() == 100) {
                                         ValidityMessageBean notRegister = new ValidityMessageBean();
-                                        notRegister.setCode(400);
+                                        notRegister.setCode(ExceptionConstant.CODE_SERVER_FAILURE);
                                         notRegister.setMessage("该手机未在平台上注册");
                                         return Observable.just(notRegister);
                                     }
@@ -167,7 +168,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // seconds. For example, 45 gives 45000 ms. actionGet stays
                                     // disabled until the countdown finishes.
                                     if (validityMessageBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
-                                        mTimer.setMillisInFuture(120 * 1000);
+                                        mTimer.setMillisInFuture(Constant.RETRIEVE_VERIFICATION_TIME);
                                         showToast(validityMessageBean.getMessage());
                                     } else {
                                         mTimer.setMillisInFuture(NullableUtil.integer(validityMessageBean.getData()) * 1000);

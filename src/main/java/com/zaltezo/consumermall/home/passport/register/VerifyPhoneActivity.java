@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltezo.common.util.ValidityUtils;
+import com.zaltezo.consumermall.Constant;
 import com.zaltezo.consumermall.base.activity.GenericActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
 import com.zaltezo.consumermall.model.remote.PassportService;
@@ -47,7 +48,7 @@ public class VerifyPhoneActivity extends GenericActivity {
         super.onCreateViewBefore(savedInstanceState);
         // 2 * 60 * 1000 = 120000 ms countdown, ticking every 1000 ms. It must exist before
         // onViewCreated sets its listener.
-        mTimer = new CompatCountDownTimer(2 * 60 * 1000L, 1000L);
+        mTimer = new CompatCountDownTimer(Constant.RETRIEVE_VERIFICATION_TIME, 1000L);
         // Registered under the class name so SetPasswordActivity can remove it by the same key.
         getActivityManagerHandler().put(VerifyPhoneActivity.class.getName(), this);
     }
@@ -91,7 +92,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                     // checkSmsVerificationCode is never called.
                                     if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                         BaseBean bean = new BaseBean();
-                                        bean.setCode(400);
+                                        bean.setCode(ExceptionConstant.CODE_SERVER_FAILURE);
                                         bean.setMessage(baseBean.getMessage());
                                         return Observable.just(bean);
                                     }else
@@ -161,7 +162,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                                     // requested.
                                                     if (baseBean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS){
                                                         ValidityMessageBean bean = new ValidityMessageBean();
-                                                        bean.setCode(400);
+                                                        bean.setCode(ExceptionConstant.CODE_SERVER_FAILURE);
                                                         bean.setMessage(baseBean.getMessage());
                                                         return Observable.just(bean);
                                                     }else
@@ -178,7 +179,7 @@ public class VerifyPhoneActivity extends GenericActivity {
                                                     // data value in seconds with no toast, so data 45
                                                     // gives 45000 ms.
                                                     if (bean.getCode() == ExceptionConstant.CODE_SERVER_SUCCESS) {
-                                                        mTimer.setMillisInFuture(2 * 60 * 1000L);
+                                                        mTimer.setMillisInFuture(Constant.RETRIEVE_VERIFICATION_TIME);
                                                         showToast(bean.getMessage());
                                                     } else {
                                                         mTimer.setMillisInFuture(NullableUtil.integer(bean.getData()) * 1000);
