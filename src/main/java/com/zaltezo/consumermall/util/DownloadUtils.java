@@ -32,11 +32,11 @@ public class DownloadUtils {
      */
     public DownloadUtils(Context mContext, String url,String name) {
         this.mContext = mContext;
-        downloadAPK(url,name);
+        download(url,name);
         this.name = name;
     }
 
-    private void downloadAPK(String url, String fileName){
+    private void download(String url, String fileName){
         //创建下载任务
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         //移动网络情况下是否允许漫游
