@@ -188,11 +188,13 @@ class EvaluationListAdapter extends SimpleListView.Adapter<EvaluationListAdapter
             tvUsername.setText(data.getUser_name());
             tvTime.setText(TimeUtil.getDateString(data.getCreated()));
             tvContent.setText(data.getContent());
-            // The picture adapter is made once per holder and kept across later binds.
+            // The picture adapter is made once per holder and kept across later binds, each of
+            // which hands it the bound comment's pictures.
             if (gvPicture.getAdapter() == null) {
                 mAdapter = new EvaluationPictureListAdapter(context);
                 gvPicture.setAdapter(mAdapter);
             }
+            mAdapter.updateSource(data.getImages());
         }
 
         @Override

@@ -314,13 +314,13 @@ class EvaluationMultipleListAdapter extends BaseSimpleListviewAdapter implements
             }
 
 
-            // Only the first bind of a holder creates the picture adapter and loads images into
-            // it; later binds leave the grid as it is.
+            // Only the first bind of a holder creates the picture adapter; every bind loads the
+            // bound comment's images into it.
             if (gvPicture.getAdapter() == null) {
                 mAdapter = new EvaluationPictureListAdapter(context);
                 gvPicture.setAdapter(mAdapter);
-                 mAdapter.updateSource(data.getImages());
             }
+            mAdapter.updateSource(data.getImages());
 
             List<GoodsCommentInfoBean.CommentListBean.ReplyBean> list_reply = data.getReply();
 

@@ -290,13 +290,13 @@ class EvaluationSingleListAdapter extends BaseSimpleListviewAdapter implements D
             }
 
 
-            // Only the first bind of a holder creates the picture adapter and fills it; later
-            // binds keep that grid.
+            // Only the first bind of a holder creates the picture adapter; every bind fills it
+            // with the bound comment's pictures.
             if (gvPicture.getAdapter() == null) {
                 mAdapter = new EvaluationPictureListAdapter(context);
                 gvPicture.setAdapter(mAdapter);
-                 mAdapter.updateSource(data.getImages());
             }
+            mAdapter.updateSource(data.getImages());
 
             List<GoodsInfoBean.CommentListBean.ReplyBean> list_reply = data.getReply();
 
