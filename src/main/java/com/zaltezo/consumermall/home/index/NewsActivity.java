@@ -132,19 +132,19 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
 
 
     /**
-     * On failure only a toast is shown. Neither the adapter's failure state nor the refresh layout
-     * is changed.
+     * Asks for the adapter's next page and appends it. On failure only a toast is shown. Neither
+     * the adapter's failure state nor the refresh layout is changed.
      */
     @Override
     public void onLoadMore() {
         HttpHandler.create(IndexService.class)
-                .getAnnounceList(LoginHelper.getToken(), Constant.SERVER_FIRST_INDEX)
+                .getAnnounceList(LoginHelper.getToken(), mAdapter.getPage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskObserver<NewsListBean>() {
                     @Override
                     public void onSuccess(final NewsListBean data) {
-                        mAdapter.updateSource(data);
+                        mAdapter.updateMore(data);
                         mRefreshLayout.onRefreshComplete();
                     }
 
