@@ -284,6 +284,7 @@ class ItemCell extends RecyclerViewCell<ItemCell.ItemHolder>
                         }
                     }
                 });
+                holder.ivImg.setImageResource(R.drawable.test_shop_picture);
                 Glide.with(context)
                         .load(new File(pathList.get(position)))
                         .centerCrop()
@@ -292,7 +293,6 @@ class ItemCell extends RecyclerViewCell<ItemCell.ItemHolder>
                         .error(R.drawable.ic_placeholder)
                         .dontAnimate()
                         .into(holder.ivImg);
-                holder.ivImg.setImageResource(R.drawable.test_shop_picture);
             }
         }
 
