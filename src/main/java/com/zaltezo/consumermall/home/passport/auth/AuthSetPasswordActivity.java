@@ -179,7 +179,7 @@ public class AuthSetPasswordActivity extends GenericActivity {
                 .subscribe(new TaskObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable = d;
+
                     }
 
                     @Override
