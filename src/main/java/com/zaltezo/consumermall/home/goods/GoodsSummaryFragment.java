@@ -140,8 +140,8 @@ public class GoodsSummaryFragment extends GenericFragment {
 
     private void checkIsSendLocal(DeliveryAddressBean deliveryAddressBean) {
         // Asks whether this goods' seller delivers to the given address, using goodsInfoBean's
-        // seller id. The result is kept in isSend. Only 0 changes the freight label and shows a
-        // toast; otherwise the freight template name stays.
+        // seller id. The result is kept in isSend. 0 marks the freight label and shows a toast;
+        // otherwise the label shows the freight template name again.
         HttpHandler.create(GoodsService.class).checkIsSendLocal(goodsInfoBean.getSeller_id(), deliveryAddressBean.getProvinceId(), deliveryAddressBean.getCityId(), deliveryAddressBean.getDistrictId(), deliveryAddressBean.getTown(), deliveryAddressBean.getVill()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskObserver<CheckIsSendLocalBean>() {
             @Override
             public void onSuccess(CheckIsSendLocalBean checkIsSendLocalBean) {
@@ -150,6 +150,9 @@ public class GoodsSummaryFragment extends GenericFragment {
                     tv_freight.setText("不在配送范围");
                     tv_freight.setTextColor(getActivity().getResources().getColor(R.color.money_text));
                     ToastUtil.showToast(getActivity(), "不在配送范围");
+                } else {
+                    tv_freight.setText(goodsInfoBean.getTemplate_name());
+                    tv_freight.setTextColor(getActivity().getResources().getColor(R.color.black));
                 }
             }
 
@@ -514,7 +517,7 @@ public class GoodsSummaryFragment extends GenericFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // The video page is only ever page 0. Position is 0 here, so the first image in
-            // list_ext serves as its cover.
+            // list_ext serves as its cover; with no image the cover stays the placeholder.
             if (vide_file != null && !vide_file.isEmpty() && position == 0) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_videoview, container, false);
                 mVideo = (VideoView) view.findViewById(R.id.video);
@@ -529,7 +532,7 @@ public class GoodsSummaryFragment extends GenericFragment {
                 mPlayerPath = HttpURL.getPictureUrl(vide_file);
 
                 //设置界面
-                initImage(list_ext.get(position).toString());
+                initImage(NullableUtil.listSize(list_ext) == 0 ? null : list_ext.get(position));
 
                 //设置监听
                 initListener();
