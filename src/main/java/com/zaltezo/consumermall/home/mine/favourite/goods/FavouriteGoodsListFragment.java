@@ -96,7 +96,7 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                             @Override
                             public void onFailure(ExceptionBean exceptionBean) {
                                 mRefreshLayout.onRefreshComplete();
-                                ExceptionConstant.statusCovert(getActivity(), exceptionBean);
+                                showToast(ExceptionConstant.statusCovert(getActivity(), exceptionBean));
                             }
 
                             @Override
@@ -140,7 +140,8 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
                         mRefreshLayout.setEnabled(true);
-                        ExceptionConstant.statusCovert(getActivity(), exceptionBean);
+                        mAdapter.notifyFailure();
+                        showToast(ExceptionConstant.statusCovert(getActivity(), exceptionBean));
                     }
 
                     @Override
@@ -178,7 +179,7 @@ public class FavouriteGoodsListFragment extends GenericFragment implements OnPag
                         // Puts the adapter into its load-more failure state, whose click returns
                         // here through onLoadMoreFailureClick.
                         mAdapter.notifyLoadMoreFailure();
-                        ExceptionConstant.statusCovert(getActivity(), exceptionBean);
+                        showToast(ExceptionConstant.statusCovert(getActivity(), exceptionBean));
                     }
 
                     @Override

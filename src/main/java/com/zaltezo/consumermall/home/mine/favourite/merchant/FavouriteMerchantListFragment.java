@@ -69,7 +69,7 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                             @Override
                             public void onFailure(ExceptionBean status) {
                                 mRefreshLayout.onRefreshComplete();
-                                ExceptionConstant.statusCovert(getActivity(),status);
+                                showToast(ExceptionConstant.statusCovert(getActivity(),status));
                             }
 
                             @Override
@@ -165,7 +165,8 @@ public class FavouriteMerchantListFragment extends GenericFragment implements On
                     @Override
                     public void onFailure(ExceptionBean status) {
                         mRefreshLayout.setEnabled(true);
-                        ExceptionConstant.statusCovert(getActivity(),status);
+                        mAdapter.notifyFailure();
+                        showToast(ExceptionConstant.statusCovert(getActivity(),status));
                     }
 
                     @Override
