@@ -53,13 +53,22 @@ public class QueryOrderActivity extends GenericActivity{
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new search starts again from the first page with an empty list.
+                // A tapped search starts again from the first page with an empty list, and loads
+                // the next page whenever the list is scrolled to its end (called with no view).
                 if (mDisposable != null && !mDisposable.isDisposed()) {
                     mDisposable.dispose();
                 }
-                page = 1;
-                if (allAdapter != null) {
-                    allAdapter.clearList();
+                if (v != null) {
+                    page = 1;
+                    if (allAdapter != null) {
+                        allAdapter.clearList();
+                    }
+                    mRecyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+                        @Override
+                        public void onloadMore() {
+                            onClick(null);
+                        }
+                    });
                 }
                 HttpHandler.create(OrderService.class).getQuerryOrderList(LoginHelper.getToken(),
                         "all",
