@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -350,7 +351,8 @@ public class GoodsDetailActivity extends GenericActivity {
         private String[] titleArray;
         /**
          * Created at field initialisation so the constructor can set its arguments and listeners.
-         * getItem returns these same instances rather than building new ones.
+         * getItem returns these same instances rather than building new ones; instantiateItem puts
+         * a restored summary fragment in this one's place.
          */
         private GoodsSummaryFragment goodsSummaryFragment = new GoodsSummaryFragment();
         private GoodsPresentationFragment goodsPresentationFragment;
@@ -413,6 +415,19 @@ public class GoodsDetailActivity extends GenericActivity {
             else if (position == 2) return goodsEvaluateFragment;
 
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            // On a rebuilt screen the pager hands back the summary fragment it restored, not the
+            // one made here: that one gets these listeners and stands for it from now on.
+            if (fragment instanceof GoodsSummaryFragment && fragment != goodsSummaryFragment) {
+                ((GoodsSummaryFragment) fragment).setOnEvaluationListener(goodsSummaryFragment.mEvaluationListener);
+                ((GoodsSummaryFragment) fragment).setOnSkuListener(goodsSummaryFragment.onSkuListener);
+                goodsSummaryFragment = (GoodsSummaryFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -96,7 +96,7 @@ public class GoodsSummaryFragment extends GenericFragment {
 
 
     private DeliveryAddressBean deliveryAddressBean;
-    private OnSkuListener onSkuListener;
+    OnSkuListener onSkuListener;
     //0代表不在配送范围，1是在配送范围
     private int isSend;
 
@@ -453,7 +453,7 @@ public class GoodsSummaryFragment extends GenericFragment {
         ll_activity = (LinearLayout) findViewById(R.id.ll_activity);
     }
 
-    private OnEvaluationListener mEvaluationListener;
+    OnEvaluationListener mEvaluationListener;
 
     public void setOnEvaluationListener(OnEvaluationListener l) {
         this.mEvaluationListener = l;
