@@ -2,6 +2,7 @@ package com.dalmemex.intent;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -33,7 +34,15 @@ public class IntentObservable {
     }
 
     void start(Activity activity, Intent intent, ResultObserver observer) {
-        // The activity must be a FragmentActivity, or this cast throws ClassCastException.
+        // A plain activity has no support FragmentManager: a framework fragment of its own starts
+        // the intent and takes the result there.
+        if (!(activity instanceof FragmentActivity)) {
+            PlainResultFragment fragment = new PlainResultFragment();
+            fragment.intent = intent;
+            fragment.resultObserver = observer;
+            activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+            return;
+        }
         start(((FragmentActivity) activity).getSupportFragmentManager(), intent, observer);
     }
 
@@ -72,5 +81,33 @@ public class IntentObservable {
             }
         }
         return current;
+    }
+
+    /**
+     * Headless framework fragment for a plain activity: starts the intent once added, hands the
+     * result to the observer, then removes itself.
+     */
+    public static class PlainResultFragment extends android.app.Fragment {
+        private static final int CODE_OBSERVABLE = 0x1038;
+        Intent intent;
+        ResultObserver resultObserver;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (intent != null) {
+                startActivityForResult(intent, CODE_OBSERVABLE);
+                intent = null;
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (resultObserver != null && requestCode == CODE_OBSERVABLE) {
+                resultObserver.onActivityResult(resultCode, data);
+                resultObserver = null;
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
+        }
     }
 }
