@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 72;
   public static final String VERSION_NAME = "1.0.0.72";
   // Fields from build type: release_ym
-  public static final String URL_HOST = "http://www.shop.example/index.php/";
-  public static final String URL_PICTURE = "http://www.shop.example/";
+  public static final String URL_HOST = "https://www.shop.example/index.php/";
+  public static final String URL_PICTURE = "https://www.shop.example/";
 }

@@ -7,8 +7,8 @@ import okhttp3.HttpUrl;
  */
 
 public class HttpURL {
-	public static final String URL_HOST = "http://www.mall.example/index.php/";
-	public static final String URL_PICTURE = "http://www.mall.example/";
+	public static final String URL_HOST = "https://www.mall.example/index.php/";
+	public static final String URL_PICTURE = "https://www.mall.example/";
 	public static final String KEY_TOKEN = "token";
 
 	/**
