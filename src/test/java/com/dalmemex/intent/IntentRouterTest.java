@@ -37,4 +37,21 @@ public class IntentRouterTest {
         assertEquals(Activity.RESULT_OK, result[0]);
         assertEquals("yes", result[1]);
     }
+
+    @Test
+    public void aPlainActivityGetsTheResultToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] result = {0};
+        IntentRouter.execute(activity, new Intent(activity, Activity.class), new ResultObserver() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                result[0] = resultCode;
+            }
+        });
+        activity.getFragmentManager().executePendingTransactions();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, result[0]);
+    }
 }

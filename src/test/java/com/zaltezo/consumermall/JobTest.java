@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.passport.LoginActivity;
 import com.zaltezo.consumermall.model.local.LoginHelper;
@@ -27,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +71,16 @@ public abstract class JobTest {
         LoginHelper.clearLoginInfoInMemory();
         HttpURL.setHost(null);
         server.stop();
+    }
+
+    /** Restarts the server on the seed of mallserver/seed.json as edit changes it. */
+    protected void reseed(Consumer<JsonObject> edit) {
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(JobTest.class.getClassLoader()
+                .getResourceAsStream("mallserver/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        server.stop();
+        server = MallServer.start(0, new StringReader(seed.toString()));
+        HttpURL.setHost(server.getRootUrl());
     }
 
     /** Runs the main looper until the condition holds (requests answered), at most 5 s. */

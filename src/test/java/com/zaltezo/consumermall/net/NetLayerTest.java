@@ -76,6 +76,12 @@ public class NetLayerTest {
         assertEquals("Beijing", regions.getList().get(0).getRegionName());
     }
 
+    @Test
+    public void withNoHostSetRequestsAndPicturesGoToTheStoreOverHttps() {
+        assertEquals("https://www.mall.example/index.php/", HttpURL.getUrlHost());
+        assertEquals("https://www.mall.example/a.jpg", HttpURL.getPictureUrl("a.jpg"));
+    }
+
     @SuppressWarnings("unchecked")
     private LoginBean convert(String json) throws Exception {
         Converter<ResponseBody, ?> converter = GsonConverterFactory.create()

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.zaltezo.consumermall.JobTest;
 import com.zaltezo.consumermall.home.HomeActivity;
 import com.zaltezo.consumermall.home.ImagePageActivity;
@@ -193,6 +195,41 @@ public class GoodsDetailJobTest extends JobTest {
     }
 
     @Test
+    public void aRebuiltDetailScreenStillBuysNow() {
+        logIn();
+        GoodsDetailActivity first = searchGoods(home(), "苹果");
+        // Rebuilt as after a rotation: the pager's summary fragment comes back from the saved state.
+        ActivityController<GoodsDetailActivity> detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                first.getIntent()).setup();
+        settle();
+        detail.recreate();
+        settle();
+        waitForDeliverableAddress(detail.get());
+        while (shadowOf(detail.get()).getNextStartedActivity() != null) {
+            continue;
+        }
+        detail.get().findViewById(R.id.action_buy).performClick();
+        popup().findViewById(R.id.tv_buy).performClick();
+        follow(detail.get(), ConfirmOrderActivity.class);
+    }
+
+    @Test
+    public void aGoodsVideoWithoutPicturesHasThePlaceholderCover() {
+        reseed(seed -> {
+            for (JsonElement goods : seed.getAsJsonArray("goods")) {
+                if (goods.getAsJsonObject().get("id").getAsString().equals("11")) {
+                    goods.getAsJsonObject().add("images", new JsonArray());
+                    goods.getAsJsonObject().addProperty("video_file", "uploads/goods/orange.mp4");
+                }
+            }
+        });
+        GoodsDetailActivity detail = searchGoods(home(), "砂糖橘");
+        ViewPager banner = fragment(detail, GoodsSummaryFragment.class).getView().findViewById(R.id.mViewPager);
+        assertEquals(1, banner.getAdapter().getCount());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
     public void aGuestLogsInFromTheCouponRowAndTakesTheShopCoupon() {
         GoodsDetailActivity guest = searchGoods(home(), "T恤");
         guest.findViewById(R.id.ll_discount).performClick();
@@ -279,6 +316,7 @@ public class GoodsDetailJobTest extends JobTest {
         hangzhou.performClick();
         waitForDeliverableAddress(detail);
         assertTrue(shown(summary).toString(), shown(summary).contains("浙江省 杭州市 西湖区   文三路90号东部软件园"));
+        assertTrue(shown(summary).toString(), shown(summary).contains("省内包邮"));
         detail.findViewById(R.id.action_join_purchase).performClick();
         toastAfter("加入购物车成功", () -> popup().findViewById(R.id.tv_shopcart).performClick());
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,40 @@ public class GoodsScreensTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(comments.get(0).getImages(), intent.getSerializableExtra("list"));
+    }
+
+    @Test
+    public void eachCommentRowShowsItsOwnCommentsPicturesAlsoWhenBoundAgain() {
+        String first = "[{'user_name':'u','comment_rank':'5','reply':[],'images':['a.jpg','b.jpg']}]";
+        String second = "[{'user_name':'v','comment_rank':'4','reply':[],'images':['c.jpg']}]";
+        Type goodsComments = new TypeToken<List<GoodsInfoBean.CommentListBean>>() { }.getType();
+        Type allComments = new TypeToken<List<GoodsCommentInfoBean.CommentListBean>>() { }.getType();
+
+        EvaluationListAdapter plain = new EvaluationListAdapter(activity);
+        SimpleListView plainList = new SimpleListView(activity);
+        plainList.setAdapter(plain);
+        plain.updateSource(new Gson().<List<GoodsInfoBean.CommentListBean>>fromJson(first, goodsComments));
+        assertEquals(2, pictures(plainList).getChildCount());
+
+        EvaluationMultipleListAdapter all = new EvaluationMultipleListAdapter(activity,
+                new Gson().<List<GoodsCommentInfoBean.CommentListBean>>fromJson(first, allComments));
+        SimpleListView allList = new SimpleListView(activity);
+        allList.setAdapter(all);
+        all.updateSource(new Gson().<List<GoodsCommentInfoBean.CommentListBean>>fromJson(second, allComments));
+        assertEquals(1, pictures(allList).getChildCount());
+
+        SimpleListView single = new SimpleListView(activity);
+        EvaluationSingleListAdapter singleAdapter = new EvaluationSingleListAdapter(activity,
+                new Gson().<List<GoodsInfoBean.CommentListBean>>fromJson(first, goodsComments));
+        single.setAdapter(singleAdapter);
+        singleAdapter.updateSource(new Gson().<List<GoodsInfoBean.CommentListBean>>fromJson(second, goodsComments));
+        assertEquals(1, pictures(single).getChildCount());
+        pictures(single).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        assertEquals(List.of("c.jpg"), shadowOf(activity).getNextStartedActivity().getSerializableExtra("list"));
+    }
+
+    private static ViewGroup pictures(SimpleListView comments) {
+        return comments.getChildAt(0).findViewById(R.id.gv_picture);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zaltezo.consumermall.home.mine.order.orderV2.OrderActivity;
 import com.zaltezo.consumerstore.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -51,5 +52,24 @@ public class ConfirmOrderJobTest extends CheckoutJobTest {
         WaitPayDetailActivity detail = follow(orders, WaitPayDetailActivity.class);
         assertTrue(shown(detail).toString(), shown(detail).contains("工作日送货"));
         assertTrue(shown(detail).toString(), shown(detail).contains(orderSn));
+    }
+
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void eachShopKeepsItsRemarkWhenItsRowIsBelowTheScreen() {
+        View cart = openCart();
+        cart.findViewById(R.id.cb_allselected).performClick();
+        cart.findViewById(R.id.action_settlement).performClick();
+        settle();
+        ConfirmOrderActivity confirm = follow(home, ConfirmOrderActivity.class);
+        View teaShop = ((RecyclerView) confirm.findViewById(R.id.mRecyclerView)).getChildAt(1);
+        ((EditText) teaShop.findViewById(R.id.et_pay_way)).setText("放门卫");
+        submit(confirm);
+
+        mineTab();
+        OrderActivity orders = openWaitPay();
+        waitPayRow(orders, "祁门红茶").performClick();
+        WaitPayDetailActivity detail = follow(orders, WaitPayDetailActivity.class);
+        assertTrue(shown(detail).toString(), shown(detail).contains("放门卫"));
     }
 }

@@ -8,6 +8,7 @@ import com.zaltezo.consumermall.home.mine.MineJobs;
 import com.zaltezo.consumermall.home.mine.favourite.goods.FavouriteGoodsListFragment;
 import com.zaltezo.consumermall.home.mine.favourite.merchant.FavouriteMerchantListFragment;
 import com.zaltezo.consumerstore.R;
+import com.zaltezo.mallserver.MallServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,21 @@ public class FavouriteJobTest extends MineJobs {
         View again = tab(follow(home, FavouriteListActivity.class), FavouriteGoodsListFragment.class);
         assertNull(withText(again, "明前西湖龙井 罐装"));
         assertNotNull(withText(again, "烟台红富士苹果 脆甜多汁"));
+    }
+
+    @Test
+    public void aFirstPageThatFailsShowsTheFailureAndItsMessage() {
+        logIn();
+        HomeActivity home = home();
+        View mine = mineTab(home);
+        server.stop();
+        menu(mine, 3);
+        FavouriteListActivity favourites = follow(home, FavouriteListActivity.class);
+        String failure = favourites.getString(R.string.status_network_failure_default);
+        assertNotNull(withText(tab(favourites, FavouriteGoodsListFragment.class), failure));
+        assertNotNull(withText(tab(favourites, FavouriteMerchantListFragment.class), failure));
+        assertEquals("网络错误！", ShadowToast.getTextOfLatestToast());
+        server = MallServer.start();
     }
 
     private static View tab(FavouriteListActivity favourites, Class<? extends Fragment> kind) {

@@ -53,6 +53,9 @@ public class OrderListJobTest extends OrderJobs {
         rowOf(found, "烟台红富士苹果 脆甜多汁");
         assertNull(row(found, "美厨破壁豆浆机"));
         assertEquals(3 + 1, found.getAdapter().getItemCount());
+        // All nine orders of 2026: more than a page, the rest come once the list is scrolled to its end.
+        search(query, "2026-0");
+        assertEquals(9 + 1, unfold(found).getAdapter().getItemCount());
     }
 
     private static void search(QueryOrderActivity query, String keywords) {
