@@ -132,8 +132,8 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
 
 
     /**
-     * Asks for the adapter's next page and appends it. On failure only a toast is shown. Neither
-     * the adapter's failure state nor the refresh layout is changed.
+     * Asks for the adapter's next page and appends it. On failure the footer shows its failure
+     * state, whose tap asks again, and a toast the message; the refresh layout is not changed.
      */
     @Override
     public void onLoadMore() {
@@ -150,6 +150,7 @@ public class NewsActivity extends GenericActivity implements OnPageRefreshListen
 
                     @Override
                     public void onFailure(ExceptionBean exceptionBean) {
+                        mAdapter.notifyLoadMoreFailure();
                         showToast(ExceptionConstant.statusCovert(NewsActivity.this, exceptionBean));
                     }
 
